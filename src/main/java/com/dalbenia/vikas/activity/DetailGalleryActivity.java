@@ -248,7 +248,7 @@ public class DetailGalleryActivity extends BaseActivity {
                             // screen, titled by display name or by file name when that is null.
                             // Any other video goes to LearningVideoActivity.
                             if (url.contains("vimeo")) {
-                                final Intent intent = new Intent(mContext, LearningVideoWebViewActivity.class);
+                                final Intent intent = new Intent(mContext, WebViewActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("URL", url);
                                 intent.putExtra("Title",fpmc.getDisplayFileName()==null?fpmc.getFileName():fpmc.getDisplayFileName());

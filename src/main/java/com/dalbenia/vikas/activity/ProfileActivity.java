@@ -487,7 +487,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * true opens NavigationActivity, targeted by notifyType when one is set; false always opens
-     * FeeDetailsTabsActivity and leaves notifyType as it is.
+     * FeeActivity and leaves notifyType as it is.
      */
     private void pageNavigation(boolean isAllMenus) {
         if (isAllMenus) {
@@ -564,7 +564,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         }
         else {
-            Intent feeDueIntent = new Intent(ProfileActivity.this, FeeDetailsTabsActivity.class);
+            Intent feeDueIntent = new Intent(ProfileActivity.this, FeeActivity.class);
             feeDueIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             feeDueIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(feeDueIntent);

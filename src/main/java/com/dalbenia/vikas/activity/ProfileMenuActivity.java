@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 /**
  * Menu screen for the signed-in student: a header with name, class and branch, plus tiles that
- * open sections. Most tiles start MainActivity with a "ToActivity" value and finish this screen,
+ * open sections. Most tiles start NavigationActivity with a "ToActivity" value and finish this screen,
  * so Back from there skips this menu.
  */
 public class ProfileMenuActivity extends AppCompatActivity implements View.OnClickListener {
@@ -343,30 +343,30 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
 
 
         } else if (vk == Diarylayout) {
-            // MainActivity reads "ToActivity" to pick the section. Values are passed exactly as
+            // NavigationActivity reads "ToActivity" to pick the section. Values are passed exactly as
             // written here, including case, for example "Transport".
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "classdiary");
             in.putExtra("FromActivity", "");
             startActivity(in);
             finish();
 
         } else if (vk == Messageslayout) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "messages");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
 
         } else if (vk == assignmentsLayout) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "assignments");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
 
         } else if (vk == Attaindancelayout) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "attendance");
             in.putExtra("FromActivity","");
             startActivity(in);
@@ -374,14 +374,14 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
 
 
         } else if (vk == Announcementslayout) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "announcements");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
 
         }else if (vk == reportCardlayout) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "reportcard");
             in.putExtra("FromActivity","");
             startActivity(in);
@@ -389,19 +389,19 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
 
         } 
         else if (vk == gallery) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "gallery");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
         } else if (vk == feedetails) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "feedetails");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
         } else if (vk == eventcalender) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "eventcalendar");
             in.putExtra("FromActivity","");
             startActivity(in);
@@ -409,7 +409,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
 
         }
         else if (vk == timetebleLayout) {
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "timetable");
             in.putExtra("FromActivity","");
             startActivity(in);
@@ -424,9 +424,9 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
             startActivity(new Intent(ProfileMenuActivity.this, ProfileTabsActivity.class));
         }
         else if (vk == transportLayout) {
-            // Unlike the other MainActivity tiles, this one does not finish, so Back returns to
+            // Unlike the other NavigationActivity tiles, this one does not finish, so Back returns to
             // this menu.
-            Intent in = new Intent(ProfileMenuActivity.this, MainActivity.class);
+            Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "Transport");
             in.putExtra("FromActivity","");
             startActivity(in);

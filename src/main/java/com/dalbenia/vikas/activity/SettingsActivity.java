@@ -178,9 +178,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             //Send Feedback
             sendFeedback(new String[]{to}, subject, body);
         } else if (view == mNotificationHelp) {
-            Intent i = new Intent(getApplicationContext(), NotificationHelpActivity.class);
-            // NotificationHelpActivity reads the page to open from the "URL" extra.
-            i.putExtra("URL", "https://kb.school-app.example/notifications/notifications/");
+            Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
+            // WebViewActivity reads the page to open from the "URL" extra.
+            i.putExtra("URL", getString(R.string.help_page_url));
             startActivity(i);
         } else if (view == mChangePassword) {
             Intent i = new Intent(this.getApplicationContext(), ChangePasswordActivity.class);

@@ -1,0 +1,67 @@
+package com.dalbenia.vikas.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.dalbenia.vikas.R;
+import com.dalbenia.vikas.activity.FilePickerActivity;
+import com.dalbenia.vikas.interfaces.OnImageCapturedInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the parent choose files: opens FilePickerActivity with the paths already chosen and hands
+ * the paths it returns (result code 100, "FilePaths") to onFileCaptured.
+ */
+public class FileUploadFragmentDialog extends DialogFragment {
+    private static final int PICK_FILES = 100;
+    private ArrayList<String> selectedPaths;
+    private boolean allowMultiple;
+    private OnImageCapturedInterface onImageCaptured;
+
+    public FileUploadFragmentDialog() {
+        this(new ArrayList<String>(), false, null);
+    }
+
+    public FileUploadFragmentDialog(ArrayList<String> selectedPaths, boolean allowMultiple, OnImageCapturedInterface onImageCaptured) {
+        this.selectedPaths = selectedPaths;
+        this.allowMultiple = allowMultiple;
+        this.onImageCaptured = onImageCaptured;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_file_upload, container, false);
+        view.findViewById(R.id.upload_choose_file).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), FilePickerActivity.class);
+                intent.putStringArrayListExtra("AlreadySelectedFilePaths", new ArrayList<>(selectedPaths));
+                intent.putExtra("ALLOW_MULTIPLE", allowMultiple);
+                startActivityForResult(intent, PICK_FILES);
+            }
+        });
+        view.findViewById(R.id.upload_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_FILES && resultCode == 100 && data != null && onImageCaptured != null) {
+            onImageCaptured.onFileCaptured(data.getStringArrayListExtra("FilePaths"));
+        }
+        dismissAllowingStateLoss();
+    }
+}
