@@ -63,10 +63,6 @@ public class EditableProfileFieldsModelClass {
         this.maxLength = maxLength;
     }
 
-    public String getTableName() {
-        return tableName;
-    }
-
     public void setTableName(String tableName) {
         this.tableName = tableName;
     }

@@ -27,10 +27,6 @@ public class FileInStorageModel implements Comparable<FileInStorageModel> {
         this.fileName = fileName;
     }
 
-    public String getExtension() {
-        return extension;
-    }
-
     public void setExtension(String extension) {
         this.extension = extension;
     }
@@ -41,10 +37,6 @@ public class FileInStorageModel implements Comparable<FileInStorageModel> {
 
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
-    }
-
-    public long getSize() {
-        return size;
     }
 
     public void setSize(long size) {

@@ -14,9 +14,6 @@ public class NotificationsModel {
     @Expose
     @SerializedName("SMSText")
     private String smsText;
-    @Expose
-    @SerializedName("NotificationType")
-    private String notificationType;
 
     public String getCreatedDate() {
         return createdDate;
@@ -24,9 +21,5 @@ public class NotificationsModel {
 
     public String getSmsText() {
         return smsText;
-    }
-
-    public String getNotificationType() {
-        return notificationType;
     }
 }

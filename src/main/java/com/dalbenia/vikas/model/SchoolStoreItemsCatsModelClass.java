@@ -1,28 +1,15 @@
 package com.dalbenia.vikas.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
  * One item category of a school-store kit, with its item counts and whether it was bought
  * (IsPurchased 1).
  */
 public class SchoolStoreItemsCatsModelClass {
 
-    @Expose
-    @SerializedName("SchoolStoreSubCategoryID")
     private int schoolStoreSubCategoryId;
-    @Expose
-    @SerializedName("SchoolStoreSubCategoryName")
     private String schoolStoreSubCategoryName;
-    @Expose
-    @SerializedName("ItemQty")
     private int itemQuantity;
-    @Expose
-    @SerializedName("ItemsCount")
     private int itemsCount;
-    @Expose
-    @SerializedName("IsPurchased")
     private int isPurchased;
 
     public int getSchoolStoreSubCategoryId() {
@@ -47,10 +34,6 @@ public class SchoolStoreItemsCatsModelClass {
 
     public void setItemQuantity(int itemQuantity) {
         this.itemQuantity = itemQuantity;
-    }
-
-    public int getItemsCount() {
-        return itemsCount;
     }
 
     public void setItemsCount(int itemsCount) {

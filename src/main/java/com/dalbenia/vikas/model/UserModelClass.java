@@ -2,60 +2,26 @@ package com.dalbenia.vikas.model;
 
 import android.widget.ImageView;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One student account as a selectable row. Built from the local profile table, or read by Gson
- * from a student row (same keys as StudentInfoModel). The selection and the row's check icon are
- * local state and transient.
+ * One student account as a selectable row, filled from the local profile table. The selection and
+ * the row's check icon are local state.
  */
 public class UserModelClass {
 
-    @Expose
-    @SerializedName("FullName")
     private String name;
-    @Expose
-    @SerializedName("ClassName")
     private String className;
-    @Expose
-    @SerializedName("Section")
     private String sectionName;
-    @Expose
-    @SerializedName("PhotoUpload")
     private String profilePicPath;
-    @Expose
-    @SerializedName("StudentEnrollmentId")
     private String studentEnrolmentId;
-    @Expose
-    @SerializedName("BranchName")
     private String branchName;
-    @Expose
-    @SerializedName("UserID")
     private String userId;
-    @Expose
-    @SerializedName("ClassID")
     private String classId;
-    @Expose
-    @SerializedName("BranchSectionID")
     private String branchSectionId;
-    @Expose
-    @SerializedName("AcademicYearID")
     private String academicYearId;
-    @Expose
-    @SerializedName("StudentEnrollmentCode")
     private String enrollmentCode;
-    @Expose
-    @SerializedName("OrganisationID")
     private String orgId;
-    @Expose
-    @SerializedName("LocationID")
     private String locId;
-    @Expose
-    @SerializedName("BranchID")
     private String branchId;
-    @Expose
-    @SerializedName("OrganisationName")
     private String organisationName;
     private String parentUserName;
     private String parentName;
