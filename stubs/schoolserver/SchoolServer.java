@@ -909,9 +909,8 @@ public class SchoolServer {
         int id = tickets.size() + 1;
         File file = null;
         if (!fileName.isEmpty()) {
-            if (ticketDir == null) ticketDir = new File("target").isDirectory()
-                    ? new File("target/schoolserver-tickets") : Files.createTempDirectory("schoolserver-tickets").toFile();
-            ticketDir.mkdirs();
+            if (ticketDir == null) ticketDir = (new File("target").isDirectory()
+                    ? Files.createTempDirectory(new File("target").toPath(), "schoolserver-tickets") : Files.createTempDirectory("schoolserver-tickets")).toFile();
             file = new File(ticketDir, id + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
             Files.write(file.toPath(), bytes);
         }
