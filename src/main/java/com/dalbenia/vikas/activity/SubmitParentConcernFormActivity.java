@@ -254,6 +254,8 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
             } else {
                 Utility.showInfoDialog(activity, "Only files with extension .doc,.pdf,.jpg,.png are allowed");
                 mAttachedFileName.setVisibility(View.GONE);
+                filePath = "";
+                fileName = "";
             }
         } catch (
                 Exception e) {

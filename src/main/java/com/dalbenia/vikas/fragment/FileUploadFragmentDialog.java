@@ -16,8 +16,9 @@ import com.dalbenia.vikas.interfaces.OnImageCapturedInterface;
 import java.util.ArrayList;
 
 /**
- * Lets the parent choose files: opens FilePickerActivity with the paths already chosen and hands
- * the paths it returns (result code 100, "FilePaths") to onFileCaptured.
+ * Lets the parent choose files: opens FilePickerActivity, from the host activity, with the paths
+ * already chosen. The host's own onActivityResult takes the result (code 100, "FilePaths"), checks
+ * the file and attaches it; onImageCaptured is kept for captures, which this dialog does not offer.
  */
 public class FileUploadFragmentDialog extends DialogFragment {
     private static final int PICK_FILES = 100;
@@ -44,7 +45,8 @@ public class FileUploadFragmentDialog extends DialogFragment {
                 Intent intent = new Intent(getActivity(), FilePickerActivity.class);
                 intent.putStringArrayListExtra("AlreadySelectedFilePaths", new ArrayList<>(selectedPaths));
                 intent.putExtra("ALLOW_MULTIPLE", allowMultiple);
-                startActivityForResult(intent, PICK_FILES);
+                requireActivity().startActivityForResult(intent, PICK_FILES);
+                dismiss();
             }
         });
         view.findViewById(R.id.upload_cancel).setOnClickListener(new View.OnClickListener() {
@@ -54,14 +56,5 @@ public class FileUploadFragmentDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_FILES && resultCode == 100 && data != null && onImageCaptured != null) {
-            onImageCaptured.onFileCaptured(data.getStringArrayListExtra("FilePaths"));
-        }
-        dismissAllowingStateLoss();
     }
 }
