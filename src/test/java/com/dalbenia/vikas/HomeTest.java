@@ -1,0 +1,285 @@
+package com.dalbenia.vikas;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalbenia.vikas.activity.*;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
+
+public class HomeTest extends AppTest {
+
+    /** Robolectric creates manifest providers only on first use; a device creates Picasso's at start. */
+    @Before
+    public void picasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Signs in as parent1 and picks the student of the row, as the user does; the home it opens. */
+    private static NavigationActivity home(int row) {
+        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
+        ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).setText("parent1");
+        ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).setText("vikas123");
+        login.findViewById(R.id.mlogin).performClick();
+        ProfileActivity profile = follow(login, ProfileActivity.class);
+        ListView list = profile.findViewById(R.id.profiles_list);
+        waitFor("students", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        shadowOf(list).performItemClick(row);
+        return follow(profile, NavigationActivity.class);
+    }
+
+    /** The options menu as the window builds it (AppCompat builds it on a frame the test clock never reaches). */
+    private static Menu optionsMenu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
+    }
+
+    private static ListView modules(Activity home) {
+        ListView list = home.findViewById(R.id.menulist);
+        waitFor("the modules", () -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** The tile (or row part) showing the text, as the user taps it. */
+    private static View tile(View root, String title) {
+        View found = find(root, title);
+        assertNotNull(title, found);
+        while (!found.hasOnClickListeners()) found = (View) found.getParent();
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String opened(Activity from) {
+        return nextStarted(from).getComponent().getClassName();
+    }
+
+    /** A fresh server from the seed, after a test changed its data or operations. */
+    private static void restartServer() throws Exception {
+        server.stop();
+        server = SchoolServer.start(8765);
+    }
+
+    private static JsonObject menu(int module, int index) {
+        return server.data().getAsJsonArray("modules").get(module).getAsJsonObject().getAsJsonArray("menus").get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void choosingAStudentShowsHeaderBadgesFavouritesAndModules() {
+        NavigationActivity home = home(0);
+        Menu menu = optionsMenu(home);
+        ListView list = modules(home);
+        String text = screenText(home);
+        assertTrue(text, text.startsWith("Aarav Sharma\nV - A\nMain Branch\nFavourites\n"));
+        ImageView photo = home.findViewById(R.id.home_user_img);
+        waitFor("the photo", () -> photo.getDrawable() != null);
+        // badge counts stored under the keys the tiles read
+        assertEquals(2, prefs().getInt("Announcement", -1));
+        assertEquals(3, prefs().getInt("Diary", -1));
+        assertEquals(2, prefs().getInt("Message", -1));
+        assertEquals(0, prefs().getInt("Event", -1));
+        // six favourites: two pages, with the dot indicator
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.pager_view)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.indicator).getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
+        String modules = String.join("|", texts(list));
+        assertTrue(modules, modules.startsWith("Academics|2|Announcements|3|Class Diary|Report Card|Time Table|Attendance|Fees and Store|"));
+        assertTrue(modules, modules.contains("Communication|2|Messages|Gallery|"));
+        assertTrue(menu.findItem(R.id.action_menu_gate_pass).isVisible());
+        assertFalse(menu.findItem(R.id.action_help).isVisible());
+        assertEquals(1, prefs().getInt("IsVisitorManagementEnabled", -1));
+    }
+
+    @Test
+    public void menusOpenTheirScreens() {
+        NavigationActivity home = home(0);
+        ListView list = modules(home);
+        tile(list, "Fee Details").performClick();
+        assertEquals(FeeActivity.class.getName(), opened(home));
+        tile(list, "School Store").performClick();
+        assertEquals(SchoolStoreHomeActivity.class.getName(), opened(home));
+        tile(home.findViewById(R.id.pager_view), "Fee Details").performClick();
+        assertEquals(FeeActivity.class.getName(), opened(home));
+        tile(list, "Time Table").performClick();
+        Intent web = nextStarted(home);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "pages/timetable.html", web.getStringExtra("URL"));
+        assertEquals("Time Table", web.getStringExtra("Title"));
+        tile(list, "Announcements").performClick();
+        Intent hub = nextStarted(home);
+        assertEquals(NavigationActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals("announcements", hub.getStringExtra("ToActivity"));
+        assertEquals("Announcements", hub.getStringExtra("MenuTitle"));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aRedirectMenuGoesThroughAChooserWhenAnAppCanOpenIt() throws Exception {
+        NavigationActivity home = home(0);
+        ListView list = modules(home);
+        tile(list, "School Website").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull("nothing opens without an app", shadowOf(home).getNextStartedActivity());
+        ShadowPackageManager pm = shadowOf(context().getPackageManager());
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        pm.addActivityIfNotPresent(chooser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(chooser, filter);
+        tile(list, "School Website").performClick();
+        Intent started = nextStarted(home);
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Intent view = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.baseUrl() + "pages/website.html", view.getDataString());
+    }
+
+    @Test
+    public void aMenuTheStudentMayNotUseShowsItsMessage() {
+        NavigationActivity home = home(1);
+        ListView list = modules(home);
+        assertEquals("[{\"MasterMobileAppMenuID\":3,\"Message\":\"The report card will be published after the exams.\"}]",
+                prefs().getString("InActiveMenus", ""));
+        tile(list, "Report Card").performClick();
+        assertTrue(dialogText(latestDialog()).contains("The report card will be published after the exams."));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void theHubOpensTheReportCard() {
+        NavigationActivity home = home(0);
+        tile(modules(home), "Report Card").performClick();
+        NavigationActivity hub = follow(home, NavigationActivity.class);
+        assertEquals("Report Card", hub.getSupportActionBar().getTitle());
+        Intent card = nextStarted(hub);
+        assertEquals(ReportCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("12", card.getStringExtra("academicyearId"));
+    }
+
+    @Test
+    public void socialIconsOpenTheStoredAddressOrSayItIsMissing() {
+        NavigationActivity home = home(0);
+        home.findViewById(R.id.home_facebook_img).performClick();
+        Intent facebook = nextStarted(home);
+        assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+        assertEquals("https://www.facebook.com/", facebook.getDataString());
+        home.findViewById(R.id.website_iv).performClick();
+        assertEquals(server.baseUrl() + "pages/website.html", nextStarted(home).getDataString());
+        home.findViewById(R.id.home_blog_img).performClick();
+        assertEquals("Blog Url not found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void webViewShowsTheMenuPageUnderItsTitle() {
+        NavigationActivity home = home(0);
+        tile(modules(home), "Time Table").performClick();
+        WebViewActivity web = follow(home, WebViewActivity.class);
+        assertEquals("Time Table", web.getSupportActionBar().getTitle());
+        assertEquals(server.baseUrl() + "pages/timetable.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void menuAddressTokensAreFilledFromTheChosenStudent() throws Exception {
+        try {
+            menu(0, 3).addProperty("WebViewURL", "@WEBURL/pages/timetable.html?o=@ORGID&b=@BRANCHID&u=@USERID&s=@STUDENTENROLLMENTID&y=@ACADEMICYEARID&c=@CLASSID");
+            NavigationActivity home = home(0);
+            tile(modules(home), "Time Table").performClick();
+            assertEquals(server.baseUrl() + "pages/timetable.html?o=5&b=11&u=201&s=5001&y=12&c=7", nextStarted(home).getStringExtra("URL"));
+        } finally {
+            restartServer();
+        }
+    }
+
+    @Test
+    public void menusComeInTheChosenLanguage() {
+        prefs().edit().putInt("ChangedLanguageId", 2).commit();
+        NavigationActivity home = home(0);
+        String modules = String.join("|", texts(modules(home)));
+        assertTrue(modules, modules.startsWith("शैक्षणिक|2|घोषणाएँ|"));
+    }
+
+    @Test
+    public void favouritesAndGatePassFollowTheServer() throws Exception {
+        try {
+            server.data().getAsJsonArray("favourites").get(0).getAsJsonObject().add("MenuIDs", new com.google.gson.JsonParser().parse("[1,3,6,7]"));
+            server.data().getAsJsonArray("branches").get(0).getAsJsonObject().addProperty("VisitorManagement", 0);
+            NavigationActivity home = home(0);
+            Menu menu = optionsMenu(home);
+            modules(home);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.favourites_part).getVisibility());
+            assertEquals(View.GONE, home.findViewById(R.id.indicator).getVisibility());
+            assertFalse(menu.findItem(R.id.action_menu_gate_pass).isVisible());
+            assertEquals(0, prefs().getInt("IsVisitorManagementEnabled", -1));
+            // no favourites: the pager part hides, the modules still load
+            server.data().getAsJsonArray("favourites").get(0).getAsJsonObject().add("MenuIDs", new com.google.gson.JsonArray());
+            NavigationActivity again = start(NavigationActivity.class);
+            modules(again);
+            assertEquals(View.GONE, again.findViewById(R.id.favourites_part).getVisibility());
+        } finally {
+            restartServer();
+        }
+    }
+
+    @Test
+    public void theChainGoesOnAfterFailedBadgesAndStopsWithoutFavourites() throws Exception {
+        try {
+            server.register("GET_StudentBadgeCounts", a -> { throw new IllegalStateException("down"); });
+            NavigationActivity home = home(0);
+            assertEquals(3, modules(home).getAdapter().getCount());
+            assertEquals(-1, prefs().getInt("Diary", -1));
+            int[] diaryWhenAsked = {-2};
+            server.register("GET_StudentBadgeCounts", a -> "{\"UnreadDairyCount\":4}");
+            server.register("Get_MobileApp_FavouriteMenuList", a -> { diaryWhenAsked[0] = prefs().getInt("Diary", -1); return "0"; });
+            NavigationActivity again = start(NavigationActivity.class);
+            waitFor("the favourites", () -> diaryWhenAsked[0] != -2);
+            assertEquals("badges are stored before favourites are asked", 4, diaryWhenAsked[0]);
+            long end = System.currentTimeMillis() + 1000;
+            waitFor("a while", () -> System.currentTimeMillis() > end);
+            assertNull(((ListView) again.findViewById(R.id.menulist)).getAdapter());
+            // favourites that fail show the alert
+            server.register("Get_MobileApp_FavouriteMenuList", a -> { throw new IllegalStateException("down"); });
+            start(NavigationActivity.class);
+            waitFor("the alert", () -> latestDialog() != null && latestDialog().isShowing()
+                    && dialogText(latestDialog()).contains("Something went wrong"));
+        } finally {
+            restartServer();
+        }
+    }
+}
