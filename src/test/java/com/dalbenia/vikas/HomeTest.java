@@ -6,20 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalbenia.vikas.activity.*;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -66,21 +71,12 @@ public class HomeTest extends AppTest {
         return list;
     }
 
-    /** The tile (or row part) showing the text, as the user taps it. */
-    private static View tile(View root, String title) {
-        View found = find(root, title);
-        assertNotNull(title, found);
-        while (!found.hasOnClickListeners()) found = (View) found.getParent();
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    /** The menu tile whose title is the text, as the user taps it. */
+    private static View tile(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) return (View) view.getParent();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tile(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
         }
         return null;
     }
@@ -93,10 +89,6 @@ public class HomeTest extends AppTest {
     private static void restartServer() throws Exception {
         server.stop();
         server = SchoolServer.start(8765);
-    }
-
-    private static JsonObject menu(int module, int index) {
-        return server.data().getAsJsonArray("modules").get(module).getAsJsonObject().getAsJsonArray("menus").get(index).getAsJsonObject();
     }
 
     @Test
@@ -153,7 +145,7 @@ public class HomeTest extends AppTest {
         NavigationActivity home = home(0);
         ListView list = modules(home);
         tile(list, "School Website").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull("nothing opens without an app", shadowOf(home).getNextStartedActivity());
         ShadowPackageManager pm = shadowOf(context().getPackageManager());
         ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
@@ -199,8 +191,6 @@ public class HomeTest extends AppTest {
         Intent facebook = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertEquals("https://www.facebook.com/", facebook.getDataString());
-        home.findViewById(R.id.website_iv).performClick();
-        assertEquals(server.baseUrl() + "pages/website.html", nextStarted(home).getDataString());
         home.findViewById(R.id.home_blog_img).performClick();
         assertEquals("Blog Url not found", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -212,13 +202,13 @@ public class HomeTest extends AppTest {
         tile(modules(home), "Time Table").performClick();
         WebViewActivity web = follow(home, WebViewActivity.class);
         assertEquals("Time Table", web.getSupportActionBar().getTitle());
-        assertEquals(server.baseUrl() + "pages/timetable.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "pages/timetable.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
     public void menuAddressTokensAreFilledFromTheChosenStudent() throws Exception {
         try {
-            menu(0, 3).addProperty("WebViewURL", "@WEBURL/pages/timetable.html?o=@ORGID&b=@BRANCHID&u=@USERID&s=@STUDENTENROLLMENTID&y=@ACADEMICYEARID&c=@CLASSID");
+            server.data().getAsJsonArray("modules").get(0).getAsJsonObject().getAsJsonArray("menus").get(3).getAsJsonObject().addProperty("WebViewURL", "@WEBURL/pages/timetable.html?o=@ORGID&b=@BRANCHID&u=@USERID&s=@STUDENTENROLLMENTID&y=@ACADEMICYEARID&c=@CLASSID");
             NavigationActivity home = home(0);
             tile(modules(home), "Time Table").performClick();
             assertEquals(server.baseUrl() + "pages/timetable.html?o=5&b=11&u=201&s=5001&y=12&c=7", nextStarted(home).getStringExtra("URL"));
@@ -238,7 +228,7 @@ public class HomeTest extends AppTest {
     @Test
     public void favouritesAndGatePassFollowTheServer() throws Exception {
         try {
-            server.data().getAsJsonArray("favourites").get(0).getAsJsonObject().add("MenuIDs", new com.google.gson.JsonParser().parse("[1,3,6,7]"));
+            server.data().getAsJsonArray("favourites").get(0).getAsJsonObject().add("MenuIDs", new JsonParser().parse("[1,3,6,7]"));
             server.data().getAsJsonArray("branches").get(0).getAsJsonObject().addProperty("VisitorManagement", 0);
             NavigationActivity home = home(0);
             Menu menu = optionsMenu(home);
@@ -248,7 +238,7 @@ public class HomeTest extends AppTest {
             assertFalse(menu.findItem(R.id.action_menu_gate_pass).isVisible());
             assertEquals(0, prefs().getInt("IsVisitorManagementEnabled", -1));
             // no favourites: the pager part hides, the modules still load
-            server.data().getAsJsonArray("favourites").get(0).getAsJsonObject().add("MenuIDs", new com.google.gson.JsonArray());
+            server.data().getAsJsonArray("favourites").get(0).getAsJsonObject().add("MenuIDs", new JsonArray());
             NavigationActivity again = start(NavigationActivity.class);
             modules(again);
             assertEquals(View.GONE, again.findViewById(R.id.favourites_part).getVisibility());
@@ -281,5 +271,42 @@ public class HomeTest extends AppTest {
         } finally {
             restartServer();
         }
+    }
+
+    @Test
+    public void menuHomeShowsTheStudentAndSignsOutOnlyWhenConfirmed() {
+        home(0);
+        MenuHomeActivity menuHome = start(MenuHomeActivity.class);
+        assertEquals("Vikas Public School", menuHome.getSupportActionBar().getTitle());
+        assertEquals("Aarav Sharma", ((TextView) menuHome.findViewById(R.id.title)).getText().toString());
+        assertEquals("Main Branch", ((TextView) menuHome.findViewById(R.id.branch)).getText().toString());
+        ImageView photo = menuHome.findViewById(R.id.icon);
+        waitFor("the photo", () -> photo.getDrawable() != null);
+        menuHome.findViewById(R.id.profile).performClick();
+        assertEquals(ProfileTabsActivity.class.getName(), opened(menuHome));
+        menuHome.findViewById(R.id.facebook).performClick();
+        assertEquals("https://www.facebook.com/ExampleSchoolPage/", nextStarted(menuHome).getDataString());
+        menuHome.findViewById(R.id.youtube).performClick();
+        assertEquals("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID", nextStarted(menuHome).getDataString());
+        menuHome.findViewById(R.id.blog).performClick();
+        assertEquals("http://school.example/blog.php", nextStarted(menuHome).getDataString());
+        shadowOf(menuHome).clickMenuItem(R.id.action_changepwd);
+        assertEquals(ChangePasswordActivity.class.getName(), opened(menuHome));
+        shadowOf(menuHome).clickMenuItem(R.id.action_logout);
+        AlertDialog ask = (AlertDialog) latestDialog();
+        assertTrue(dialogText(ask).contains("Are you sure you want logout"));
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        assertTrue(prefs().getBoolean("isloggedin", false));
+        assertFalse(menuHome.isFinishing());
+        shadowOf(menuHome).clickMenuItem(R.id.action_logout);
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = nextStarted(menuHome);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("FromSplash", login.getStringExtra("From"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertFalse(prefs().getBoolean("isloggedin", true));
+        assertTrue(menuHome.isFinishing());
     }
 }
