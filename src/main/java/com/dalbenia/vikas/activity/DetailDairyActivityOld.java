@@ -106,7 +106,7 @@ public class DetailDairyActivityOld extends AppCompatActivity {
 
 
             }else  if (id == R.id.refresh) {
-                startActivity(new Intent(DetailDairyActivityOld.this, DetailDairyActivityOld.class));
+                startActivity(new Intent(DetailDairyActivityOld.this, DetailDairyActivityOld.class).putExtras(getIntent()));
             }
             else if (id == android.R.id.home) {
                 // Up goes straight to onBackPressed, so no result code is set on this path.

@@ -151,6 +151,11 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
         protected String doInBackground(String... strings) {
             // The returned string is ignored. onPostExecute reads soapObject instead and shows the
             // alert when it is null.
+            try {
+                soapObject = SoapObjectProvider.GetSubjectChapters(context, Integer.parseInt(studentEnrollmentId), subjectGUID);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
