@@ -444,8 +444,11 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
 
                                     }
 
+                                    mEditor.commit();
                                     if (from.equalsIgnoreCase("FromSplash")) {
+                                        JSONObject main = jsonArray.getJSONObject(0);
                                         Intent intent = new Intent(AddAccountActivity.this, ProfileActivity.class);
+                                        intent.putExtra("UserId", main.optInt("UserID")).putExtra("StudentEnrollmentId", main.optInt("StudentEnrollmentId")).putExtra("MainBranchId", main.optInt("BranchID"));
                                         startActivity(intent);
                                     } else if (from.equalsIgnoreCase("FromProfile")) {
                                     }
