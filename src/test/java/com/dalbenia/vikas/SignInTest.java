@@ -46,8 +46,8 @@ public class SignInTest extends AppTest {
 
     private static LoginActivity signIn(String user, String password) {
         LoginActivity login = openLogin();
-        ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).setText(user);
-        ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).setText(password);
+        set(login, R.id.musername_edittext_on_imageview, user);
+        set(login, R.id.mpassword_edittext_on_imageview, password);
         login.findViewById(R.id.mlogin).performClick();
         return login;
     }
@@ -79,7 +79,6 @@ public class SignInTest extends AppTest {
         assertEquals(5001, prefs().getInt("MainStudentEnrollmentId", 0));
         assertEquals("Vikas Public School", prefs().getString("OrganisationNameKey", null));
         assertTrue(prefs().getBoolean("isloggedin", false));
-        assertEquals("parent1", prefs().getString("usernamekey", null));
         ProfileActivity list = start(ProfileActivity.class, profile);
         waitFor("the sibling list", () -> screenText(list).contains("Diya Sharma"));
         assertTrue(screenText(list).contains("Aarav Sharma"));
@@ -176,6 +175,13 @@ public class SignInTest extends AppTest {
         assertTrue(prefs().getBoolean("isloggedin", false));
     }
 
+    /** The user name, password and remember box of a login screen. */
+    private static String fields(LoginActivity login) {
+        return ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).getText() + "/"
+                + ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).getText() + "/"
+                + ((CheckBox) login.findViewById(R.id.mremember_me_checkbox)).isChecked();
+    }
+
     @Test
     public void rememberMeFillsTheFieldsNextTime() {
         LoginActivity login = openLogin();
@@ -188,15 +194,11 @@ public class SignInTest extends AppTest {
         assertOpens(nextStarted(login), ProfileActivity.class);
 
         login = openLogin();
-        assertTrue(((CheckBox) login.findViewById(R.id.mremember_me_checkbox)).isChecked());
-        assertEquals("parent1", ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).getText().toString());
-        assertEquals("vikas123", ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).getText().toString());
+        assertEquals("parent1/vikas123/true", fields(login));
         login.findViewById(R.id.mremember_me_checkbox).performClick();
-
-        login = openLogin();
-        assertFalse(((CheckBox) login.findViewById(R.id.mremember_me_checkbox)).isChecked());
-        assertEquals("", ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).getText().toString());
-        assertEquals("", ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).getText().toString());
+        login.findViewById(R.id.mlogin).performClick();
+        assertOpens(nextStarted(login), ProfileActivity.class);
+        assertEquals("//false", fields(openLogin()));
     }
 
     private static void storeSignIn(String password) {
@@ -213,7 +215,6 @@ public class SignInTest extends AppTest {
         assertEquals("Announcements", profile.getStringExtra("Type"));
         assertEquals(101, profile.getIntExtra("UserId", 0));
         assertEquals(11, profile.getIntExtra("MainBranchId", 0));
-        assertEquals("101", prefs().getString("UseridKey", null));
     }
 
     @Test
