@@ -25,9 +25,7 @@ import com.dalbenia.vikas.activity.WebViewActivity;
 import com.dalbenia.vikas.db.MyClassBoardDB;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,11 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AccountTest extends AppTest {
-
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     private static AddAccountActivity add(String from, String user, String password) {
         return add(start(AddAccountActivity.class, new Intent(context(), AddAccountActivity.class).putExtra("From", from)), user, password);

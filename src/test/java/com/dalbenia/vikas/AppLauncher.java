@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.dalbenia.vikas.activity.SplashActivity;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ public class AppLauncher {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String username = System.getProperty("username"), password = System.getProperty("password");
         boolean typed = false;

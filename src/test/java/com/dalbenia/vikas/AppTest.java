@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,9 +43,10 @@ public abstract class AppTest {
         server = SchoolServer.start(8765);
     }
 
-    /** The permissions the app asks for, granted as the user would. */
+    /** The permissions the app asks for, granted as the user would; Picasso's provider, created at start on a device. */
     @Before
-    public void grantPermissions() {
+    public void setUpHost() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -25,11 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalbenia.vikas.activity.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 
 public class HomeTest extends AppTest {
-
-    /** Robolectric creates manifest providers only on first use; a device creates Picasso's at start. */
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** Signs in as parent1 and picks the student of the row, as the user does; the home it opens. */
     private static NavigationActivity home(int row) {

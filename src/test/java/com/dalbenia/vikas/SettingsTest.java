@@ -12,19 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbenia.vikas.activity.*;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public class SettingsTest extends AppTest {
-
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** Signs in as parent1 and picks the first student, so the prefs hold what the screens read. */
     private static void signInAndChoose() {

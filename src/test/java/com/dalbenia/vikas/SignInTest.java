@@ -25,20 +25,11 @@ import com.dalbenia.vikas.activity.ParentDetailsSelectionForLoginActivity;
 import com.dalbenia.vikas.activity.ProfileActivity;
 import com.dalbenia.vikas.activity.ProfileMenuActivity;
 import com.dalbenia.vikas.activity.SplashActivity;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTest {
-
-    /** A device creates Picasso's provider at start; Robolectric only on first use. */
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     private static LoginActivity openLogin() {
         return start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
