@@ -352,7 +352,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void navigateToNotificationTypeScreen(StudentInfoModel studentInfoModel) {
         mEditor.putString("Name", studentInfoModel.getFullName());
-        mEditor.putString("LocIdKey", String.valueOf(studentInfoModel.getLocationID()));
+        mEditor.putString("LocationIDKey", String.valueOf(studentInfoModel.getLocationID()));
         mEditor.putString("OrganisationNameKey", studentInfoModel.getOrganisationName());
         mEditor.putString("orgnizationIdKey", String.valueOf(studentInfoModel.getOrganisationID()));
         mEditor.putString("branchnameKey", studentInfoModel.getBranchName());
@@ -365,6 +365,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         mEditor.putString("ProfilePicPath", studentInfoModel.getPhotoUpload());
         mEditor.putString("AcademicyearIdKey", String.valueOf(studentInfoModel.getAcademicYearID()));
         mEditor.putString("ClassidKey", String.valueOf(studentInfoModel.getClassID()));
+        mEditor.putInt("AcademicYearId", studentInfoModel.getAcademicYearID());
+        mEditor.putInt("AcademicClassId", studentInfoModel.getClassID());
         mEditor.putString("BranchSectionIDKey", String.valueOf(studentInfoModel.getBranchSectionID()));
         mEditor.putString("studentEnrollmentIdKey", String.valueOf(studentInfoModel.getStudentEnrollmentId()));
         mEditor.putString("UseridKey", String.valueOf(studentInfoModel.getUserID()));
@@ -386,9 +388,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         mEditor.putBoolean("IsAllMenusKey", studentInfoModel.getFeeDue());
         mEditor.putString("OrgGUID", studentInfoModel.getOrganisationGUID());
         mEditor.putString("FacebookURL", studentInfoModel.getFacebookURL());
-        mEditor.putString("LikedInURL", studentInfoModel.getLinkedInURL());
+        mEditor.putString("LinkedInURL", studentInfoModel.getLinkedInURL());
         mEditor.putString("InstagramURL", studentInfoModel.getInstagramURL());
-        mEditor.putString("tumblrUrl", studentInfoModel.getTumblrUrl());
+        mEditor.putString("TumblerURL", studentInfoModel.getTumblrUrl());
         mEditor.putString("TwitterURL", studentInfoModel.getTwitterURL());
         mEditor.putString("YouTubeURL", studentInfoModel.getYouTubeURL());
         mEditor.putString("BranchWebsiteUrl", studentInfoModel.getBranchWebsiteURL());

@@ -1,0 +1,232 @@
+package com.dalbenia.vikas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dalbenia.vikas.activity.AddAccountActivity;
+import com.dalbenia.vikas.activity.AddSiblingsActivity;
+import com.dalbenia.vikas.activity.ChangeLanguageActivity;
+import com.dalbenia.vikas.activity.FeeActivity;
+import com.dalbenia.vikas.activity.LoginActivity;
+import com.dalbenia.vikas.activity.NavigationActivity;
+import com.dalbenia.vikas.activity.NotificationsActivity;
+import com.dalbenia.vikas.activity.ProfileActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StudentsTest extends AppTest {
+
+    /** A device creates Picasso's provider at start; Robolectric only on first use. */
+    @Before
+    public void picasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Signs in through LoginActivity and opens the sibling list with the intent it starts (plus a launch's Type). */
+    static ActivityController<ProfileActivity> signIn(String user, String password, String type) {
+        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
+        ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).setText(user);
+        ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).setText(password);
+        login.findViewById(R.id.mlogin).performClick();
+        Intent intent = nextStarted(login);
+        assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
+        if (type != null) intent.putExtra("Type", type);
+        ActivityController<ProfileActivity> list = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        waitFor("the sibling list and languages", () -> rows(list.get()).getChildCount() > 0 && !latestDialog().isShowing());
+        return list;
+    }
+
+    static ListView rows(Activity list) {
+        return list.findViewById(R.id.profiles_list);
+    }
+
+    static void pick(Activity list, int row) {
+        rows(list).performItemClick(rows(list).getChildAt(row), row, 0);
+    }
+
+    static Dialog dialogWith(String text) {
+        waitFor(text, () -> latestDialog() != null && latestDialog().isShowing() && dialogText(latestDialog()).contains(text));
+        return latestDialog();
+    }
+
+    static void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void setSiblings(String main, String ids) {
+        server.data().getAsJsonObject("siblings").add(main, new JsonParser().parse(ids));
+    }
+
+    private static JsonObject account(int index) {
+        return server.data().getAsJsonArray("accounts").get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void theSiblingListShowsEachStudentWithPhotoAndOffersTheLanguages() throws Exception {
+        List<String> photos = new CopyOnWriteArrayList<>();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Picasso.setSingletonInstance(new Picasso.Builder(context()).addRequestHandler(new RequestHandler() {
+            public boolean canHandleRequest(Request data) {
+                photos.add(String.valueOf(data.uri));
+                return false;
+            }
+
+            public Result load(Request request, int networkPolicy) {
+                return null;
+            }
+        }).build());
+        ProfileActivity list = signIn("parent1", "vikas123", null).get();
+        String text = screenText(list);
+        assertTrue(text, text.contains("Aarav Sharma\nV >> A\nMain Branch") && text.contains("Diya Sharma\nII >> B\nMain Branch"));
+        // The main student cannot be removed; a sibling can.
+        assertEquals(View.GONE, rows(list).getChildAt(0).findViewById(R.id.delete).getVisibility());
+        assertEquals(View.VISIBLE, rows(list).getChildAt(1).findViewById(R.id.delete).getVisibility());
+        waitFor("the photos", () -> photos.size() >= 2);
+        assertTrue(photos.toString(), photos.contains(server.baseUrl() + "files/s5001.jpg")
+                && photos.contains(context().getString(R.string.vikas_dps) + "files/NoPicture.png"));
+        assertTrue(shadowOf(list).getOptionsMenu().findItem(R.id.action_change_language).isVisible());
+    }
+
+    @Test
+    public void choosingAStudentStoresItsValuesAndMenusThenOpensTheHome() {
+        JsonObject branch = server.data().getAsJsonArray("branches").get(0).getAsJsonObject();
+        branch.addProperty("LinkedInURL", "https://www.linkedin.com/school/vikas");
+        branch.addProperty("TumblrUrl", "https://vikas.tumblr.com/");
+        ProfileActivity list = signIn("parent1", "vikas123", null).get();
+        pick(list, 1);
+        Intent home = nextStarted(list);
+        assertEquals(NavigationActivity.class.getName(), home.getComponent().getClassName());
+        assertNull(home.getStringExtra("ToActivity"));
+        assertEquals("Diya Sharma", prefs().getString("Name", null));
+        assertEquals("5002", prefs().getString("studentEnrollmentIdKey", null));
+        assertEquals("202", prefs().getString("UseridKey", null));
+        assertEquals("https://www.linkedin.com/school/vikas", prefs().getString("LinkedInURL", null));
+        assertEquals("https://vikas.tumblr.com/", prefs().getString("TumblerURL", null));
+        assertEquals("1", prefs().getString("LocationIDKey", null));
+        assertEquals(12, prefs().getInt("AcademicYearId", 0));
+        assertEquals(4, prefs().getInt("AcademicClassId", 0));
+        assertEquals("12", prefs().getString("AcademicyearIdKey", null));
+        assertEquals("4", prefs().getString("ClassidKey", null));
+        assertTrue(prefs().getString("InActiveMenus", "").contains("The report card will be published after the exams."));
+    }
+
+    @Test
+    public void aFeeOnlyStudentGoesToFeesAStudentOnHoldShowsTheMessageAndOneLanguageHidesTheItem() {
+        account(1).addProperty("ischangepwd", 0);
+        try {
+            ProfileActivity list = signIn("parent2", "change123", null).get();
+            assertFalse(shadowOf(list).getOptionsMenu().findItem(R.id.action_change_language).isVisible());
+            pick(list, 1);
+            Dialog onHold = dialogWith("This account is on hold. Please contact the school office.");
+            press(onHold, DialogInterface.BUTTON_POSITIVE);
+            assertFalse(onHold.isShowing());
+            assertNull(shadowOf(list).getNextStartedActivity());
+            pick(list, 0);
+            assertEquals(FeeActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+            assertFalse(prefs().getBoolean("IsAllMenusKey", true));
+        } finally {
+            account(1).addProperty("ischangepwd", 1);
+        }
+    }
+
+    @Test
+    public void aLaunchNotificationTypeLeadsOnceToItsScreen() {
+        ProfileActivity list = signIn("parent1", "vikas123", "Attendance").get();
+        Intent target = nextStarted(list);
+        assertEquals(NotificationsActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(1, target.getIntExtra("attendance", 0));
+        assertEquals("Aarav Sharma", prefs().getString("Name", null));
+        pick(list, 1);
+        Intent next = nextStarted(list);
+        assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra("ToActivity"));
+    }
+
+    @Test
+    public void removingASiblingAsksShowsTheServersMessageAndReloadsTheList() {
+        try {
+            ProfileActivity list = signIn("parent1", "vikas123", null).get();
+            rows(list).getChildAt(1).findViewById(R.id.delete).performClick();
+            Dialog ask = dialogWith("Are you sure, you want to delete sibling : Diya Sharma");
+            press(ask, DialogInterface.BUTTON_NEGATIVE);
+            assertEquals("[5002]", server.data().getAsJsonObject("siblings").get("5001").toString());
+            rows(list).getChildAt(1).findViewById(R.id.delete).performClick();
+            press(dialogWith("Are you sure, you want to delete sibling : Diya Sharma"), DialogInterface.BUTTON_POSITIVE);
+            press(dialogWith("Sibling removed successfully."), DialogInterface.BUTTON_POSITIVE);
+            waitFor("the reloaded list", () -> !screenText(list).contains("Diya Sharma"));
+            assertTrue(screenText(list).contains("Aarav Sharma"));
+            assertEquals(1, rows(list).getChildCount());
+        } finally {
+            setSiblings("5001", "[5002]");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void anAddedSiblingIsListedAndTheChosenLanguageIsTheHomesLanguage() {
+        try {
+            ActivityController<ProfileActivity> list = signIn("parent1", "vikas123", null);
+            shadowOf(list.get()).clickMenuItem(R.id.add_siblings);
+            Intent addIntent = nextStarted(list.get());
+            ActivityController<AddSiblingsActivity> add = Robolectric.buildActivity(AddSiblingsActivity.class, addIntent).setup();
+            add.get().findViewById(R.id.addAccountBtn).performClick();
+            AddAccountActivity account = follow(add.get(), AddAccountActivity.class);
+            ((EditText) account.findViewById(R.id.usernameET)).setText("parent3");
+            ((EditText) account.findViewById(R.id.passwordET)).setText("otp12345");
+            account.findViewById(R.id.loginButton).performClick();
+            waitFor("the account stored", account::isFinishing);
+            add.pause().resume();
+            ListView toAdd = add.get().findViewById(R.id.siblingsToAddList);
+            waitFor("the stored students", () -> screenText(add.get()).contains("Rohan Iyer"));
+            toAdd.getChildAt(0).findViewById(R.id.cv).performClick();
+            add.get().findViewById(R.id.addSiblingBtn).performClick();
+            press(dialogWith("Sibling added successfully."), DialogInterface.BUTTON_POSITIVE);
+            assertTrue(add.get().isFinishing());
+            list.pause().resume();
+            waitFor("the new sibling", () -> screenText(list.get()).contains("Rohan Iyer\nVI >> A"));
+
+            shadowOf(list.get()).clickMenuItem(R.id.action_change_language);
+            ChangeLanguageActivity language = follow(list.get(), ChangeLanguageActivity.class);
+            ListView languages = language.findViewById(R.id.accountList);
+            waitFor("the languages", () -> screenText(language).contains("Hindi"));
+            languages.performItemClick(languages.getChildAt(1), 1, 0);
+            assertEquals(2, prefs().getInt("ChangedLanguageId", 0));
+            pick(list.get(), 0);
+            NavigationActivity home = follow(list.get(), NavigationActivity.class);
+            waitFor("the menus in Hindi", () -> screenText(home).contains("घोषणाएँ"));
+        } finally {
+            setSiblings("5001", "[5002]");
+        }
+    }
+}
