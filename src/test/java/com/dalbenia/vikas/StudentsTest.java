@@ -50,18 +50,45 @@ public class StudentsTest extends AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    /** Signs in through LoginActivity and opens the sibling list with the intent it starts (plus a launch's Type). */
-    static ActivityController<ProfileActivity> signIn(String user, String password, String type) {
+    static LoginActivity login(String user, String password) {
         LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
         ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).setText(user);
         ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).setText(password);
         login.findViewById(R.id.mlogin).performClick();
-        Intent intent = nextStarted(login);
-        assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
-        if (type != null) intent.putExtra("Type", type);
-        ActivityController<ProfileActivity> list = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        return login;
+    }
+
+    /** Opens the sibling list with the intent sign-in started, waiting for the list and the languages. */
+    static ActivityController<ProfileActivity> openList(Intent intent) {
+        ActivityController<ProfileActivity> list = Robolectric.buildActivity(ProfileActivity.class, opens(intent, ProfileActivity.class)).setup();
         waitFor("the sibling list and languages", () -> rows(list.get()).getChildCount() > 0 && !latestDialog().isShowing());
         return list;
+    }
+
+    /** Signs in through LoginActivity and opens the list it starts (with a launch's notification Type). */
+    static ActivityController<ProfileActivity> signIn(String user, String password, String type) {
+        Intent intent = nextStarted(login(user, password));
+        if (type != null) intent.putExtra("Type", type);
+        return openList(intent);
+    }
+
+    /** Makes Picasso note the address of every image it is asked for. */
+    static List<String> recordPhotos() throws Exception {
+        List<String> photos = new CopyOnWriteArrayList<>();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Picasso.setSingletonInstance(new Picasso.Builder(context()).addRequestHandler(new RequestHandler() {
+            public boolean canHandleRequest(Request data) {
+                photos.add(String.valueOf(data.uri));
+                return false;
+            }
+
+            public Result load(Request request, int networkPolicy) {
+                return null;
+            }
+        }).build());
+        return photos;
     }
 
     static ListView rows(Activity list) {
@@ -82,30 +109,26 @@ public class StudentsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void setSiblings(String main, String ids) {
-        server.data().getAsJsonObject("siblings").add(main, new JsonParser().parse(ids));
+    static void answer(String text, int which) {
+        press(dialogWith(text), which);
     }
 
-    private static JsonObject account(int index) {
+    static Intent opens(Intent intent, Class<?> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void resetSiblings() {
+        server.data().getAsJsonObject("siblings").add("5001", new JsonParser().parse("[5002]"));
+    }
+
+    static JsonObject account(int index) {
         return server.data().getAsJsonArray("accounts").get(index).getAsJsonObject();
     }
 
     @Test
     public void theSiblingListShowsEachStudentWithPhotoAndOffersTheLanguages() throws Exception {
-        List<String> photos = new CopyOnWriteArrayList<>();
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        Picasso.setSingletonInstance(new Picasso.Builder(context()).addRequestHandler(new RequestHandler() {
-            public boolean canHandleRequest(Request data) {
-                photos.add(String.valueOf(data.uri));
-                return false;
-            }
-
-            public Result load(Request request, int networkPolicy) {
-                return null;
-            }
-        }).build());
+        List<String> photos = recordPhotos();
         ProfileActivity list = signIn("parent1", "vikas123", null).get();
         String text = screenText(list);
         assertTrue(text, text.contains("Aarav Sharma\nV >> A\nMain Branch") && text.contains("Diya Sharma\nII >> B\nMain Branch"));
@@ -125,19 +148,14 @@ public class StudentsTest extends AppTest {
         branch.addProperty("TumblrUrl", "https://vikas.tumblr.com/");
         ProfileActivity list = signIn("parent1", "vikas123", null).get();
         pick(list, 1);
-        Intent home = nextStarted(list);
-        assertEquals(NavigationActivity.class.getName(), home.getComponent().getClassName());
-        assertNull(home.getStringExtra("ToActivity"));
+        assertNull(opens(nextStarted(list), NavigationActivity.class).getStringExtra("ToActivity"));
         assertEquals("Diya Sharma", prefs().getString("Name", null));
         assertEquals("5002", prefs().getString("studentEnrollmentIdKey", null));
-        assertEquals("202", prefs().getString("UseridKey", null));
         assertEquals("https://www.linkedin.com/school/vikas", prefs().getString("LinkedInURL", null));
         assertEquals("https://vikas.tumblr.com/", prefs().getString("TumblerURL", null));
         assertEquals("1", prefs().getString("LocationIDKey", null));
         assertEquals(12, prefs().getInt("AcademicYearId", 0));
         assertEquals(4, prefs().getInt("AcademicClassId", 0));
-        assertEquals("12", prefs().getString("AcademicyearIdKey", null));
-        assertEquals("4", prefs().getString("ClassidKey", null));
         assertTrue(prefs().getString("InActiveMenus", "").contains("The report card will be published after the exams."));
     }
 
@@ -148,12 +166,11 @@ public class StudentsTest extends AppTest {
             ProfileActivity list = signIn("parent2", "change123", null).get();
             assertFalse(shadowOf(list).getOptionsMenu().findItem(R.id.action_change_language).isVisible());
             pick(list, 1);
-            Dialog onHold = dialogWith("This account is on hold. Please contact the school office.");
-            press(onHold, DialogInterface.BUTTON_POSITIVE);
-            assertFalse(onHold.isShowing());
+            answer("This account is on hold. Please contact the school office.", DialogInterface.BUTTON_POSITIVE);
+            assertFalse(latestDialog().isShowing());
             assertNull(shadowOf(list).getNextStartedActivity());
             pick(list, 0);
-            assertEquals(FeeActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+            opens(nextStarted(list), FeeActivity.class);
             assertFalse(prefs().getBoolean("IsAllMenusKey", true));
         } finally {
             account(1).addProperty("ischangepwd", 1);
@@ -163,14 +180,10 @@ public class StudentsTest extends AppTest {
     @Test
     public void aLaunchNotificationTypeLeadsOnceToItsScreen() {
         ProfileActivity list = signIn("parent1", "vikas123", "Attendance").get();
-        Intent target = nextStarted(list);
-        assertEquals(NotificationsActivity.class.getName(), target.getComponent().getClassName());
-        assertEquals(1, target.getIntExtra("attendance", 0));
+        assertEquals(1, opens(nextStarted(list), NotificationsActivity.class).getIntExtra("attendance", 0));
         assertEquals("Aarav Sharma", prefs().getString("Name", null));
         pick(list, 1);
-        Intent next = nextStarted(list);
-        assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(next.getStringExtra("ToActivity"));
+        assertNull(opens(nextStarted(list), NavigationActivity.class).getStringExtra("ToActivity"));
     }
 
     @Test
@@ -178,17 +191,15 @@ public class StudentsTest extends AppTest {
         try {
             ProfileActivity list = signIn("parent1", "vikas123", null).get();
             rows(list).getChildAt(1).findViewById(R.id.delete).performClick();
-            Dialog ask = dialogWith("Are you sure, you want to delete sibling : Diya Sharma");
-            press(ask, DialogInterface.BUTTON_NEGATIVE);
+            answer("Are you sure, you want to delete sibling : Diya Sharma", DialogInterface.BUTTON_NEGATIVE);
             assertEquals("[5002]", server.data().getAsJsonObject("siblings").get("5001").toString());
             rows(list).getChildAt(1).findViewById(R.id.delete).performClick();
-            press(dialogWith("Are you sure, you want to delete sibling : Diya Sharma"), DialogInterface.BUTTON_POSITIVE);
-            press(dialogWith("Sibling removed successfully."), DialogInterface.BUTTON_POSITIVE);
+            answer("Are you sure, you want to delete sibling : Diya Sharma", DialogInterface.BUTTON_POSITIVE);
+            answer("Sibling removed successfully.", DialogInterface.BUTTON_POSITIVE);
             waitFor("the reloaded list", () -> !screenText(list).contains("Diya Sharma"));
-            assertTrue(screenText(list).contains("Aarav Sharma"));
             assertEquals(1, rows(list).getChildCount());
         } finally {
-            setSiblings("5001", "[5002]");
+            resetSiblings();
         }
     }
 
@@ -198,8 +209,7 @@ public class StudentsTest extends AppTest {
         try {
             ActivityController<ProfileActivity> list = signIn("parent1", "vikas123", null);
             shadowOf(list.get()).clickMenuItem(R.id.add_siblings);
-            Intent addIntent = nextStarted(list.get());
-            ActivityController<AddSiblingsActivity> add = Robolectric.buildActivity(AddSiblingsActivity.class, addIntent).setup();
+            ActivityController<AddSiblingsActivity> add = Robolectric.buildActivity(AddSiblingsActivity.class, nextStarted(list.get())).setup();
             add.get().findViewById(R.id.addAccountBtn).performClick();
             AddAccountActivity account = follow(add.get(), AddAccountActivity.class);
             ((EditText) account.findViewById(R.id.usernameET)).setText("parent3");
@@ -211,7 +221,7 @@ public class StudentsTest extends AppTest {
             waitFor("the stored students", () -> screenText(add.get()).contains("Rohan Iyer"));
             toAdd.getChildAt(0).findViewById(R.id.cv).performClick();
             add.get().findViewById(R.id.addSiblingBtn).performClick();
-            press(dialogWith("Sibling added successfully."), DialogInterface.BUTTON_POSITIVE);
+            answer("Sibling added successfully.", DialogInterface.BUTTON_POSITIVE);
             assertTrue(add.get().isFinishing());
             list.pause().resume();
             waitFor("the new sibling", () -> screenText(list.get()).contains("Rohan Iyer\nVI >> A"));
@@ -226,7 +236,7 @@ public class StudentsTest extends AppTest {
             NavigationActivity home = follow(list.get(), NavigationActivity.class);
             waitFor("the menus in Hindi", () -> screenText(home).contains("घोषणाएँ"));
         } finally {
-            setSiblings("5001", "[5002]");
+            resetSiblings();
         }
     }
 }

@@ -139,6 +139,10 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 		mEditFather.setOnClickListener(this);
 		mEditMother.setOnClickListener(this);
 		mEditAddress.setOnClickListener(this);
+		editFatherPhoneImg.setOnClickListener(this);
+		editFatherEmailImg.setOnClickListener(this);
+		editMotherPhoneImg.setOnClickListener(this);
+		editMotherEmailImg.setOnClickListener(this);
 
 		txtAddress.setTypeface(fontMuseo);
 		txtAddressText.setTypeface(fontMuseo);
