@@ -33,9 +33,7 @@ import com.dalbenia.vikas.activity.SettingsActivity;
 import com.dalbenia.vikas.activity.StudentQRAndBarCodeActivity;
 import com.dalbenia.vikas.db.MyClassBoardDB;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,11 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class ProfileTest extends AppTest {
-
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** Stores the account's students on the device as Add Account does, signs in and chooses the student at row. */
     private static void choose(String user, String password, int row) {

@@ -28,11 +28,9 @@ import com.dalbenia.vikas.activity.ProfileActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,12 +41,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StudentsTest extends AppTest {
-
-    /** A device creates Picasso's provider at start; Robolectric only on first use. */
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     static LoginActivity login(String user, String password) {
         LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
