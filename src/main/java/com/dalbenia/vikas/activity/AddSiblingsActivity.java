@@ -74,13 +74,13 @@ public class AddSiblingsActivity extends AppCompatActivity implements SelectSibl
             Toast.makeText(getApplicationContext(), "Select a student to add", Toast.LENGTH_SHORT).show();
         } else {
             final int siblingStudentEnrollmentId = selectedStudentEnrollmentId;
-            new AccountSoapTask(this, "Add_Student_SiblingAccountResult") {
+            new SoapTask(this, "Add_Student_SiblingAccountResult") {
                 SoapObject call() throws Exception {
                     return SoapObjectProvider.AddStudentSiblingAccount(getApplicationContext(), mainStudentEnrollmentId, siblingStudentEnrollmentId);
                 }
 
                 void done(String result) {
-                    AccountSoapTask.showMessage(AddSiblingsActivity.this, result, true);
+                    SoapTask.showMessage(AddSiblingsActivity.this, result, true);
                 }
             }.start();
         }

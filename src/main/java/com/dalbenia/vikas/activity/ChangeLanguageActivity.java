@@ -32,7 +32,7 @@ public class ChangeLanguageActivity extends AppCompatActivity {
         mList = (ListView) findViewById(R.id.accountList);
         final int orgId = mSharedPref.getInt("MainOrganisationId", 0);
         final int studentEnrollmentId = mSharedPref.getInt("MainStudentEnrollmentId", 0);
-        new AccountSoapTask(this, "Get_LanguagesResult") {
+        new SoapTask(this, "Get_LanguagesResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.GetLanguagesToChange(getApplicationContext(), orgId, studentEnrollmentId);
             }

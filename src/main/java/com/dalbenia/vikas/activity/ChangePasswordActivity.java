@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             Toast.makeText(getApplicationContext(), "New Password and Confirm Password do not match", Toast.LENGTH_SHORT).show();
         } else {
             final int userId = Integer.parseInt(mSharedPref.getString("UseridKey", "0"));
-            new AccountSoapTask(this, "Change_PasswordResult") {
+            new SoapTask(this, "Change_PasswordResult") {
                 SoapObject call() throws Exception {
                     return SoapObjectProvider.ChangePassword(getApplicationContext(), userId, oldPassword, newPassword);
                 }
@@ -59,7 +59,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         finish();
                     } else {
-                        AccountSoapTask.showMessage(ChangePasswordActivity.this, message, false);
+                        SoapTask.showMessage(ChangePasswordActivity.this, message, false);
                     }
                 }
             }.start();

@@ -43,7 +43,7 @@ public class EditProfileDetailsActivity extends AppCompatActivity implements Vie
         userId = Integer.parseInt(sharedPref.getString("UseridKey", "0"));
         final int orgId = Integer.parseInt(sharedPref.getString("orgnizationIdKey", "0"));
         findViewById(R.id.editSaveBtn).setOnClickListener(this);
-        new AccountSoapTask(this, "Get_StudentEditSettingsResult") {
+        new SoapTask(this, "Get_StudentEditSettingsResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.GetStudentEditSettings(getApplicationContext(), studentEnrollmentId, orgId);
             }
@@ -110,7 +110,7 @@ public class EditProfileDetailsActivity extends AppCompatActivity implements Vie
             Toast.makeText(getApplicationContext(), "Nothing changed", Toast.LENGTH_SHORT).show();
             return;
         }
-        new AccountSoapTask(this, "Save_StudentEditProfileResult") {
+        new SoapTask(this, "Save_StudentEditProfileResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.SaveStudentEditProfile(getApplicationContext(), studentEnrollmentId, userId, columns.toString());
             }
@@ -122,7 +122,7 @@ public class EditProfileDetailsActivity extends AppCompatActivity implements Vie
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     finish();
                 } else {
-                    AccountSoapTask.showMessage(EditProfileDetailsActivity.this, message, false);
+                    SoapTask.showMessage(EditProfileDetailsActivity.this, message, false);
                 }
             }
         }.start();

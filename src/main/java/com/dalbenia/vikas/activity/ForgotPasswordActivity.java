@@ -33,14 +33,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             Toast.makeText(getApplicationContext(), "Enter Username", Toast.LENGTH_SHORT).show();
             return;
         }
-        new AccountSoapTask(this, "Forgot_PasswordResult") {
+        new SoapTask(this, "Forgot_PasswordResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.ForgotPassword(getApplicationContext(), username);
             }
 
             void done(String result) throws Exception {
                 JSONObject json = new JSONObject(result);
-                AccountSoapTask.showMessage(ForgotPasswordActivity.this, json.getString("Message"), json.getInt("Status") == 1);
+                SoapTask.showMessage(ForgotPasswordActivity.this, json.getString("Message"), json.getInt("Status") == 1);
             }
         }.start();
     }

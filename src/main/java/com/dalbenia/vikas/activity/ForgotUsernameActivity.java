@@ -33,14 +33,14 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
             Toast.makeText(getApplicationContext(), "Enter Mobile Number or E-mail", Toast.LENGTH_SHORT).show();
             return;
         }
-        new AccountSoapTask(this, "Forgot_UsernameResult") {
+        new SoapTask(this, "Forgot_UsernameResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.ForgotUsername(getApplicationContext(), mobileOrEmail);
             }
 
             void done(String result) throws Exception {
                 JSONObject json = new JSONObject(result);
-                AccountSoapTask.showMessage(ForgotUsernameActivity.this, json.getString("Message"), json.getInt("Status") == 1);
+                SoapTask.showMessage(ForgotUsernameActivity.this, json.getString("Message"), json.getInt("Status") == 1);
             }
         }.start();
     }

@@ -26,7 +26,7 @@ public class NotificationsActivity extends AppCompatActivity {
         final int attendance = getIntent().getIntExtra("attendance", 0);
         setTitle(attendance == 1 ? "Attendance Notifications" : "Notifications");
         final int studentEnrollmentId = Integer.parseInt(getSharedPreferences("", MODE_PRIVATE).getString("studentEnrollmentIdKey", "0"));
-        new AccountSoapTask(this, "Get_StudentNotificationsResult") {
+        new SoapTask(this, "Get_StudentNotificationsResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.GetNotifications(getApplicationContext(), studentEnrollmentId, attendance);
             }

@@ -72,14 +72,14 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
                 return;
             }
             final String sendTo = (String) checked.getTag();
-            new AccountSoapTask(this, "Send_LoginOTPResult") {
+            new SoapTask(this, "Send_LoginOTPResult") {
                 SoapObject call() throws Exception {
                     return SoapObjectProvider.SendLoginOTP(getApplicationContext(), userId, sendTo);
                 }
 
                 void done(String result) throws Exception {
                     JSONObject json = new JSONObject(result);
-                    AccountSoapTask.showMessage(ParentDetailsSelectionForLoginActivity.this, json.getString("Message"), false);
+                    SoapTask.showMessage(ParentDetailsSelectionForLoginActivity.this, json.getString("Message"), false);
                 }
             }.start();
         } else {
@@ -88,7 +88,7 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
                 Toast.makeText(getApplicationContext(), "Enter the code", Toast.LENGTH_SHORT).show();
                 return;
             }
-            new AccountSoapTask(this, "Verify_LoginOTPResult") {
+            new SoapTask(this, "Verify_LoginOTPResult") {
                 SoapObject call() throws Exception {
                     return SoapObjectProvider.VerifyLoginOTP(getApplicationContext(), userId, otp);
                 }
@@ -98,7 +98,7 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
                     if (json.getInt("Status") == 1) {
                         movedToNextScreen();
                     } else {
-                        AccountSoapTask.showMessage(ParentDetailsSelectionForLoginActivity.this, json.getString("Message"), false);
+                        SoapTask.showMessage(ParentDetailsSelectionForLoginActivity.this, json.getString("Message"), false);
                     }
                 }
             }.start();

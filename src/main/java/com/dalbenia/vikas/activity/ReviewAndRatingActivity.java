@@ -40,14 +40,14 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
         SharedPreferences sharedPref = getSharedPreferences("", MODE_PRIVATE);
         final int userId = Integer.parseInt(sharedPref.getString("UseridKey", "0"));
         final int studentEnrollmentId = Integer.parseInt(sharedPref.getString("studentEnrollmentIdKey", "0"));
-        new AccountSoapTask(this, "Save_AppReviewResult") {
+        new SoapTask(this, "Save_AppReviewResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.SaveAppReview(getApplicationContext(), userId, studentEnrollmentId, rating, comment);
             }
 
             void done(String result) throws Exception {
                 JSONObject json = new JSONObject(result);
-                AccountSoapTask.showMessage(ReviewAndRatingActivity.this, json.getString("Message"), json.getInt("Status") == 1);
+                SoapTask.showMessage(ReviewAndRatingActivity.this, json.getString("Message"), json.getInt("Status") == 1);
             }
         }.start();
     }

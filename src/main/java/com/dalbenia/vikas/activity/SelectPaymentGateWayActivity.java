@@ -59,14 +59,14 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
             return;
         }
         final int studentEnrollmentId = Integer.parseInt(getSharedPreferences("", MODE_PRIVATE).getString("studentEnrollmentIdKey", "0"));
-        new AccountSoapTask(this, "Process_FeePaymentResult") {
+        new SoapTask(this, "Process_FeePaymentResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.ProcessFeePayment(getApplicationContext(), studentEnrollmentId, academicYearId, payingAmount, paymentLines);
             }
 
             void done(String result) throws Exception {
                 JSONObject json = new JSONObject(result);
-                AccountSoapTask.showMessage(SelectPaymentGateWayActivity.this, json.getString("Message"), json.getInt("Status") == 1);
+                SoapTask.showMessage(SelectPaymentGateWayActivity.this, json.getString("Message"), json.getInt("Status") == 1);
             }
         }.start();
     }

@@ -23,7 +23,7 @@ public class TransportNotificationsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_account_list);
         setTitle("Transport Notifications");
         final int studentEnrollmentId = Integer.parseInt(getSharedPreferences("", MODE_PRIVATE).getString("studentEnrollmentIdKey", "0"));
-        new AccountSoapTask(this, "Get_TransportNotificationsResult") {
+        new SoapTask(this, "Get_TransportNotificationsResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.GetTransportNotifications(getApplicationContext(), studentEnrollmentId);
             }

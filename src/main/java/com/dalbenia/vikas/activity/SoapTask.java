@@ -14,16 +14,16 @@ import com.dalbenia.vikas.utils.Utility;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * One SOAP call of the account screens, made off the main thread as the other screens make theirs:
+ * One SOAP call of the added screens, made off the main thread as the other screens make theirs:
  * progress dialog, network check, and the generic alert when the call or its answer fails.
  * done() gets the text of the "resultName" property.
  */
-abstract class AccountSoapTask extends AsyncTask<Void, Void, String> {
+abstract class SoapTask extends AsyncTask<Void, Void, String> {
     final Activity activity;
     private final String resultName;
     private final TransparentProgressDialog mProgressbar;
 
-    AccountSoapTask(Activity activity, String resultName) {
+    SoapTask(Activity activity, String resultName) {
         this.activity = activity;
         this.resultName = resultName;
         mProgressbar = new TransparentProgressDialog(activity, R.drawable.bluespinner);
