@@ -9,12 +9,14 @@ import android.content.IntentFilter;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dalbenia.vikas.activity.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
 
@@ -61,7 +63,14 @@ public class SettingsTest extends AppTest {
         WebViewActivity web = start(WebViewActivity.class, help);
         assertEquals(server.baseUrl() + "pages/help.html", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(ChangePasswordActivity.class.getName(), click(settings, R.id.txt_change_pswd).getComponent().getClassName());
-        assertEquals(ReviewAndRatingActivity.class.getName(), click(settings, R.id.txt_review_and_rating).getComponent().getClassName());
+        ReviewAndRatingActivity review = start(ReviewAndRatingActivity.class, click(settings, R.id.txt_review_and_rating));
+        review.findViewById(R.id.reviewSubmitBtn).performClick();
+        assertEquals("Please give a rating", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) review.findViewById(R.id.reviewRatingBar)).setRating(4);
+        ((EditText) review.findViewById(R.id.reviewCommentET)).setText("Very useful");
+        review.findViewById(R.id.reviewSubmitBtn).performClick();
+        assertTrue(dialogText(waitForDialog()).contains("Thank"));
+        assertTrue(server.data().getAsJsonArray("reviews").toString(), server.data().getAsJsonArray("reviews").toString().contains("Very useful"));
     }
 
     @Test

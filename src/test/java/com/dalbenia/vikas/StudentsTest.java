@@ -25,6 +25,7 @@ import com.dalbenia.vikas.activity.LoginActivity;
 import com.dalbenia.vikas.activity.NavigationActivity;
 import com.dalbenia.vikas.activity.NotificationsActivity;
 import com.dalbenia.vikas.activity.ProfileActivity;
+import com.dalbenia.vikas.activity.TransportNotificationsActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
@@ -172,10 +173,23 @@ public class StudentsTest extends AppTest {
     @Test
     public void aLaunchNotificationTypeLeadsOnceToItsScreen() {
         ProfileActivity list = signIn("parent1", "vikas123", "Attendance").get();
-        assertEquals(1, opens(nextStarted(list), NotificationsActivity.class).getIntExtra("attendance", 0));
+        Intent attendance = opens(nextStarted(list), NotificationsActivity.class);
+        assertEquals(1, attendance.getIntExtra("attendance", 0));
+        NotificationsActivity notifications = start(NotificationsActivity.class, attendance);
+        waitFor("the attendance notifications", () -> screenText(notifications).contains("Aarav arrived late today."));
+        assertFalse(screenText(notifications).contains("Parent-teacher meeting"));
         assertEquals("Aarav Sharma", prefs().getString("Name", null));
         pick(list, 1);
         assertNull(opens(nextStarted(list), NavigationActivity.class).getStringExtra("ToActivity"));
+    }
+
+    @Test
+    public void aTransportNotificationLeadsToTheStudentsTransportNotifications() {
+        ProfileActivity list = signIn("parent1", "vikas123", "Transport").get();
+        TransportNotificationsActivity transport = start(TransportNotificationsActivity.class,
+                opens(nextStarted(list), TransportNotificationsActivity.class));
+        waitFor("the transport notifications", () -> screenText(transport).contains("Bus on route 3 is 10 minutes late."));
+        assertTrue(screenText(transport).contains("Bus on route 3 has left the school."));
     }
 
     @Test
