@@ -16,19 +16,16 @@ import java.util.ArrayList;
  */
 public class LearningChaptersPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<LearningChapterModelClass> chapters;
-    private String subjectName, subjectGUID;
 
     public LearningChaptersPagerAdapter(FragmentManager fm, ArrayList<LearningChapterModelClass> chapters, String subjectName, String subjectGUID) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.chapters = chapters;
-        this.subjectName = subjectName;
-        this.subjectGUID = subjectGUID;
     }
 
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return LearningChapterFragment.newInstance(chapters.get(position), subjectName, subjectGUID);
+        return LearningChapterFragment.newInstance(chapters.get(position));
     }
 
     @Override

@@ -18,13 +18,12 @@ import java.util.ArrayList;
 /**
  * Lets the parent choose files: opens FilePickerActivity, from the host activity, with the paths
  * already chosen. The host's own onActivityResult takes the result (code 100, "FilePaths"), checks
- * the file and attaches it; onImageCaptured is kept for captures, which this dialog does not offer.
+ * the file and attaches it. The onImageCaptured argument is not used: this dialog offers no captures.
  */
 public class FileUploadFragmentDialog extends DialogFragment {
     private static final int PICK_FILES = 100;
     private ArrayList<String> selectedPaths;
     private boolean allowMultiple;
-    private OnImageCapturedInterface onImageCaptured;
 
     public FileUploadFragmentDialog() {
         this(new ArrayList<String>(), false, null);
@@ -33,7 +32,6 @@ public class FileUploadFragmentDialog extends DialogFragment {
     public FileUploadFragmentDialog(ArrayList<String> selectedPaths, boolean allowMultiple, OnImageCapturedInterface onImageCaptured) {
         this.selectedPaths = selectedPaths;
         this.allowMultiple = allowMultiple;
-        this.onImageCaptured = onImageCaptured;
     }
 
     @Override

@@ -23,11 +23,9 @@ import java.text.DecimalFormat;
  */
 public class LearningChapterFragment extends Fragment {
 
-    public static LearningChapterFragment newInstance(LearningChapterModelClass chapter, String subjectName, String subjectGUID) {
+    public static LearningChapterFragment newInstance(LearningChapterModelClass chapter) {
         Bundle args = new Bundle();
         args.putString("Chapter", new Gson().toJson(chapter));
-        args.putString("SubjectName", subjectName);
-        args.putString("SubjectGUID", subjectGUID);
         LearningChapterFragment fragment = new LearningChapterFragment();
         fragment.setArguments(args);
         return fragment;

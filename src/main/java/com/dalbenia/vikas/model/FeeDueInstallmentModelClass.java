@@ -24,8 +24,4 @@ public class FeeDueInstallmentModelClass {
     public boolean isSelected() {
         return selected;
     }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
 }

@@ -2,18 +2,11 @@ package com.dalbenia.vikas.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 // A ListView that is as tall as all its rows, for use inside a ScrollView.
-public class NonScrollListView extends ListView {
+public class NonScrollListView extends ExpandedListViewCustom {
 
     public NonScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

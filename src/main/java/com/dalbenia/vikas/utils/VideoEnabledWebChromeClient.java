@@ -62,9 +62,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 
     @Override
     public View getVideoLoadingProgressView() {
-        if (loadingView == null) {
-            return super.getVideoLoadingProgressView();
-        }
         loadingView.setVisibility(View.VISIBLE);
         return loadingView;
     }
