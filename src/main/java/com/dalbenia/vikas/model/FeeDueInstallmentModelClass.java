@@ -6,8 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * One installment with its fee lines ("data", as in VikasFeeDuesModel). Whether the user picked
- * it for payment is local state that Gson skips.
+ * One installment with its fee lines ("data", as in VikasFeeDuesModel) and whether it is picked
+ * for payment, which is not part of the server's answer. FeeDueDetailsFragment reads these from
+ * its transport list, which nothing fills, so nothing picks one.
  */
 public class FeeDueInstallmentModelClass {
 
