@@ -3,6 +3,7 @@ package com.dalbenia.vikas.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,9 +11,9 @@ import com.dalbenia.vikas.R;
 import com.dalbenia.vikas.fragment.MenuHomeFragment;
 
 /**
- * The signed-in home hub. It hosts MenuHomeFragment. The "ToActivity" extra opens the report card
- * or the fee dues over the home; any other value shows the home, titled with "MenuTitle" when one
- * is given.
+ * The signed-in home hub. It hosts MenuHomeFragment. The "ToActivity" extra opens the report card,
+ * the fee dues or the school store over the home; any other value shows the home, titled with
+ * "MenuTitle" when one is given.
  */
 public class NavigationActivity extends AppCompatActivity {
 
@@ -36,6 +37,8 @@ public class NavigationActivity extends AppCompatActivity {
             startActivity(intent);
         } else if ("feedetails".equalsIgnoreCase(toActivity)) {
             startActivity(new Intent(this, FeeActivity.class));
+        } else if ("schoolstore".equalsIgnoreCase(toActivity)) {
+            startActivity(new Intent(this, SchoolStoreHomeActivity.class));
         }
     }
 
@@ -44,5 +47,20 @@ public class NavigationActivity extends AppCompatActivity {
         // MenuHomeFragment finds the help, notification and gate pass items in this menu.
         getMenuInflater().inflate(R.menu.menu_navigation, menu);
         return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_help) {
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("URL", getString(R.string.help_page_url));
+            intent.putExtra("Title", "Help");
+            startActivity(intent);
+            return true;
+        } else if (item.getItemId() == R.id.action_notification) {
+            startActivity(new Intent(this, NotificationsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
