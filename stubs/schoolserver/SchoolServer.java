@@ -2,10 +2,10 @@
  * Stand-in for the school's server, for running and testing the Vikas parent app here. It is not the
  * school's code. It answers the app's REST calls (api/...), its SOAP operations (MCBMobileAppService.asmx),
  * the report-card page, the web pages and the files the data names, all computed from the seed data
- * (stubs/schoolserver/seed.json, or -Dschoolserver.seed) that it loads at start and keeps in memory.
+ * (stubs/schoolserver/seed.json) that it loads at start and keeps in memory.
  * Calls that change things change that data for the rest of the run; nothing is written back.
  * Start: java -cp <classes>:<gson.jar> schoolserver.SchoolServer  (port 8765, or -Dschoolserver.port).
- * Tests: SchoolServer.start(port), register(op, handler) to replace an operation, tickets(), stop().
+ * Tests: SchoolServer.start(port), register(op, handler) to replace an operation, data(), tickets(), otp(userId), stop().
  */
 package schoolserver;
 
@@ -16,14 +16,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.util.*;
@@ -43,16 +41,12 @@ public class SchoolServer {
 
     /** A parent concern saved by Save_ServiceTicket_New, with its decoded attachment. */
     public static final class Ticket {
-        public final int id;
         public final Map<String, String> fields;
         public final byte[] attachment;
-        public final File file;
 
-        Ticket(int id, Map<String, String> fields, byte[] attachment, File file) {
-            this.id = id;
+        Ticket(Map<String, String> fields, byte[] attachment) {
             this.fields = fields;
             this.attachment = attachment;
-            this.file = file;
         }
     }
 
@@ -67,7 +61,6 @@ public class SchoolServer {
     private final Map<Integer, String> otps = new HashMap<>();
     private final Random random = new SecureRandom();
     private final String base;
-    private File ticketDir;
 
     public static void main(String[] args) throws Exception {
         SchoolServer server = start(Integer.getInteger("schoolserver.port", 8765));
@@ -80,8 +73,7 @@ public class SchoolServer {
     }
 
     private SchoolServer(int port) throws IOException {
-        File seed = new File(System.getProperty("schoolserver.seed", "stubs/schoolserver/seed.json"));
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/schoolserver/seed.json"), StandardCharsets.UTF_8)) {
             data = new JsonParser().parse(in).getAsJsonObject();
         }
         registerOperations();
@@ -115,10 +107,9 @@ public class SchoolServer {
         return data;
     }
 
-    /** The one-time code last issued to the account of userId, or null. */
+    /** The one-time code last issued to the parent account userId, or null. */
     public synchronized String otp(int userId) {
-        JsonObject acc = accountFor(userId);
-        return acc == null ? null : otps.get(i(acc, "UserID"));
+        return otps.get(userId);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -145,7 +136,7 @@ public class SchoolServer {
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            String path = ex.getRequestURI().getPath();
             Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             form(ex.getRequestURI().getRawQuery(), params);
             byte[] body = readAll(ex.getRequestBody());
@@ -169,18 +160,11 @@ public class SchoolServer {
         if (lower.equals("/mcbmobileappservice.asmx")) return soap(body);
         if (lower.startsWith("/api/")) {
             String text = new String(body, StandardCharsets.UTF_8).trim();
-            if (text.startsWith("{")) {
+            if (text.startsWith("{"))
                 for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet())
-                    if (!e.getValue().isJsonNull()) params.put(e.getKey(), e.getValue().getAsString());
-            } else {
-                form(text, params);
-            }
-            try {
-                JsonElement answer = rest(lower.substring(5), params);
-                return answer == null ? json(404, obj("Message", "No such call")) : json(200, answer);
-            } catch (IllegalArgumentException e) {
-                return json(400, obj("Message", e.getMessage()));
-            }
+                    params.put(e.getKey(), e.getValue().getAsString());
+            JsonElement answer = rest(lower.substring(5), params);
+            return answer == null ? json(404, obj("Message", "No such call")) : json(200, answer);
         }
         if (lower.equals("/cce/ccereportcard_app_new")) return reportCard(params);
         if (lower.equals("/app")) return text(200, "text/html", page("Vikas Parent App",
@@ -315,14 +299,14 @@ public class SchoolServer {
             if (!e.getKey().matches("VisitorManagement|LanguageIDs|TermsAndConditionsUrl")) out.add(e.getKey(), e.getValue().deepCopy());
         JsonObject org = org(i(br, "OrganisationID"));
         for (String k : new String[]{"OrganisationID", "OrganisationName", "OrganisationGUID"}) out.add(k, org.get(k));
-        for (String k : "AadhaarNumber GurdianName GuardianRelationship GurdianPhone GurdianEmailID GurdianPhoto TransportInfo BusDriverName BusDriverContactNo Message".split(" "))
+        for (String k : "AadhaarNumber GurdianName GuardianRelationship GurdianPhone GurdianEmailID GurdianPhoto".split(" "))
             out.addProperty(k, "");
         out.addProperty("FeeDue", true);
         out.addProperty("Status", 1);
         for (Map.Entry<String, JsonElement> e : st.entrySet()) out.add(e.getKey(), e.getValue().deepCopy());
         out.addProperty("StudentEnrollmentId", s(st, "StudentEnrollmentId"));
-        out.addProperty("Email", s(st, "FatherEmailID").isEmpty() ? s(st, "MotherEmailID") : s(st, "FatherEmailID"));
-        out.addProperty("MobileNumber", s(st, "FatherPhone").isEmpty() ? s(st, "MotherPhone") : s(st, "FatherPhone"));
+        out.addProperty("Email", s(st, "FatherEmailID"));
+        out.addProperty("MobileNumber", s(st, "FatherPhone"));
         return out;
     }
 
@@ -330,16 +314,10 @@ public class SchoolServer {
     private String language(int orgId, int languageId) {
         List<JsonObject> languages = list(org(orgId).get("languages"));
         for (JsonObject l : languages) if (i(l, "LanguageID") == languageId) return String.valueOf(languageId);
-        return languages.isEmpty() ? "1" : s(languages.get(0), "LanguageID");
+        return s(languages.get(0), "LanguageID");
     }
 
-    private static String tr(JsonElement text, String language) {
-        if (text == null || !text.isJsonObject()) return text == null ? "" : text.getAsString();
-        JsonObject t = text.getAsJsonObject();
-        return t.has(language) ? s(t, language) : t.entrySet().iterator().next().getValue().getAsString();
-    }
-
-    /** The menus of an organisation, user type and branch, by module, with texts in one language. */
+    /** The menus of an organisation, user type and branch, by module, with texts in one language (seed texts are {"LanguageID": text}). */
     private JsonArray modules(int orgId, int userTypeId, int branchId, String language) {
         JsonArray out = new JsonArray();
         JsonObject br = branch(branchId);
@@ -350,52 +328,36 @@ public class SchoolServer {
             for (JsonObject menu : list(m.get("menus"))) {
                 if (menu.has("BranchIDs") && !contains(menu.get("BranchIDs"), branchId)) continue;
                 menus.add(obj("MobileAppMenuID", i(menu, "MobileAppMenuID"), "MenuName", s(menu, "MenuName"),
-                        "MenuTitle", tr(menu.get("MenuTitle"), language), "RedirectURL", s(menu, "RedirectURL"),
+                        "MenuTitle", s(menu.getAsJsonObject("MenuTitle"), language), "RedirectURL", s(menu, "RedirectURL"),
                         "WebViewURL", s(menu, "WebViewURL"), "IconURL", s(menu, "IconURL"), "FavouriteIconURL", s(menu, "FavouriteIconURL")));
             }
-            if (menus.size() > 0) out.add(obj("ModuleID", i(m, "ModuleID"), "ModuleName", tr(m.get("ModuleName"), language),
+            if (menus.size() > 0) out.add(obj("ModuleID", i(m, "ModuleID"), "ModuleName", s(m.getAsJsonObject("ModuleName"), language),
                     "isvisitormngt_enable", i(br, "VisitorManagement"), "data", menus));
         }
         return out;
     }
 
-    private static String arg(Map<String, String> args, String... names) {
-        for (String n : names) if (args.get(n) != null) return args.get(n);
-        return "";
+    private static String arg(Map<String, String> args, String name) {
+        return args.get(name) == null ? "" : args.get(name);
     }
 
-    private static int num(Map<String, String> args, String... names) {
-        String v = arg(args, names).trim();
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("Missing or bad " + names[0] + ": '" + v + "'");
-        }
+    private static int num(Map<String, String> args, String name) {
+        return Integer.parseInt(arg(args, name).trim());
     }
 
-    private static int num0(Map<String, String> args, String... names) {
-        return arg(args, names).trim().isEmpty() ? 0 : num(args, names);
-    }
-
-    /** True when version is below minimum, comparing dotted numbers; an unknown version passes. */
+    /** True when version is below minimum, comparing dotted numbers. */
     private static boolean older(String version, String minimum) {
-        if (version == null || version.trim().isEmpty() || minimum.isEmpty()) return false;
-        String[] v = version.trim().split("\\."), m = minimum.split("\\.");
+        String[] v = version.split("\\."), m = minimum.split("\\.");
         for (int k = 0; k < Math.max(v.length, m.length); k++) {
-            int a = k < v.length ? parseDigits(v[k]) : 0, b = k < m.length ? parseDigits(m[k]) : 0;
+            int a = k < v.length ? Integer.parseInt(v[k]) : 0, b = k < m.length ? Integer.parseInt(m[k]) : 0;
             if (a != b) return a < b;
         }
         return false;
     }
 
-    private static int parseDigits(String s) {
-        String digits = s.replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
-    }
-
     private static String mask(String contact) {
         if (contact.contains("@")) return contact.charAt(0) + "****" + contact.substring(contact.indexOf('@'));
-        return contact.length() <= 4 ? contact : "******" + contact.substring(contact.length() - 4);
+        return "******" + contact.substring(contact.length() - 4);
     }
 
     // ---------------------------------------------------------------- sign-in (R1, S1)
@@ -417,7 +379,7 @@ public class SchoolServer {
     }
 
     private JsonElement restLogin(Map<String, String> p) {
-        JsonObject r = login(arg(p, "username"), arg(p, "pwd", "password"), arg(p, "usercurrentversion"), arg(p, "OrganisationID"));
+        JsonObject r = login(arg(p, "username"), arg(p, "pwd"), arg(p, "usercurrentversion"), arg(p, "OrganisationID"));
         JsonObject acc = (JsonObject) r.remove("account");
         if (acc == null) return r;
         JsonObject st = student(i(acc, "StudentEnrollmentID"));
@@ -437,7 +399,7 @@ public class SchoolServer {
         JsonObject acc = (JsonObject) r.remove("account");
         if (acc == null) return GSON.toJson(r);
         JsonArray students = new JsonArray();
-        for (int id : family(i(acc, "StudentEnrollmentID"))) if (student(id) != null) students.add(studentJson(student(id)));
+        for (int id : family(i(acc, "StudentEnrollmentID"))) students.add(studentJson(student(id)));
         return GSON.toJson(status(1, GSON.toJson(students)));
     }
 
@@ -449,9 +411,9 @@ public class SchoolServer {
             case "parentlogin":
                 return restLogin(p);
             case "getstudentsiblingaccounts": {
-                int main = num(p, "MainStudentEnrollmentID"), user = num0(p, "UserID");
+                int main = num(p, "MainStudentEnrollmentID"), user = num(p, "UserID");
                 if (student(main) == null || (user != 0 && accountFor(user) == null)) return out;
-                for (int id : family(main)) if (student(id) != null) out.add(studentJson(student(id)));
+                for (int id : family(main)) out.add(studentJson(student(id)));
                 return out;
             }
             case "getstudentinactivemenus": {
@@ -459,20 +421,17 @@ public class SchoolServer {
                 return menus == null ? out : menus.deepCopy();
             }
             case "getstudentprofile": {
-                int user = num(p, "UserID");
-                JsonObject st = find("students", "UserID", user);
-                JsonObject acc = st == null ? accountFor(user) : null;
-                if (acc != null) st = student(i(acc, "StudentEnrollmentID"));
+                JsonObject st = find("students", "UserID", num(p, "UserID"));
                 if (st != null) out.add(studentJson(st));
                 return out;
             }
             case "getmenulist": {
                 int orgId = num(p, "OrganisationID");
                 if (org(orgId) == null) return out;
-                return modules(orgId, num(p, "UserTypeID"), num(p, "BranchID"), language(orgId, num0(p, "LanguageID")));
+                return modules(orgId, num(p, "UserTypeID"), num(p, "BranchID"), language(orgId, num(p, "LanguageID")));
             }
             case "getfeedues":
-                return feeDues(num(p, "StudentEnrollmentID"), num0(p, "AcademicYearID"), num0(p, "ClassID"));
+                return feeDues(num(p, "StudentEnrollmentID"), num(p, "AcademicYearID"), num(p, "ClassID"));
             default:
                 return null;
         }
@@ -482,7 +441,7 @@ public class SchoolServer {
     private JsonArray feeDues(int enrollmentId, int yearId, int classId) {
         JsonArray out = new JsonArray();
         JsonObject st = student(enrollmentId);
-        if (st == null || (yearId != 0 && yearId != i(st, "AcademicYearID")) || (classId != 0 && classId != i(st, "ClassID"))) return out;
+        if (st == null || yearId != i(st, "AcademicYearID") || classId != i(st, "ClassID")) return out;
         JsonElement installments = data.getAsJsonObject("fees").get(String.valueOf(enrollmentId));
         for (JsonObject inst : list(installments)) {
             boolean late = LocalDateTime.now().isAfter(LocalDateTime.parse(s(inst, "DueDate")));
@@ -520,54 +479,26 @@ public class SchoolServer {
         f.setNamespaceAware(true);
         f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(body));
-        Element op = null;
-        NodeList all = doc.getElementsByTagName("*");
-        for (int k = 0; k < all.getLength() && op == null; k++)
-            if (local(all.item(k)).equals("Body")) op = firstElement(all.item(k).getFirstChild());
-        if (op == null) return fault("No operation in the SOAP body");
+        Element op = firstElement(doc.getElementsByTagNameNS("*", "Body").item(0).getFirstChild());
         Map<String, String> args = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (Element e = firstElement(op.getFirstChild()); e != null; e = firstElement(e.getNextSibling())) {
-            boolean nil = "true".equals(attr(e, "nil")) || "true".equals(attr(e, "null"));
-            args.put(local(e), nil ? null : e.getTextContent());
+            boolean nil = "true".equals(e.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"));
+            args.put(e.getLocalName(), nil ? null : e.getTextContent());
         }
-        String name = local(op);
-        Op handler = ops.get(name);
+        String name = op.getLocalName();
         String shown = args.toString();
         System.out.println("[schoolserver]   SOAP " + name + " " + (shown.length() > 300 ? shown.substring(0, 300) + "..." : shown));
-        if (handler == null) return fault("Unknown operation " + name);
-        String result;
-        try {
-            result = handler.call(args);
-        } catch (IllegalArgumentException e) {
-            result = GSON.toJson(status(0, e.getMessage()));
-        }
+        String result = ops.get(name).call(args);
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\""
                 + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>"
-                + "<" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>" + escXml(result.replace("{HOST}/", base))
+                + "<" + name + "Response xmlns=\"http://tempuri.org/\"><" + name + "Result>" + escXml(result)
                 + "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>";
         return text(200, "text/xml", xml);
-    }
-
-    private Reply fault(String message) {
-        return text(500, "text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                + "<soap:Body><soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + escXml(message)
-                + "</faultstring></soap:Fault></soap:Body></soap:Envelope>");
-    }
-
-    private static String local(Node n) {
-        String name = n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
-        return name.substring(name.indexOf(':') + 1);
     }
 
     private static Element firstElement(Node n) {
         while (n != null && n.getNodeType() != Node.ELEMENT_NODE) n = n.getNextSibling();
         return (Element) n;
-    }
-
-    private static String attr(Element e, String localName) {
-        for (int k = 0; k < e.getAttributes().getLength(); k++)
-            if (local(e.getAttributes().item(k)).equals(localName)) return e.getAttributes().item(k).getNodeValue();
-        return null;
     }
 
     private static String escXml(String s) {
@@ -583,10 +514,9 @@ public class SchoolServer {
         register("CHK_Parentlogin_Latest", this::soapLogin);
         register("Get_Languages", a -> {
             JsonArray out = new JsonArray();
-            JsonObject org = org(num(a, "OrganisationID")), st = student(num0(a, "StudentEnrollmentID"));
-            JsonObject br = st == null ? null : branch(i(st, "BranchID"));
+            JsonObject org = org(num(a, "OrganisationID")), br = branch(i(student(num(a, "StudentEnrollmentID")), "BranchID"));
             if (org != null) for (JsonObject l : list(org.get("languages")))
-                if (br == null || !br.has("LanguageIDs") || contains(br.get("LanguageIDs"), i(l, "LanguageID"))) out.add(l);
+                if (contains(br.get("LanguageIDs"), i(l, "LanguageID"))) out.add(l);
             return GSON.toJson(out);
         });
         register("Remove_Student_SiblingAccount", a -> {
@@ -663,7 +593,6 @@ public class SchoolServer {
             JsonObject reader = find("students", "UserID", user);
             if (an == null || (reader != null && i(reader, "BranchID") != i(an, "BranchID")))
                 return GSON.toJson(status(0, "Announcement not found"));
-            if (!an.has("ReadBy")) an.add("ReadBy", new JsonArray());
             if (!contains(an.get("ReadBy"), user)) an.getAsJsonArray("ReadBy").add(user);
             JsonObject out = an.deepCopy();
             out.remove("ReadBy");
@@ -684,16 +613,12 @@ public class SchoolServer {
             }
             return GSON.toJson(out);
         });
-        register("GET_SMSToStudent_SchoolStore", a -> {
-            JsonArray out = messages(list(data.getAsJsonObject("store").get("notifications")), num(a, "StudentEnrollmentID"), null);
-            for (JsonElement n : out) n.getAsJsonObject().addProperty("NotificationType", "SchoolStore");
-            return GSON.toJson(out);
-        });
+        register("GET_SMSToStudent_SchoolStore", a ->
+                GSON.toJson(messages(list(data.getAsJsonObject("store").get("notifications")), num(a, "StudentEnrollmentID"), null)));
         register("Get_ServiceRequests_New", a -> {
             JsonArray out = new JsonArray();
-            int type = num0(a, "ConcernTypeCategoryID");
             for (JsonObject c : all("concernCategories"))
-                if (i(c, "OrganisationID") == num(a, "OrganisationID") && (type == 0 || i(c, "ConcernTypeCategoryID") == type))
+                if (i(c, "OrganisationID") == num(a, "OrganisationID") && i(c, "ConcernTypeCategoryID") == num(a, "ConcernTypeCategoryID"))
                     out.add(obj("ServiceRequestID", i(c, "ServiceRequestID"), "ServiceName", s(c, "ServiceName")));
             return GSON.toJson(out);
         });
@@ -707,7 +632,7 @@ public class SchoolServer {
                 out.add(obj("SubjectSyllabusID", i(c, "SubjectSyllabusID"), "SequenceNo", i(c, "SequenceNo"), "Chapters", s(c, "Chapters"),
                         "TotalTopics", topics, "ReadTopics", read, "TotFiles", i(c, "TotFiles"), "TotLinks", i(c, "TotLinks"),
                         "TotVideos", i(c, "TotVideos"), "Notes", i(c.getAsJsonObject("Notes"), enrollmentId),
-                        "TopicReadPercentage", topics == 0 ? 0.0 : Math.round(read * 1000.0 / topics) / 10.0));
+                        "TopicReadPercentage", Math.round(read * 1000.0 / topics) / 10.0));
             }
             return GSON.toJson(out);
         });
@@ -715,11 +640,7 @@ public class SchoolServer {
         // Calls of the screens added by [hub screens] and [account screens] (/tmp/contract.md).
         register("GET_SchoolStoreKits", a -> {
             JsonArray out = new JsonArray();
-            int enrollmentId = num(a, "StudentEnrollmentID");
-            JsonObject st = student(enrollmentId);
-            if (st == null) return "[]";
-            int branchId = num0(a, "BranchID") == 0 ? i(st, "BranchID") : num(a, "BranchID");
-            int classId = num0(a, "ClassID") == 0 ? i(st, "ClassID") : num(a, "ClassID");
+            int enrollmentId = num(a, "StudentEnrollmentID"), branchId = num(a, "BranchID"), classId = num(a, "ClassID");
             for (JsonObject kit : list(data.getAsJsonObject("store").get("kits"))) {
                 if (i(kit, "BranchID") != branchId || !contains(kit.get("ClassIDs"), classId)) continue;
                 int items = 0, qty = 0;
@@ -761,8 +682,7 @@ public class SchoolServer {
         });
         register("Forgot_Password", a -> {
             for (JsonObject acc : all("accounts")) if (s(acc, "UserName").equalsIgnoreCase(arg(a, "UserName").trim())) {
-                JsonObject st = student(i(acc, "StudentEnrollmentID"));
-                String to = s(st, "FatherEmailID").isEmpty() ? s(st, "FatherPhone") : s(st, "FatherEmailID");
+                String to = s(student(i(acc, "StudentEnrollmentID")), "FatherEmailID");
                 return GSON.toJson(status(1, "A password reset link has been sent to " + mask(to) + "."));
             }
             return GSON.toJson(status(0, "No user was found with the username " + arg(a, "UserName").trim() + "."));
@@ -796,21 +716,16 @@ public class SchoolServer {
             return GSON.toJson(status(1, "Verified."));
         });
         register("Save_AppReview", a -> {
-            int rating = num0(a, "Rating");
+            int rating = num(a, "Rating");
             if (rating < 1 || rating > 5) return GSON.toJson(status(0, "Please give a rating of 1 to 5 stars."));
             if (accountFor(num(a, "UserID")) == null) return GSON.toJson(status(0, "User not found."));
-            data.getAsJsonArray("reviews").add(obj("UserID", num(a, "UserID"), "StudentEnrollmentID", num0(a, "StudentEnrollmentID"),
+            data.getAsJsonArray("reviews").add(obj("UserID", num(a, "UserID"), "StudentEnrollmentID", num(a, "StudentEnrollmentID"),
                     "Rating", rating, "Comment", arg(a, "Comment"), "CreatedDate", LocalDateTime.now().withNano(0).toString()));
             return GSON.toJson(status(1, "Thank you for your feedback."));
         });
         register("Get_StudentNotifications", a -> GSON.toJson(messages(all("notifications"), num(a, "StudentEnrollmentID"),
-                num0(a, "Attendance") == 1 ? "Attendance" : null)));
-        register("Get_TransportNotifications", a -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject n : list(messages(all("transportNotifications"), num(a, "StudentEnrollmentID"), null)))
-                out.add(obj("CreatedDate", s(n, "CreatedDate"), "message", s(n, "message")));
-            return GSON.toJson(out);
-        });
+                num(a, "Attendance") == 1 ? "Attendance" : null)));
+        register("Get_TransportNotifications", a -> GSON.toJson(messages(all("transportNotifications"), num(a, "StudentEnrollmentID"), null)));
         // The billing stand-in: never takes money, so every payment stays unpaid. Only a test replaces it.
         register("Process_FeePayment", a -> GSON.toJson(status(0, "Payment not completed")));
     }
@@ -880,9 +795,9 @@ public class SchoolServer {
         return GSON.toJson(status(1, "Your profile has been updated."));
     }
 
-    private String saveTicket(Map<String, String> a) throws IOException {
+    private String saveTicket(Map<String, String> a) {
         int user = num(a, "UserID"), enrollmentId = num(a, "StudentEnrollmentID"), orgId = num(a, "OrganisationID");
-        int categoryId = num0(a, "ServiceRequestID");
+        int categoryId = num(a, "ServiceRequestID");
         String details = arg(a, "Description").trim(), fileName = arg(a, "FileName").trim();
         String base64 = arg(a, "FileData").replaceAll("\\s", "");
         JsonObject category = null;
@@ -893,29 +808,12 @@ public class SchoolServer {
                 : details.isEmpty() ? "Please enter the details of your concern."
                 : !fileName.isEmpty() && !fileName.toLowerCase(Locale.ROOT).matches(".*\\.(doc|docx|pdf|png|jpg|jpeg)") ? "This file type is not allowed."
                 : !fileName.isEmpty() && base64.isEmpty() ? "The attachment is empty." : null;
-        byte[] bytes = new byte[0];
-        if (error == null && !fileName.isEmpty()) {
-            try {
-                bytes = Base64.getDecoder().decode(base64);
-            } catch (IllegalArgumentException e) {
-                error = "The attachment could not be read.";
-            }
-        }
         if (error != null) return GSON.toJson(obj("status", 0, "message", error));
         Map<String, String> fields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         fields.putAll(a);
         fields.remove("FileData");
-        fields.put("ServiceName", s(category, "ServiceName"));
-        int id = tickets.size() + 1;
-        File file = null;
-        if (!fileName.isEmpty()) {
-            if (ticketDir == null) ticketDir = (new File("target").isDirectory()
-                    ? Files.createTempDirectory(new File("target").toPath(), "schoolserver-tickets") : Files.createTempDirectory("schoolserver-tickets")).toFile();
-            file = new File(ticketDir, id + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
-            Files.write(file.toPath(), bytes);
-        }
-        tickets.add(new Ticket(id, Collections.unmodifiableMap(fields), bytes, file));
-        return GSON.toJson(obj("status", 1, "message", "Your concern has been submitted. Ticket number " + id + "."));
+        tickets.add(new Ticket(Collections.unmodifiableMap(fields), Base64.getDecoder().decode(base64)));
+        return GSON.toJson(obj("status", 1, "message", "Your concern has been submitted. Ticket number " + tickets.size() + "."));
     }
 
     // ---------------------------------------------------------------- pages and files
@@ -933,53 +831,42 @@ public class SchoolServer {
     }
 
     /**
-     * The term report card: the marks as HTML, and a PDF of them that the page hands over as a blob:
+     * The term report card (the app always asks with Head=1&WithScholastic=-1: header, marks and co-scholastic
+     * grades): the marks as HTML, and a PDF of them that the page hands over as a blob:
      * download (ReportCardActivity catches it in onDownloadStart and reads it through its "app" bridge).
      */
     private Reply reportCard(Map<String, String> p) {
-        int enrollmentId, yearId, termId;
-        try {
-            enrollmentId = num(p, "StudentEnrollmentID");
-            yearId = num(p, "AcademicYearID");
-            termId = num(p, "TermID");
-        } catch (IllegalArgumentException e) {
-            return text(400, "text/html", page("Report Card", "<p>" + esc(e.getMessage()) + "</p>"));
-        }
+        int enrollmentId = num(p, "StudentEnrollmentID"), yearId = num(p, "AcademicYearID"), termId = num(p, "TermID");
         JsonObject st = student(enrollmentId), card = null;
         for (JsonObject c : all("reportCards"))
             if (i(c, "StudentEnrollmentID") == enrollmentId && i(c, "AcademicYearID") == yearId && i(c, "TermID") == termId) card = c;
-        if (st == null || card == null) return text(200, "text/html", page("Report Card", "<p>No report card is available for this term.</p>"));
-        int scholastic = p.containsKey("WithScholastic") ? num(p, "WithScholastic") : -1;
+        if (card == null) return text(200, "text/html", page("Report Card", "<p>No report card is available for this term.</p>"));
         List<String> lines = new ArrayList<>();
         StringBuilder html = new StringBuilder();
-        if (!"0".equals(p.get("Head"))) {
-            JsonObject br = branch(i(st, "BranchID"));
-            String head = s(org(i(br, "OrganisationID")), "OrganisationName") + ", " + s(br, "BranchName");
-            String who = s(st, "FullName") + "  Class " + s(st, "ClassName") + " " + s(st, "Section") + "  Admission No. " + s(st, "StudentReferencesCode");
-            String term = "Report card " + s(card, "TermName") + ", " + s(st, "AcademicYear");
-            html.append("<h2>").append(esc(head)).append("</h2><p>").append(esc(who)).append("</p><h3>").append(esc(term)).append("</h3>");
-            lines.add(head);
-            lines.add(who);
-            lines.add(term);
-            lines.add("");
+        JsonObject br = branch(i(st, "BranchID"));
+        String head = s(org(i(br, "OrganisationID")), "OrganisationName") + ", " + s(br, "BranchName");
+        String who = s(st, "FullName") + "  Class " + s(st, "ClassName") + " " + s(st, "Section") + "  Admission No. " + s(st, "StudentReferencesCode");
+        String term = "Report card " + s(card, "TermName") + ", " + s(st, "AcademicYear");
+        html.append("<h2>").append(esc(head)).append("</h2><p>").append(esc(who)).append("</p><h3>").append(esc(term)).append("</h3>");
+        lines.add(head);
+        lines.add(who);
+        lines.add(term);
+        lines.add("");
+        double total = 0, max = 0;
+        html.append("<table border=\"1\" id=\"marks\"><tr><th>Subject</th><th>Marks</th><th>Max</th><th>Grade</th></tr>");
+        for (JsonObject m : list(card.get("marks"))) {
+            total += d(m, "Marks");
+            max += d(m, "MaxMarks");
+            String g = grade(d(m, "Marks") * 100 / d(m, "MaxMarks"));
+            html.append("<tr><td>").append(esc(s(m, "Subject"))).append("</td><td>").append(s(m, "Marks")).append("</td><td>")
+                    .append(s(m, "MaxMarks")).append("</td><td>").append(g).append("</td></tr>");
+            lines.add(s(m, "Subject") + ": " + s(m, "Marks") + " / " + s(m, "MaxMarks") + "  " + g);
         }
-        if (scholastic != 0) {
-            double total = 0, max = 0;
-            html.append("<table border=\"1\" id=\"marks\"><tr><th>Subject</th><th>Marks</th><th>Max</th><th>Grade</th></tr>");
-            for (JsonObject m : list(card.get("marks"))) {
-                total += d(m, "Marks");
-                max += d(m, "MaxMarks");
-                String g = grade(d(m, "Marks") * 100 / d(m, "MaxMarks"));
-                html.append("<tr><td>").append(esc(s(m, "Subject"))).append("</td><td>").append(s(m, "Marks")).append("</td><td>")
-                        .append(s(m, "MaxMarks")).append("</td><td>").append(g).append("</td></tr>");
-                lines.add(s(m, "Subject") + ": " + s(m, "Marks") + " / " + s(m, "MaxMarks") + "  " + g);
-            }
-            double percent = max == 0 ? 0 : Math.round(total * 1000 / max) / 10.0;
-            String summary = "Total " + (int) total + " / " + (int) max + "  (" + percent + "%)  Grade " + grade(percent);
-            html.append("</table><p id=\"total\">").append(summary).append("</p>");
-            lines.add(summary);
-        }
-        if (scholastic != 1 && list(card.get("coScholastic")).size() > 0) {
+        double percent = Math.round(total * 1000 / max) / 10.0;
+        String summary = "Total " + (int) total + " / " + (int) max + "  (" + percent + "%)  Grade " + grade(percent);
+        html.append("</table><p id=\"total\">").append(summary).append("</p>");
+        lines.add(summary);
+        if (list(card.get("coScholastic")).size() > 0) {
             html.append("<table border=\"1\"><tr><th>Co-scholastic area</th><th>Grade</th></tr>");
             lines.add("");
             for (JsonObject c : list(card.get("coScholastic"))) {
@@ -1021,19 +908,19 @@ public class SchoolServer {
         return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** A placeholder for any file name: a small image, a PDF, a few bytes of MP4, or text. */
+    /** A placeholder for any file name: a small image (png, jpg), a PDF, a few bytes of MP4, or text. */
     private Reply file(String name) throws IOException {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        if (ext.matches("png|jpg|jpeg|gif|bmp|webp")) {
+        if (ext.matches("png|jpg")) {
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, (name.hashCode() & 0xFFFFFF) ^ (x * y % 32));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            boolean jpeg = ext.startsWith("jp");
+            boolean jpeg = ext.equals("jpg");
             ImageIO.write(img, jpeg ? "jpg" : "png", out);
             return new Reply(200, jpeg ? "image/jpeg" : "image/png", out.toByteArray());
         }
         if (ext.equals("pdf")) return new Reply(200, "application/pdf", pdf(Collections.singletonList("Placeholder file " + name)));
-        if (ext.matches("mp4|m4v|mov|3gp|avi|mkv|webm|mpg|mpeg|wmv|flv|ogg")) {
+        if (ext.equals("mp4")) {
             byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
             return new Reply(200, "video/mp4", ftyp);
         }

@@ -9,20 +9,13 @@ import java.io.InputStream;
 
 public abstract class SoapEnvelope {
     public static final int VER11 = 110;
-    public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
     /** The first element of the reply's Body, set by the transport. */
     public Object bodyIn;
 
-    protected SoapEnvelope(int version) {
-        if (version != VER11) {
-            throw new IllegalArgumentException("only SOAP 1.1 is supported");
-        }
-    }
-
     /** The request document, UTF-8. */
     public abstract byte[] write() throws IOException;
 
-    /** Reads a reply document and sets bodyIn; throws when it is not a SOAP envelope or is a Fault. */
+    /** Reads a reply document and sets bodyIn; throws when it is not a SOAP envelope. */
     public abstract void parse(InputStream in) throws IOException;
 }

@@ -24,8 +24,8 @@ public class SoapObject {
     }
 
     /**
-     * The first child of that name: a SoapObject, a SoapPrimitive (whose toString is its text), or
-     * null for an xsi:nil element. Throws when there is no such child.
+     * The first child of that name: a SoapObject, or a SoapPrimitive (whose toString is its text).
+     * Throws when there is no such child.
      */
     public Object getProperty(String name) {
         int i = names.indexOf(name);

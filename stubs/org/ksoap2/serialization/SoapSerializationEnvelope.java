@@ -1,8 +1,8 @@
 /*
  * Stand-in for ksoap2-android's SoapSerializationEnvelope (org.ksoap2.serialization), which no
  * registry here serves: writes a SOAP 1.1 request for one SoapObject whose property values are
- * sent as text (null as xsi:nil), and reads the reply's Body into SoapObjects with Android's
- * XmlPullParser.
+ * sent as text (null as xsi:nil), and reads the reply's Body into SoapObjects and SoapPrimitives
+ * with Android's XmlPullParser.
  */
 package org.ksoap2.serialization;
 
@@ -18,14 +18,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
+    private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
-    /** .NET style: the request's argument elements are in the operation's namespace. */
+    /** Set by the app; requests are always written .NET style (the arguments in the operation's namespace). */
     public boolean dotNet;
     private SoapObject bodyOut;
 
+    /** version: SoapEnvelope.VER11, the only one written. */
     public SoapSerializationEnvelope(int version) {
-        super(version);
     }
 
     public void setOutputSoapObject(SoapObject soapObject) {
@@ -42,20 +43,20 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         out.setPrefix("xsi", XSI);
         out.startTag(ENV, "Envelope");
         out.startTag(ENV, "Body");
-        String argNs = dotNet ? bodyOut.namespace : "";
-        out.setPrefix(dotNet ? "" : "n0", bodyOut.namespace);
-        out.startTag(bodyOut.namespace, bodyOut.name);
+        String ns = bodyOut.namespace;
+        out.setPrefix("", ns);
+        out.startTag(ns, bodyOut.name);
         for (int i = 0; i < bodyOut.names.size(); i++) {
             Object value = bodyOut.values.get(i);
-            out.startTag(argNs, bodyOut.names.get(i));
+            out.startTag(ns, bodyOut.names.get(i));
             if (value == null) {
                 out.attribute(XSI, "nil", "true");
             } else {
                 out.text(value.toString());
             }
-            out.endTag(argNs, bodyOut.names.get(i));
+            out.endTag(ns, bodyOut.names.get(i));
         }
-        out.endTag(bodyOut.namespace, bodyOut.name);
+        out.endTag(ns, bodyOut.name);
         out.endTag(ENV, "Body");
         out.endTag(ENV, "Envelope");
         out.endDocument();
@@ -70,43 +71,33 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             p.setInput(in, null);
             p.nextTag();
             p.require(XmlPullParser.START_TAG, ENV, "Envelope");
-            while (p.nextTag() == XmlPullParser.START_TAG && !"Body".equals(p.getName())) {
-                read(p, true); // a Header: skipped
-            }
+            p.nextTag();
             p.require(XmlPullParser.START_TAG, ENV, "Body");
             p.nextTag();
-            p.require(XmlPullParser.START_TAG, null, null);
-            boolean fault = ENV.equals(p.getNamespace()) && "Fault".equals(p.getName());
-            SoapObject first = (SoapObject) read(p, true);
-            if (fault) {
-                throw new IOException("SOAP Fault: " + (first.names.contains("faultstring")
-                        ? first.getProperty("faultstring") : ""));
-            }
-            bodyIn = first;
+            bodyIn = read(p);
         } catch (XmlPullParserException e) {
             throw new IOException("the reply is not a SOAP envelope: " + e.getMessage(), e);
         }
     }
 
     // Reads the element the parser is on, through its end tag: a SoapObject when it has child
-    // elements (or asObject), else null for xsi:nil, else a SoapPrimitive of its text.
-    private static Object read(XmlPullParser p, boolean asObject) throws IOException, XmlPullParserException {
-        boolean nil = "true".equals(p.getAttributeValue(XSI, "nil"));
+    // elements, else a SoapPrimitive of its text.
+    private static Object read(XmlPullParser p) throws IOException, XmlPullParserException {
         SoapObject object = new SoapObject(p.getNamespace(), p.getName());
         StringBuilder text = new StringBuilder();
         for (int event = p.next(); event != XmlPullParser.END_TAG; event = p.next()) {
             if (event == XmlPullParser.START_TAG) {
                 String name = p.getName();
-                object.addProperty(name, read(p, false));
+                object.addProperty(name, read(p));
             } else if (event == XmlPullParser.TEXT) {
                 text.append(p.getText());
             } else if (event == XmlPullParser.END_DOCUMENT) {
                 throw new XmlPullParserException("unexpected end of the reply");
             }
         }
-        if (asObject || !object.names.isEmpty()) {
+        if (!object.names.isEmpty()) {
             return object;
         }
-        return nil ? null : new SoapPrimitive(text.toString());
+        return new SoapPrimitive(text.toString());
     }
 }

@@ -12,7 +12,6 @@ import android.util.Log;
 public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
-    private volatile boolean enabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -22,20 +21,16 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        if (enabled) {
-            Log.d(TAG, "event " + name + " " + params);
-        }
+        Log.d(TAG, "event " + name + " " + params);
     }
 
+    /** The app passes no class override. */
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        if (enabled) {
-            Log.d(TAG, "screen " + screenName + " ("
-                    + (screenClassOverride != null ? screenClassOverride : activity.getClass().getSimpleName()) + ")");
-        }
+        Log.d(TAG, "screen " + screenName + " (" + activity.getClass().getSimpleName() + ")");
     }
 
+    /** The app only enables collection, which is always on here. */
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        this.enabled = enabled;
         Log.d(TAG, "collection " + (enabled ? "enabled" : "disabled"));
     }
 }

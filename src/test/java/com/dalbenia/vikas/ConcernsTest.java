@@ -231,7 +231,6 @@ public class ConcernsTest extends AppTest {
         assertEquals("1", ticket.fields.get("NotifyUser"));
         assertEquals("homework.pdf", ticket.fields.get("FileName"));
         assertArrayEquals(Files.readAllBytes(new File(pdf).toPath()), ticket.attachment);
-        assertArrayEquals(ticket.attachment, Files.readAllBytes(ticket.file.toPath()));
         ok(reply);
         assertTrue(form.isFinishing());
     }

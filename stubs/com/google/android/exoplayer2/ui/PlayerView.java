@@ -17,10 +17,6 @@ public class PlayerView extends FrameLayout {
     private final VideoView videoView;
     private Player player;
 
-    public PlayerView(Context context) {
-        this(context, null);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);
