@@ -36,7 +36,7 @@ import java.util.List;
 
 public class AccountTest extends AppTest {
 
-    private static AddAccountActivity add(String from, String user, String password) {
+    static AddAccountActivity add(String from, String user, String password) {
         return add(start(AddAccountActivity.class, new Intent(context(), AddAccountActivity.class).putExtra("From", from)), user, password);
     }
 
@@ -94,7 +94,7 @@ public class AccountTest extends AppTest {
 
         AddAccountActivity again = add("FromProfile", "parent1", "vikas123");
         assertTrue(dialogText(latestDialog()).contains("Account already exists!!"));
-        SignInTest.press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(again.isFinishing());
 
         waitFor("parent4", add("FromProfile", "parent4", "notice123")::isFinishing);
@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void aScannedSchoolCodeOpensItsPageOrShowsItsText() {
-        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
+        LoginActivity login = openLogin();
         login.findViewById(R.id.scanBtn).performClick();
         Intent scan = nextStarted(login);
         assertEquals(MCBScannerActivity.class.getName(), scan.getComponent().getClassName());

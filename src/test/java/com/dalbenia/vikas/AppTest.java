@@ -1,5 +1,6 @@
 package com.dalbenia.vikas;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 
+import com.dalbenia.vikas.activity.LoginActivity;
+import com.dalbenia.vikas.activity.ProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -101,15 +107,55 @@ public abstract class AppTest {
         return start(type, new Intent(context(), type));
     }
 
+    /** The intent, checked to open the screen of that type. */
+    protected static Intent opens(Intent intent, Class<?> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Starts the screen another one asked for, with its intent. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = nextStarted(from);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return start(type, opens(nextStarted(from), type));
+    }
+
+    protected static LoginActivity openLogin() {
+        return start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
+    }
+
+    /** Stores the chosen student as ProfileActivity's row click does (string keys, and the year and class as ints). */
+    protected static void storeStudent(int enrollmentId, int userId, int branchId, int yearId, int classId) {
+        prefs().edit().putString("studentEnrollmentIdKey", "" + enrollmentId).putString("UseridKey", "" + userId)
+                .putString("BranchIdKey", "" + branchId).putString("orgnizationIdKey", "5")
+                .putString("EnrollmentCode", "ENR" + enrollmentId).putString("AcademicyearIdKey", "" + yearId)
+                .putString("ClassidKey", "" + classId).putInt("AcademicYearId", yearId).putInt("AcademicClassId", classId).commit();
+    }
+
+    /** Types the user name and password on the login screen and presses login. */
+    protected static LoginActivity signIn(String user, String password) {
+        LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).setText(user);
+        ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).setText(password);
+        login.findViewById(R.id.mlogin).performClick();
+        return login;
+    }
+
+    /** Signs in and picks the student of the row in the sibling list; the list, which then starts the next screen. */
+    protected static ProfileActivity chooseStudent(String user, String password, int row) {
+        ProfileActivity profile = follow(signIn(user, password), ProfileActivity.class);
+        ListView list = profile.findViewById(R.id.profiles_list);
+        waitFor("students", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        shadowOf(list).performItemClick(row);
+        return profile;
     }
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of an androidx AlertDialog. */
+    protected static void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Dialog waitForDialog() {

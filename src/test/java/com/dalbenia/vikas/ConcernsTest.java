@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -88,8 +87,7 @@ public class ConcernsTest extends AppTest {
 
     @Before
     public void signedInWithMediaStore() {
-        prefs().edit().putString("UseridKey", "101").putString("studentEnrollmentIdKey", "5001")
-                .putString("orgnizationIdKey", "5").putString("BranchIdKey", "11").commit();
+        storeStudent(5001, 101, 11, 12, 7);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 

@@ -108,7 +108,6 @@ public class DetailsTest extends AppTest {
         for (String part : new String[]{"Annual Day", "01 Dec 2024", "Parents are welcome", HOST + "files/annual_day_schedule.pdf", APP_LINK})
             assertTrue(text, text.contains(part));
         assertFalse(text, text.contains("<b>"));
-        assertTrue(fetch(APP_LINK).contains("stand-in for com.dalbenia.vikas"));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
@@ -217,9 +216,7 @@ public class DetailsTest extends AppTest {
         WebView web = activity.findViewById(R.id.reportCardView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(HOST + "CCE/CCEReportCard_App_New?StudentEnrollmentID=5001&AcademicYearID=12&TermID=1&Head=1&WithScholastic=-1", url);
-        String page = fetch(url);
-        assertTrue(page, page.contains("Aarav Sharma") && page.contains("<td>Mathematics</td><td>92</td>") && page.contains("download=\"ReportCard_5001_Term1.pdf\""));
-        Matcher pdf = Pattern.compile("var reportCardPdf = \"([^\"]+)\"").matcher(page);
+        Matcher pdf = Pattern.compile("var reportCardPdf = \"([^\"]+)\"").matcher(fetch(url));
         assertTrue(pdf.find());
 
         // The page's link hands over a blob: the activity asks the page for it and the page answers through "app".

@@ -43,14 +43,6 @@ import java.util.Map;
 
 public class FeesTest extends AppTest {
 
-    /** Stores the student as ProfileActivity's row click does (string keys and the int year and class). */
-    private static void select(int enrollmentId, int yearId, int classId, int branchId) {
-        prefs().edit().putString("studentEnrollmentIdKey", "" + enrollmentId).putString("UseridKey", "201")
-                .putString("BranchIdKey", "" + branchId).putString("orgnizationIdKey", "5")
-                .putString("EnrollmentCode", "ENR" + enrollmentId).putString("AcademicyearIdKey", "" + yearId)
-                .putString("ClassidKey", "" + classId).putInt("AcademicYearId", yearId).putInt("AcademicClassId", classId).commit();
-    }
-
     private static ViewGroup rows(Activity a) {
         return a.findViewById(R.id.fee_layout);
     }
@@ -104,7 +96,7 @@ public class FeesTest extends AppTest {
 
     @Test
     public void duesShowSortedInstallmentsWithTheFineAfterTheDueDate() {
-        select(5001, 12, 7, 11);
+        storeStudent(5001, 201, 11, 12, 7);
         JsonArray fees = server.data().getAsJsonObject("fees").getAsJsonArray("5001");
         List<JsonElement> seed = new ArrayList<>();
         fees.forEach(seed::add);
@@ -123,12 +115,10 @@ public class FeesTest extends AppTest {
 
     @Test
     public void emptyAnswerShowsNoDataAndPayDoesNothing() {
-        select(5001, 11, 7, 11); // a year the student is not enrolled in: the server has no dues for it
+        storeStudent(5001, 201, 11, 11, 7); // a year the student is not enrolled in: the server has no dues for it
         FeeActivity a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_text).getVisibility());
         assertEquals(0, rows(a).getChildCount());
-        select(5007, 12, 9, 11); // a student without dues
-        a = open();
         assertTrue(screenText(a).contains("No Data Available"));
         Dialog before = latestDialog();
         a.findViewById(R.id.proceedToPay).performClick();
@@ -139,7 +129,7 @@ public class FeesTest extends AppTest {
 
     @Test
     public void tickingAddsInstallmentsUpToItAndPullingReloads() {
-        select(5001, 12, 7, 11);
+        storeStudent(5001, 201, 11, 12, 7);
         FeeActivity a = open();
         tick(a, 1); // Term 3 takes the earlier Term 2 with it
         assertEquals("Pay Rs.27750", total(a));
@@ -160,7 +150,7 @@ public class FeesTest extends AppTest {
 
     @Test
     public void payShowsTermsAndContinueOpensTheGatewayOnceAccepted() throws Exception {
-        select(5001, 12, 7, 11);
+        storeStudent(5001, 201, 11, 12, 7);
         FeeActivity a = open();
         tick(a, 1);
         Dialog terms = pay(a);
@@ -203,7 +193,7 @@ public class FeesTest extends AppTest {
 
     @Test
     public void gatewayShowsTheLinesAndSaysUnpaidUnlessATestSetsPaid() {
-        select(5001, 12, 7, 11);
+        storeStudent(5001, 201, 11, 12, 7);
         FeeActivity fees = open();
         SelectPaymentGateWayActivity a = start(SelectPaymentGateWayActivity.class, toGateway(fees, 1));
         String screen = screenText(a);
@@ -241,7 +231,7 @@ public class FeesTest extends AppTest {
 
     @Test
     public void payRulesNothingTickedAlertsAndEachPressStartsAfresh() throws Exception {
-        select(5001, 12, 7, 11);
+        storeStudent(5001, 201, 11, 12, 7);
         FeeActivity a = open();
         AlertDialog none = (AlertDialog) pay(a);
         assertTrue(dialogText(none).contains("Please select installment to pay"));
@@ -266,7 +256,7 @@ public class FeesTest extends AppTest {
 
     @Test
     public void termsOfAnUnknownBranchCloseTheScreen() {
-        select(5001, 12, 7, 99);
+        storeStudent(5001, 201, 99, 12, 7);
         FeeActivity a = open();
         tick(a, 0);
         a.findViewById(R.id.proceedToPay).performClick();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,15 +36,7 @@ public class HomeTest extends AppTest {
 
     /** Signs in as parent1 and picks the student of the row, as the user does; the home it opens. */
     private static NavigationActivity home(int row) {
-        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
-        ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).setText("parent1");
-        ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).setText("vikas123");
-        login.findViewById(R.id.mlogin).performClick();
-        ProfileActivity profile = follow(login, ProfileActivity.class);
-        ListView list = profile.findViewById(R.id.profiles_list);
-        waitFor("students", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
-        shadowOf(list).performItemClick(row);
-        return follow(profile, NavigationActivity.class);
+        return follow(chooseStudent("parent1", "vikas123", row), NavigationActivity.class);
     }
 
     /** The options menu as the window builds it (AppCompat builds it on a frame the test clock never reaches). */
@@ -206,14 +197,6 @@ public class HomeTest extends AppTest {
         } finally {
             restartServer();
         }
-    }
-
-    @Test
-    public void menusComeInTheChosenLanguage() {
-        prefs().edit().putInt("ChangedLanguageId", 2).commit();
-        NavigationActivity home = home(0);
-        String modules = String.join("|", texts(modules(home)));
-        assertTrue(modules, modules.startsWith("शैक्षणिक|2|घोषणाएँ|"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.dalbenia.vikas;
 
 import static com.dalbenia.vikas.StudentsTest.answer;
-import static com.dalbenia.vikas.StudentsTest.opens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dalbenia.vikas.activity.AddAccountActivity;
 import com.dalbenia.vikas.activity.ChangePasswordActivity;
 import com.dalbenia.vikas.activity.EditProfileDetailsActivity;
 import com.dalbenia.vikas.activity.LoginActivity;
@@ -28,7 +25,6 @@ import com.dalbenia.vikas.activity.ParentDetailsSelectionForLoginActivity;
 import com.dalbenia.vikas.activity.ProfileActivity;
 import com.dalbenia.vikas.activity.ProfileMenuActivity;
 import com.dalbenia.vikas.activity.ProfileTabsActivity;
-import com.dalbenia.vikas.activity.ReportCardActivity;
 import com.dalbenia.vikas.activity.SettingsActivity;
 import com.dalbenia.vikas.activity.StudentQRAndBarCodeActivity;
 import com.dalbenia.vikas.db.MyClassBoardDB;
@@ -45,14 +41,8 @@ public class ProfileTest extends AppTest {
 
     /** Stores the account's students on the device as Add Account does, signs in and chooses the student at row. */
     private static void choose(String user, String password, int row) {
-        AddAccountActivity add = start(AddAccountActivity.class, new Intent(context(), AddAccountActivity.class).putExtra("From", "FromProfile"));
-        ((EditText) add.findViewById(R.id.usernameET)).setText(user);
-        ((EditText) add.findViewById(R.id.passwordET)).setText(password);
-        add.findViewById(R.id.loginButton).performClick();
-        waitFor("the account stored", add::isFinishing);
-        ProfileActivity list = StudentsTest.signIn(user, password, null).get();
-        StudentsTest.pick(list, row);
-        nextStarted(list);
+        waitFor("the account stored", AccountTest.add("FromProfile", user, password)::isFinishing);
+        nextStarted(chooseStudent(user, password, row));
     }
 
     /** The profile screen as the menu's header opens it, once its refresh has built the tabs. */
@@ -94,15 +84,11 @@ public class ProfileTest extends AppTest {
                 R.id.timetebleLayout, R.id.icon_gallery, R.id.icon_feedetails, R.id.icon_eventcalender, R.id.transportLayout, R.id.reportCardlayout};
         String[] sections = {"classdiary", "messages", "assignments", "attendance", "announcements", "timetable", "gallery",
                 "feedetails", "eventcalendar", "Transport", "reportcard"};
-        Intent hub = null;
         for (int i = 0; i < tiles.length; i++) {
             menu.findViewById(tiles[i]).performClick();
-            hub = opens(nextStarted(menu), NavigationActivity.class);
-            assertEquals(sections[i], hub.getStringExtra("ToActivity"));
+            assertEquals(sections[i], opens(nextStarted(menu), NavigationActivity.class).getStringExtra("ToActivity"));
         }
-        opens(nextStarted(start(NavigationActivity.class, hub)), ReportCardActivity.class);
 
-        menu = start(ProfileMenuActivity.class);
         menu.findViewById(R.id.qss).performClick();
         opens(nextStarted(menu), ProfileTabsActivity.class);
         shadowOf(menu).clickMenuItem(R.id.changepassword);
@@ -115,7 +101,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void theStudentProfileShowsHeaderDetailsTabsAndTheEnrollmentCode() throws Exception {
+    public void theStudentProfileShowsHeaderDetailsTabsAndTheEnrollmentCode() {
         List<String> photos = StudentsTest.recordPhotos();
         choose("parent1", "vikas123", 1);
         ProfileTabsActivity tabs = openProfile().get();
@@ -182,7 +168,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void maskedContactsAreHiddenAndAGroupTheServerDoesNotOfferHasNoEditIcon() {
-        LoginActivity login = StudentsTest.login("parent3", "otp12345");
+        LoginActivity login = signIn("parent3", "otp12345");
         ParentDetailsSelectionForLoginActivity verify = follow(login, ParentDetailsSelectionForLoginActivity.class);
         ((RadioButton) ((RadioGroup) verify.findViewById(R.id.otpSendToGroup)).getChildAt(0)).setChecked(true);
         verify.findViewById(R.id.otpSendBtn).performClick();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -20,19 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
 
-    /** Signs in as parent1 and picks the first student, so the prefs hold what the screens read. */
-    private static void signInAndChoose() {
-        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
-        ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).setText("parent1");
-        ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).setText("vikas123");
-        login.findViewById(R.id.mlogin).performClick();
-        ProfileActivity profile = follow(login, ProfileActivity.class);
-        ListView list = profile.findViewById(R.id.profiles_list);
-        waitFor("students", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
-        nextStarted(profile);
-    }
-
     private static Intent click(SettingsActivity settings, int id) {
         settings.findViewById(id).performClick();
         return nextStarted(settings);
@@ -40,7 +26,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void settingsOpenEachOption() {
-        signInAndChoose();
+        nextStarted(chooseStudent("parent1", "vikas123", 0)); // the prefs hold what the screens read
         SettingsActivity settings = start(SettingsActivity.class);
         assertEquals("Settings", settings.getSupportActionBar().getTitle());
         assertEquals("V 1.0", ((TextView) settings.findViewById(R.id.txt_version)).getText().toString());

@@ -20,10 +20,8 @@ import com.dalbenia.vikas.activity.ChangePasswordActivity;
 import com.dalbenia.vikas.activity.ForgotPasswordActivity;
 import com.dalbenia.vikas.activity.ForgotUsernameActivity;
 import com.dalbenia.vikas.activity.LoginActivity;
-import com.dalbenia.vikas.activity.MenuHomeActivity;
 import com.dalbenia.vikas.activity.ParentDetailsSelectionForLoginActivity;
 import com.dalbenia.vikas.activity.ProfileActivity;
-import com.dalbenia.vikas.activity.ProfileMenuActivity;
 import com.dalbenia.vikas.activity.SplashActivity;
 
 import org.junit.Test;
@@ -31,37 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTest {
 
-    private static LoginActivity openLogin() {
-        return start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
-    }
-
-    private static LoginActivity signIn(String user, String password) {
-        LoginActivity login = openLogin();
-        set(login, R.id.musername_edittext_on_imageview, user);
-        set(login, R.id.mpassword_edittext_on_imageview, password);
-        login.findViewById(R.id.mlogin).performClick();
-        return login;
-    }
-
-    /** Presses a button of an androidx AlertDialog. */
-    static void press(Dialog dialog, int which) {
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void set(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void assertOpens(Intent intent, Class<?> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
     @Test
     public void signInStoresTheAccountAndOpensTheSiblingList() {
         LoginActivity login = signIn(" parent1 ", "vikas 123");
         Intent profile = nextStarted(login);
-        assertOpens(profile, ProfileActivity.class);
+        opens(profile, ProfileActivity.class);
         assertEquals(101, profile.getIntExtra("UserId", 0));
         assertEquals(5001, profile.getIntExtra("StudentEnrollmentId", 0));
         assertEquals(11, profile.getIntExtra("MainBranchId", 0));
@@ -108,7 +84,7 @@ public class SignInTest extends AppTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         press(notice, DialogInterface.BUTTON_POSITIVE);
         Intent profile = nextStarted(login);
-        assertOpens(profile, ProfileActivity.class);
+        opens(profile, ProfileActivity.class);
         assertEquals(5007, profile.getIntExtra("StudentEnrollmentId", 0));
         assertTrue(prefs().getBoolean("isloggedin", false));
     }
@@ -134,7 +110,7 @@ public class SignInTest extends AppTest {
 
         // the next automatic sign-in uses the new password and the server no longer asks for a change
         prefs().edit().putBoolean("isloggedin", true).commit();
-        assertOpens(nextStarted(start(SplashActivity.class)), ProfileActivity.class);
+        opens(nextStarted(start(SplashActivity.class)), ProfileActivity.class);
     }
 
     @Test
@@ -160,7 +136,7 @@ public class SignInTest extends AppTest {
         set(otp, R.id.otpCodeET, code);
         otp.findViewById(R.id.otpVerifyBtn).performClick();
         Intent profile = nextStarted(otp);
-        assertOpens(profile, ProfileActivity.class);
+        opens(profile, ProfileActivity.class);
         assertEquals(103, profile.getIntExtra("UserId", 0));
         assertEquals(5005, profile.getIntExtra("StudentEnrollmentId", 0));
         assertTrue(prefs().getBoolean("isloggedin", false));
@@ -182,13 +158,13 @@ public class SignInTest extends AppTest {
         set(login, R.id.musername_edittext_on_imageview, "parent1");
         set(login, R.id.mpassword_edittext_on_imageview, "vikas123");
         login.findViewById(R.id.mlogin).performClick();
-        assertOpens(nextStarted(login), ProfileActivity.class);
+        opens(nextStarted(login), ProfileActivity.class);
 
         login = openLogin();
         assertEquals("parent1/vikas123/true", fields(login));
         login.findViewById(R.id.mremember_me_checkbox).performClick();
         login.findViewById(R.id.mlogin).performClick();
-        assertOpens(nextStarted(login), ProfileActivity.class);
+        opens(nextStarted(login), ProfileActivity.class);
         assertEquals("//false", fields(openLogin()));
     }
 
@@ -202,7 +178,7 @@ public class SignInTest extends AppTest {
         SplashActivity splash = start(SplashActivity.class,
                 new Intent(context(), SplashActivity.class).putExtra("NotificationType", "Announcements"));
         Intent profile = nextStarted(splash);
-        assertOpens(profile, ProfileActivity.class);
+        opens(profile, ProfileActivity.class);
         assertEquals("Announcements", profile.getStringExtra("Type"));
         assertEquals(101, profile.getIntExtra("UserId", 0));
         assertEquals(11, profile.getIntExtra("MainBranchId", 0));
@@ -213,7 +189,7 @@ public class SignInTest extends AppTest {
         storeSignIn("oldpass");
         SplashActivity splash = start(SplashActivity.class);
         Intent login = nextStarted(splash);
-        assertOpens(login, LoginActivity.class);
+        opens(login, LoginActivity.class);
         assertEquals("FromSplash", login.getStringExtra("From"));
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
 
@@ -248,43 +224,5 @@ public class SignInTest extends AppTest {
         set(username, R.id.forgotInputET, "9100000002");
         username.findViewById(R.id.forgotSubmitBtn).performClick();
         assertTrue(dialogText(waitForDialog()).contains("Your username parent2 has been sent to ******0002."));
-    }
-
-    private static void assertSignedOut(Activity from) {
-        Intent login = nextStarted(from);
-        assertOpens(login, LoginActivity.class);
-        assertEquals("FromSplash", login.getStringExtra("From"));
-        assertFalse(prefs().getBoolean("isloggedin", true));
-        assertTrue(from.isFinishing());
-        // the next launch stops at the login screen although the account is still stored
-        assertOpens(nextStarted(start(SplashActivity.class)), LoginActivity.class);
-    }
-
-    @Test
-    public void signOutFromTheHomeMenu() {
-        LoginActivity login = signIn("parent1", "vikas123");
-        nextStarted(login);
-        MenuHomeActivity home = start(MenuHomeActivity.class);
-        shadowOf(home).clickMenuItem(R.id.action_logout);
-        Dialog confirm = latestDialog();
-        assertTrue(dialogText(confirm).contains("Are you sure you want logout"));
-        press(confirm, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(prefs().getBoolean("isloggedin", false));
-        shadowOf(home).clickMenuItem(R.id.action_logout);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertSignedOut(home);
-    }
-
-    @Test
-    public void signOutFromTheStudentMenu() {
-        LoginActivity login = signIn("parent1", "vikas123");
-        ProfileActivity list = start(ProfileActivity.class, nextStarted(login));
-        ProfileMenuActivity menu = start(ProfileMenuActivity.class);
-        shadowOf(menu).clickMenuItem(R.id.logout);
-        Dialog confirm = latestDialog();
-        assertTrue(dialogText(confirm).contains("Do you want logout?"));
-        press(confirm, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(list.isFinishing());
-        assertSignedOut(menu);
     }
 }

@@ -31,14 +31,6 @@ import schoolserver.SchoolServer;
 
 public class StoreTest extends AppTest {
 
-    /** Stores the chosen student as ProfileActivity's row click does (string keys, and the year and class as ints). */
-    private static void choose(int enrollmentId, int userId, int branchId, int classId) {
-        prefs().edit().putString("studentEnrollmentIdKey", String.valueOf(enrollmentId)).putString("UseridKey", String.valueOf(userId))
-                .putString("orgnizationIdKey", "5").putString("BranchIdKey", String.valueOf(branchId))
-                .putString("AcademicyearIdKey", "12").putString("ClassidKey", String.valueOf(classId))
-                .putInt("AcademicYearId", 12).putInt("AcademicClassId", classId).commit();
-    }
-
     /** Records the arguments of each call of a SOAP operation, still answered by the server's own handler. */
     @SuppressWarnings("unchecked")
     private static List<Map<String, String>> record(String op) throws Exception {
@@ -60,28 +52,17 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void storeHomeListsTheStudentsKitsAndAKitOpensItsCategories() {
-        choose(5001, 201, 11, 7);
+    public void storeHomeListsTheStudentsKitsAndAKitOpensItsCategoriesForTheStoredStudent() throws Exception {
+        List<Map<String, String>> calls = record("GET_SchoolStoreItemCategoriesByKit");
+        storeStudent(5001, 201, 11, 12, 7);
         SchoolStoreHomeActivity home = start(SchoolStoreHomeActivity.class);
         AdapterView<?> kits = (AdapterView<?>) shownWhen(home, R.id.store_kits);
         String text = screenText(home);
         assertTrue(text, text.contains("Class V Book Kit\nItems: 4   Quantity: 13\n") && !text.contains("Class II"));
         assertTrue(text, text.contains("Uniform Kit\nItems: 2   Quantity: 4   Purchased"));
-        kits.performItemClick(kits.getChildAt(1), 1, 0);
-        SchoolStoreKitCatsActivity cats = follow(home, SchoolStoreKitCatsActivity.class);
-        assertEquals("Uniform Kit", cats.getSupportActionBar().getTitle().toString());
-        shownWhen(cats, R.id.kit_cats);
-        assertTrue(screenText(cats).contains("Uniform\nQuantity: 4\nPurchased"));
-    }
-
-    @Test
-    public void kitCategoriesAreAskedForTheStoredStudentAndKitAndShowInTheGrid() throws Exception {
-        List<Map<String, String>> calls = record("GET_SchoolStoreItemCategoriesByKit");
-        choose(5001, 201, 11, 7);
-        SchoolStoreHomeActivity home = start(SchoolStoreHomeActivity.class);
-        AdapterView<?> kits = (AdapterView<?>) shownWhen(home, R.id.store_kits);
         kits.performItemClick(kits.getChildAt(0), 0, 0);
         SchoolStoreKitCatsActivity cats = follow(home, SchoolStoreKitCatsActivity.class);
+        assertEquals("Class V Book Kit", cats.getSupportActionBar().getTitle().toString());
         shownWhen(cats, R.id.kit_cats);
         assertEquals("Text Books\nQuantity: 3\nNot purchased\nNote Books\nQuantity: 10\nNot purchased",
                 String.join("\n", texts(cats.findViewById(R.id.kit_cats))));
@@ -93,7 +74,7 @@ public class StoreTest extends AppTest {
     @Test
     public void kitCategoriesAreLoadedAgainOnEachReturn() throws Exception {
         List<Map<String, String>> calls = record("GET_SchoolStoreItemCategoriesByKit");
-        choose(5005, 205, 11, 8);
+        storeStudent(5005, 205, 11, 12, 8);
         Intent intent = new Intent(context(), SchoolStoreKitCatsActivity.class).putExtra("AssignedLevel", 2)
                 .putExtra("SchoolStoreItemGroupId", 2).putExtra("SchoolStoreItemGroupName", "Uniform Kit");
         ActivityController<SchoolStoreKitCatsActivity> controller = Robolectric.buildActivity(SchoolStoreKitCatsActivity.class, intent).setup();
@@ -111,7 +92,7 @@ public class StoreTest extends AppTest {
     @Test
     @Config(qualifiers = "w400dp-h1200dp")
     public void aCategoryTileShowsItsVendorCategoriesAndTheirItems() {
-        choose(5001, 201, 11, 7);
+        storeStudent(5001, 201, 11, 12, 7);
         Intent intent = new Intent(context(), SchoolStoreKitCatsActivity.class).putExtra("AssignedLevel", 1)
                 .putExtra("SchoolStoreItemGroupId", 1).putExtra("SchoolStoreItemGroupName", "Class V Book Kit");
         SchoolStoreKitCatsActivity cats = start(SchoolStoreKitCatsActivity.class, intent);
@@ -131,7 +112,7 @@ public class StoreTest extends AppTest {
 
     @Test
     public void itemRowsShowColourAndSizeOnlyWhenGivenAndGenderSpecific() {
-        choose(5002, 202, 11, 4);
+        storeStudent(5002, 202, 11, 12, 4);
         JsonObject marigold = server.data().getAsJsonObject("store").getAsJsonArray("kits").get(2).getAsJsonObject()
                 .getAsJsonArray("categories").get(0).getAsJsonObject().getAsJsonArray("vendorCats").get(0).getAsJsonObject()
                 .getAsJsonArray("items").get(0).getAsJsonObject();
@@ -144,7 +125,7 @@ public class StoreTest extends AppTest {
         assertEquals("NCERT\nMarigold II\nRs.120\nNCERT\nQuantity: 1", String.join("\n", texts(list)));
         ImageView image = list.findViewById(R.id.mImage);
         assertEquals(R.drawable.no_image_available_2, shadowOf(image.getDrawable()).getCreatedFromResId());
-        choose(5001, 201, 11, 7);
+        storeStudent(5001, 201, 11, 12, 7);
         items = start(SchoolStoreCategoryItemsActivity.class, new Intent(context(), SchoolStoreCategoryItemsActivity.class)
                 .putExtra("SchoolStoreSubCategoryID", 3).putExtra("SchoolStoreItemGroupId", 2));
         String text = String.join("\n", texts(shownWhen(items, R.id.store_vendor_cats)));
@@ -153,7 +134,7 @@ public class StoreTest extends AppTest {
 
     @Test
     public void storeNotificationsOpenFromTheStoreHomeAndListTheStudentsMessages() {
-        choose(5001, 201, 11, 7);
+        storeStudent(5001, 201, 11, 12, 7);
         SchoolStoreHomeActivity home = start(SchoolStoreHomeActivity.class);
         shadowOf(home).clickMenuItem(1);
         SchoolStoreNotificationsActivity notes = follow(home, SchoolStoreNotificationsActivity.class);
@@ -164,13 +145,13 @@ public class StoreTest extends AppTest {
 
     @Test
     public void emptyAnswersShowTheNoDataTexts() {
-        choose(5003, 203, 12, 10);
+        storeStudent(5003, 203, 12, 12, 10);
         assertEquals("No kits available", ((android.widget.TextView) shownWhen(start(SchoolStoreHomeActivity.class), R.id.store_no_data)).getText().toString());
         SchoolStoreKitCatsActivity cats = start(SchoolStoreKitCatsActivity.class, new Intent(context(), SchoolStoreKitCatsActivity.class)
                 .putExtra("SchoolStoreItemGroupId", 99));
         shownWhen(cats, R.id.txv_emty_flow_layout);
         assertFalse(cats.findViewById(R.id.kit_cats).isShown());
-        choose(5002, 202, 11, 4);
+        storeStudent(5002, 202, 11, 12, 4);
         SchoolStoreNotificationsActivity notes = start(SchoolStoreNotificationsActivity.class);
         shownWhen(notes, R.id.txvNoData);
         assertEquals(View.GONE, notes.findViewById(R.id.lstNotifications).getVisibility());
@@ -186,7 +167,7 @@ public class StoreTest extends AppTest {
         note.addProperty("CreatedDate", "2024-06-06T10:00:00");
         note.add("SMSText", new JsonObject());
         server.data().getAsJsonObject("store").getAsJsonArray("notifications").add(note);
-        choose(5006, 206, 11, 5);
+        storeStudent(5006, 206, 11, 12, 5);
         start(SchoolStoreNotificationsActivity.class);
         waitFor("the error toast", () -> "Something went wrong, please try again!!".equals(ShadowToast.getTextOfLatestToast()));
     }

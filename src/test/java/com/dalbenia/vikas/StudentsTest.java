@@ -10,18 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.dalbenia.vikas.activity.AddAccountActivity;
 import com.dalbenia.vikas.activity.AddSiblingsActivity;
 import com.dalbenia.vikas.activity.ChangeLanguageActivity;
 import com.dalbenia.vikas.activity.FeeActivity;
-import com.dalbenia.vikas.activity.LoginActivity;
 import com.dalbenia.vikas.activity.NavigationActivity;
 import com.dalbenia.vikas.activity.NotificationsActivity;
 import com.dalbenia.vikas.activity.ProfileActivity;
@@ -37,19 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StudentsTest extends AppTest {
-
-    static LoginActivity login(String user, String password) {
-        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class).putExtra("From", "FromSplash"));
-        ((EditText) login.findViewById(R.id.musername_edittext_on_imageview)).setText(user);
-        ((EditText) login.findViewById(R.id.mpassword_edittext_on_imageview)).setText(password);
-        login.findViewById(R.id.mlogin).performClick();
-        return login;
-    }
 
     /** Opens the sibling list with the intent sign-in started, waiting for the list and the languages. */
     static ActivityController<ProfileActivity> openList(Intent intent) {
@@ -59,18 +46,15 @@ public class StudentsTest extends AppTest {
     }
 
     /** Signs in through LoginActivity and opens the list it starts (with a launch's notification Type). */
-    static ActivityController<ProfileActivity> signIn(String user, String password, String type) {
-        Intent intent = nextStarted(login(user, password));
+    static ActivityController<ProfileActivity> signedInList(String user, String password, String type) {
+        Intent intent = nextStarted(signIn(user, password));
         if (type != null) intent.putExtra("Type", type);
         return openList(intent);
     }
 
     /** Makes Picasso note the address of every image it is asked for. */
-    static List<String> recordPhotos() throws Exception {
+    static List<String> recordPhotos() {
         List<String> photos = new CopyOnWriteArrayList<>();
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
         Picasso.setSingletonInstance(new Picasso.Builder(context()).addRequestHandler(new RequestHandler() {
             public boolean canHandleRequest(Request data) {
                 photos.add(String.valueOf(data.uri));
@@ -97,18 +81,8 @@ public class StudentsTest extends AppTest {
         return latestDialog();
     }
 
-    static void press(Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void answer(String text, int which) {
         press(dialogWith(text), which);
-    }
-
-    static Intent opens(Intent intent, Class<?> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static void resetSiblings() {
@@ -120,9 +94,9 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void theSiblingListShowsEachStudentWithPhotoAndOffersTheLanguages() throws Exception {
+    public void theSiblingListShowsEachStudentWithPhotoAndOffersTheLanguages() {
         List<String> photos = recordPhotos();
-        ProfileActivity list = signIn("parent1", "vikas123", null).get();
+        ProfileActivity list = signedInList("parent1", "vikas123", null).get();
         String text = screenText(list);
         assertTrue(text, text.contains("Aarav Sharma\nV >> A\nMain Branch") && text.contains("Diya Sharma\nII >> B\nMain Branch"));
         // The main student cannot be removed; a sibling can.
@@ -139,7 +113,7 @@ public class StudentsTest extends AppTest {
         JsonObject branch = server.data().getAsJsonArray("branches").get(0).getAsJsonObject();
         branch.addProperty("LinkedInURL", "https://www.linkedin.com/school/vikas");
         branch.addProperty("TumblrUrl", "https://vikas.tumblr.com/");
-        ProfileActivity list = signIn("parent1", "vikas123", null).get();
+        ProfileActivity list = signedInList("parent1", "vikas123", null).get();
         pick(list, 1);
         assertNull(opens(nextStarted(list), NavigationActivity.class).getStringExtra("ToActivity"));
         assertEquals("Diya Sharma", prefs().getString("Name", null));
@@ -156,7 +130,7 @@ public class StudentsTest extends AppTest {
     public void aFeeOnlyStudentGoesToFeesAStudentOnHoldShowsTheMessageAndOneLanguageHidesTheItem() {
         account(1).addProperty("ischangepwd", 0);
         try {
-            ProfileActivity list = signIn("parent2", "change123", null).get();
+            ProfileActivity list = signedInList("parent2", "change123", null).get();
             assertFalse(shadowOf(list).getOptionsMenu().findItem(R.id.action_change_language).isVisible());
             pick(list, 1);
             answer("This account is on hold. Please contact the school office.", DialogInterface.BUTTON_POSITIVE);
@@ -172,7 +146,7 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void aLaunchNotificationTypeLeadsOnceToItsScreen() {
-        ProfileActivity list = signIn("parent1", "vikas123", "Attendance").get();
+        ProfileActivity list = signedInList("parent1", "vikas123", "Attendance").get();
         Intent attendance = opens(nextStarted(list), NotificationsActivity.class);
         assertEquals(1, attendance.getIntExtra("attendance", 0));
         NotificationsActivity notifications = start(NotificationsActivity.class, attendance);
@@ -185,7 +159,7 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void aTransportNotificationLeadsToTheStudentsTransportNotifications() {
-        ProfileActivity list = signIn("parent1", "vikas123", "Transport").get();
+        ProfileActivity list = signedInList("parent1", "vikas123", "Transport").get();
         TransportNotificationsActivity transport = start(TransportNotificationsActivity.class,
                 opens(nextStarted(list), TransportNotificationsActivity.class));
         waitFor("the transport notifications", () -> screenText(transport).contains("Bus on route 3 is 10 minutes late."));
@@ -195,7 +169,7 @@ public class StudentsTest extends AppTest {
     @Test
     public void removingASiblingAsksShowsTheServersMessageAndReloadsTheList() {
         try {
-            ProfileActivity list = signIn("parent1", "vikas123", null).get();
+            ProfileActivity list = signedInList("parent1", "vikas123", null).get();
             rows(list).getChildAt(1).findViewById(R.id.delete).performClick();
             answer("Are you sure, you want to delete sibling : Diya Sharma", DialogInterface.BUTTON_NEGATIVE);
             assertEquals("[5002]", server.data().getAsJsonObject("siblings").get("5001").toString());
@@ -213,7 +187,7 @@ public class StudentsTest extends AppTest {
     @Config(qualifiers = "h800dp")
     public void anAddedSiblingIsListedAndTheChosenLanguageIsTheHomesLanguage() {
         try {
-            ActivityController<ProfileActivity> list = signIn("parent1", "vikas123", null);
+            ActivityController<ProfileActivity> list = signedInList("parent1", "vikas123", null);
             shadowOf(list.get()).clickMenuItem(R.id.add_siblings);
             ActivityController<AddSiblingsActivity> add = Robolectric.buildActivity(AddSiblingsActivity.class, nextStarted(list.get())).setup();
             add.get().findViewById(R.id.addAccountBtn).performClick();
