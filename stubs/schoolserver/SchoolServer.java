@@ -838,8 +838,10 @@ public class SchoolServer {
     private Reply reportCard(Map<String, String> p) {
         int enrollmentId = num(p, "StudentEnrollmentID"), yearId = num(p, "AcademicYearID"), termId = num(p, "TermID");
         JsonObject st = student(enrollmentId), card = null;
+        // TermID 0 (no term chosen) is the year's latest report card: the highest term held.
         for (JsonObject c : all("reportCards"))
-            if (i(c, "StudentEnrollmentID") == enrollmentId && i(c, "AcademicYearID") == yearId && i(c, "TermID") == termId) card = c;
+            if (i(c, "StudentEnrollmentID") == enrollmentId && i(c, "AcademicYearID") == yearId
+                    && (i(c, "TermID") == termId || termId == 0 && (card == null || i(c, "TermID") > i(card, "TermID")))) card = c;
         if (card == null) return text(200, "text/html", page("Report Card", "<p>No report card is available for this term.</p>"));
         List<String> lines = new ArrayList<>();
         StringBuilder html = new StringBuilder();

@@ -156,14 +156,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void theHubOpensTheReportCard() {
+    public void theHubOpensTheReportCardWithTheLatestTermsMarks() throws Exception {
         NavigationActivity home = home(0);
         tile(modules(home), "Report Card").performClick();
         NavigationActivity hub = follow(home, NavigationActivity.class);
         assertEquals("Report Card", hub.getSupportActionBar().getTitle());
-        Intent card = nextStarted(hub);
-        assertEquals(ReportCardActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("12", card.getStringExtra("academicyearId"));
+        ReportCardActivity card = follow(hub, ReportCardActivity.class);
+        String page = fetch(shadowOf((WebView) card.findViewById(R.id.reportCardView)).getLastLoadedUrl());
+        assertTrue(page, page.contains("Report card Term 2, ") && page.contains("<td>Mathematics</td><td>95</td>"));
     }
 
     @Test

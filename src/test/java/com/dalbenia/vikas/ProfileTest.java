@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -40,9 +41,9 @@ import java.util.List;
 public class ProfileTest extends AppTest {
 
     /** Stores the account's students on the device as Add Account does, signs in and chooses the student at row. */
-    private static void choose(String user, String password, int row) {
+    private static Intent choose(String user, String password, int row) {
         waitFor("the account stored", AccountTest.add("FromProfile", user, password)::isFinishing);
-        nextStarted(chooseStudent(user, password, row));
+        return nextStarted(chooseStudent(user, password, row));
     }
 
     /** The profile screen as the menu's header opens it, once its refresh has built the tabs. */
@@ -76,9 +77,10 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void theProfileMenuShowsTheStudentAndOpensEachSection() {
-        choose("parent1", "vikas123", 1);
-        ProfileMenuActivity menu = start(ProfileMenuActivity.class);
+    public void theHubsProfileItemOpensTheMenuThatShowsTheStudentAndOpensEachSection() {
+        NavigationActivity hub = start(NavigationActivity.class, opens(choose("parent1", "vikas123", 1), NavigationActivity.class));
+        shadowOf(hub).clickMenuItem(R.id.action_profile);
+        ProfileMenuActivity menu = follow(hub, ProfileMenuActivity.class);
         assertTrue(screenText(menu).contains("Diya Sharma\nII >> B\nMain Branch"));
         int[] tiles = {R.id.Diarylayout, R.id.Messageslayout, R.id.assignmentsLayout, R.id.Attaindancelayout, R.id.Announcementslayout,
                 R.id.timetebleLayout, R.id.icon_gallery, R.id.icon_feedetails, R.id.icon_eventcalender, R.id.transportLayout, R.id.reportCardlayout};

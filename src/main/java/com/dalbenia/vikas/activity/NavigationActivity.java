@@ -60,6 +60,9 @@ public class NavigationActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.action_notification) {
             startActivity(new Intent(this, NotificationsActivity.class));
             return true;
+        } else if (item.getItemId() == R.id.action_profile) {
+            startActivity(new Intent(this, ProfileMenuActivity.class));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
