@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school's server, for running and testing the Vikas parent app here. It is not the
  * school's code. It answers the app's REST calls (api/...), its SOAP operations (MCBMobileAppService.asmx),
- * the report-card page, the web pages and the files the data names, all computed from the seed data
+ * the report-card and school-list pages, the web pages and the files the data names, all computed from the seed data
  * (stubs/schoolserver/seed.json) that it loads at start and keeps in memory.
  * Calls that change things change that data for the rest of the run; nothing is written back.
  * Start: java -cp <classes>:<gson.jar> schoolserver.SchoolServer  (port 8765, or -Dschoolserver.port).
@@ -167,6 +167,7 @@ public class SchoolServer {
             return answer == null ? json(404, obj("Message", "No such call")) : json(200, answer);
         }
         if (lower.equals("/cce/ccereportcard_app_new")) return reportCard(params);
+        if (lower.equals("/getschoolsbygps")) return schools(num(params, "OrganisationID"));
         if (lower.equals("/app")) return text(200, "text/html", page("Vikas Parent App",
                 "<h1>Vikas Parent App</h1><p>App page stand-in for " + esc(params.getOrDefault("id", "com.dalbenia.vikas")) + ".</p>"));
         if (lower.startsWith("/pages/") && lower.endsWith(".html")) {
@@ -291,7 +292,7 @@ public class SchoolServer {
                 || i(find("students", "UserID", userId), "StudentEnrollmentId") == enrollmentId);
     }
 
-    /** A student as the app reads it (R2, R4, S1): own fields, branch and organisation joined in. */
+    /** A student as the sign-in answers and the student lists give it: own fields, branch and organisation joined in. */
     private JsonObject studentJson(JsonObject st) {
         JsonObject out = new JsonObject();
         JsonObject br = branch(i(st, "BranchID"));
@@ -360,7 +361,7 @@ public class SchoolServer {
         return "******" + contact.substring(contact.length() - 4);
     }
 
-    // ---------------------------------------------------------------- sign-in (R1, S1)
+    // ---------------------------------------------------------------- sign-in (REST and SOAP)
 
     /** Checks a sign-in: {Status 0 | -1 | 2 (notice) | 1, Message, account}. */
     private JsonObject login(String user, String password, String version, String orgId) {
@@ -510,7 +511,7 @@ public class SchoolServer {
     }
 
     private void registerOperations() {
-        // Calls of the first commit (server.md section 3, S1..S14).
+        // Operations of sign-in, the students, the home, the profile, the details, the store, concerns and learning.
         register("CHK_Parentlogin_Latest", this::soapLogin);
         register("Get_Languages", a -> {
             JsonArray out = new JsonArray();
@@ -637,7 +638,7 @@ public class SchoolServer {
             return GSON.toJson(out);
         });
 
-        // Calls of the screens added by [hub screens] and [account screens] (/tmp/contract.md).
+        // Operations of the other screens: store kits and items, passwords, profile edits, one-time codes, reviews, notifications, payment.
         register("GET_SchoolStoreKits", a -> {
             JsonArray out = new JsonArray();
             int enrollmentId = num(a, "StudentEnrollmentID"), branchId = num(a, "BranchID"), classId = num(a, "ClassID");
@@ -817,6 +818,16 @@ public class SchoolServer {
     }
 
     // ---------------------------------------------------------------- pages and files
+
+    /** The page a scanned school code opens: the organisation's schools (its branches) with their addresses. */
+    private Reply schools(int organisationId) {
+        String name = s(org(organisationId), "OrganisationName");
+        StringBuilder html = new StringBuilder("<h1>").append(esc(name)).append("</h1><ul>");
+        for (JsonObject br : all("branches"))
+            if (i(br, "OrganisationID") == organisationId)
+                html.append("<li><b>").append(esc(s(br, "BranchName"))).append("</b><br>").append(esc(s(br, "BranchAddress"))).append("</li>");
+        return text(200, "text/html", page(name + " schools", html.append("</ul>").toString()));
+    }
 
     private static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"

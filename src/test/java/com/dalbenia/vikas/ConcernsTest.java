@@ -207,8 +207,8 @@ public class ConcernsTest extends AppTest {
     }
 
     @Test
-    public void concernWithAttachmentIsStoredWithTheFileAndTheFormCloses() throws Exception {
-        String pdf = file("homework.pdf", 3000, 0, 1);
+    public void concernWithAttachmentIsStoredWithTheWholeFileAndTheFormCloses() throws Exception {
+        String pdf = file("homework.pdf", 1_500_000, 0, 1); // over 1 MB
         SubmitParentConcernFormActivity form = form(1, "Academics");
         assertEquals("Academics", form.getSupportActionBar().getTitle());
         Spinner spinner = form.findViewById(R.id.concernCategories);

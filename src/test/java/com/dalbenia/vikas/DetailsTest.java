@@ -19,6 +19,7 @@ import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -34,6 +35,8 @@ import com.dalbenia.vikas.activity.WebViewActivity;
 import com.dalbenia.vikas.model.FilePathModelClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +107,20 @@ public class DetailsTest extends AppTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         assertEquals(565, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aPlayingAttachmentVideoStopsWhenTheScreenPauses() {
+        prefs().edit().putString("UseridKey", "201").commit();
+        ActivityController<DetailAnnouncementActivity> screen = Robolectric.buildActivity(DetailAnnouncementActivity.class, announcement("1")).setup();
+        View main = screen.get().findViewById(R.id.mainLL);
+        waitFor("the announcement", () -> main.getVisibility() == View.VISIBLE);
+        View row = ((ListView) screen.get().findViewById(R.id.attachedImagesVideos)).getChildAt(1);
+        row.findViewById(R.id.attachment_action).performClick();
+        VideoView video = (VideoView) ((ViewGroup) row.findViewById(R.id.attachment_player)).getChildAt(0);
+        assertTrue(video.isPlaying());
+        screen.pause();
+        assertFalse(video.isPlaying());
     }
 
     @Test

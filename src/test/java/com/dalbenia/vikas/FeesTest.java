@@ -14,10 +14,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,14 +28,11 @@ import com.dalbenia.vikas.activity.SelectPaymentGateWayActivity;
 import com.dalbenia.vikas.utils.TransparentProgressDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +126,7 @@ public class FeesTest extends AppTest {
     }
 
     @Test
-    public void tickingAddsInstallmentsUpToItAndPullingReloads() {
+    public void tickingAddsInstallmentsUpToItAndEachPullReloads() {
         storeStudent(5001, 201, 11, 12, 7);
         FeeActivity a = open();
         tick(a, 1); // Term 3 takes the earlier Term 2 with it
@@ -138,14 +136,28 @@ public class FeesTest extends AppTest {
         tick(a, 0);
         assertEquals("Pay Rs.14250", total(a));
 
-        View first = rows(a).getChildAt(0);
-        PullToRefreshListView list = a.findViewById(R.id.feeDueList);
-        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-        pull.onPullDownToRefresh(list);
-        settle(a);
-        assertTrue(rows(a).getChildAt(0) != first);
-        assertEquals(2, rows(a).getChildCount());
-        assertEquals("", total(a));
+        for (int pull = 0; pull < 2; pull++) {
+            View first = rows(a).getChildAt(0);
+            pull(a);
+            settle(a);
+            assertTrue(rows(a).getChildAt(0) != first);
+            assertEquals(2, rows(a).getChildCount());
+            assertEquals("", total(a));
+        }
+    }
+
+    /** A finger drags the dues list down on the screen and lets go. */
+    private static void pull(Activity a) {
+        View list = a.findViewById(R.id.feeDueList);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        assertTrue(list.getHeight() > 0);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + 2;
+        long t = SystemClock.uptimeMillis();
+        View window = a.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 40; dy <= 400; dy += 40) window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 400, 0));
     }
 
     @Test
@@ -199,7 +211,7 @@ public class FeesTest extends AppTest {
         String screen = screenText(a);
         assertTrue(screen, screen.contains("Amount to pay: 27750.0"));
         assertTrue(screen, screen.contains("Tuition Fee - Term 2: 12250.0"));
-        assertTrue(screen, screen.contains("Computer Lab Fee - Term 3: 1500.0 + GST 270"));
+        assertTrue(screen, screen.contains("Computer Lab Fee - Term 3: 1500.0 + GST 270.00"));
 
         a.findViewById(R.id.payBtn).performClick();
         assertEquals("Select a payment gateway", ShadowToast.getTextOfLatestToast());

@@ -183,6 +183,8 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
             if (mDialogAlert != null && mDialogAlert.isShowing()) {
                 mDialogAlert.dismiss();
             }
+        } else if (v == mForgotPWTextView) {
+            startActivity(new Intent(this, ForgotPasswordActivity.class));
         }
     }
 

@@ -15,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
+import java.util.Locale;
+
 /**
  * Shows the amount and the installments FeeDueDetailsFragment hands over (payingAmount, array,
  * jsonarray, AcademicYearId) and sends the payment to the school's billing service, whose answer
@@ -41,7 +43,7 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
                 lines.append(line.optString("FeeType")).append(" - ").append(line.optString("InstallmentName"))
                         .append(": ").append(line.optString("Balance"));
                 if (line.optDouble("GST", 0) > 0) {
-                    lines.append(" + GST ").append(line.optString("GST"));
+                    lines.append(" + GST ").append(String.format(Locale.US, "%.2f", line.optDouble("GST")));
                 }
                 lines.append('\n');
             }

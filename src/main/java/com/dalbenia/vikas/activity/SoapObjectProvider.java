@@ -28,7 +28,7 @@ public class SoapObjectProvider {
         return (SoapObject) envelope.bodyIn;
     }
 
-    // ==== calls of the first commit (own classes) ====
+    // ==== calls of sign-in, the students, the home, the profile, the details, the store, concerns and learning ====
     public static SoapObject ParentLogin(Context ctx, String userName, String password, String deviceId, String deviceToken, String deviceType, String appVersion, String packageName) throws Exception {
         return call(ctx, "CHK_Parentlogin_Latest", "UserName", userName, "Password", password, "DeviceID", deviceId, "DeviceToken", deviceToken, "DeviceType", deviceType, "AppVersion", appVersion, "PackageName", packageName);
     }

@@ -432,9 +432,8 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
                 // An empty fileName means no attachment, and byteCode is sent as an empty string.
                 if (fileName.length() > 0) {
                     FileInputStream fileInputStreamReader = new FileInputStream(new File(filePath));
-                    // Reads at most 1024 * 1024 = 1,048,576 bytes, and that whole array is
-                    // Base64-encoded.
-                    int bytes = Math.min(fileInputStreamReader.available(), 1024 * 1024);
+                    // Reads the whole file, and that whole array is Base64-encoded.
+                    int bytes = fileInputStreamReader.available();
                     byte[] btArray = new byte[bytes];
                     fileInputStreamReader.read(btArray, 0, bytes);
                     fileInputStreamReader.close();

@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class DetailAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<FilePathModelClass> mFileList;
     private String moduleName;
+    private final SparseArray<View> rows = new SparseArray<>();
 
     public DetailAdapter(Context context, Activity activity, ArrayList<FilePathModelClass> fileList, String moduleName) {
         this.mContext = context;
@@ -63,8 +65,13 @@ public class DetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        // Rows are not recycled: each model keeps the views of its own row.
-        View view = inflater.inflate(R.layout.row_detail_attachment, viewGroup, false);
+        // One row is kept per position, so each model holds the views of the row on screen.
+        View view = rows.get(position);
+        if (view != null) {
+            return view;
+        }
+        view = inflater.inflate(R.layout.row_detail_attachment, viewGroup, false);
+        rows.put(position, view);
         final FilePathModelClass file = mFileList.get(position);
         final ImageView image = view.findViewById(R.id.attachment_image);
         final ImageView action = view.findViewById(R.id.attachment_action);

@@ -525,6 +525,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 if (mProgressbar != null && mProgressbar.isShowing()) {
                     mProgressbar.dismiss();
                 }
+                mPullToRefreshListView.onRefreshComplete();
                 // A null body leaves the previous list and rows on screen unchanged.
                 if (response != null && response.body() != null) {
                     final SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -559,6 +560,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 if (mProgressbar != null && mProgressbar.isShowing()) {
                     mProgressbar.dismiss();
                 }
+                mPullToRefreshListView.onRefreshComplete();
                 Utility.showAlertDialog(getActivity());
             }
         });

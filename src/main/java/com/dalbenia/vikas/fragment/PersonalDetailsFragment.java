@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dalbenia.vikas.R;
+import com.dalbenia.vikas.utils.Utility;
 
 /**
  * The "Personal Details" profile tab: the student fields ProfileTabsActivity stores, label over
@@ -31,6 +32,12 @@ public class PersonalDetailsFragment extends Fragment {
         SharedPreferences prefs = inflater.getContext().getSharedPreferences("", Context.MODE_PRIVATE);
         for (int i = 0; i < KEYS.length; i++) {
             String value = prefs.getString(KEYS[i], "");
+            // The parent's e-mail and mobile are masked as the Parent Details tab masks them.
+            if (KEYS[i].equals("ParentEmailIdKey") && prefs.getBoolean("MaskEmail", false)) {
+                value = Utility.maskEmail(value);
+            } else if (KEYS[i].equals("ParentMobileKey") && prefs.getBoolean("MaskMobile", false)) {
+                value = Utility.maskPhoneNo(value);
+            }
             TextView label = new TextView(inflater.getContext());
             label.setText(LABELS[i]);
             label.setTypeface(null, Typeface.BOLD);
