@@ -83,12 +83,18 @@ public class DetailsTest extends AppTest {
                 .putExtra("Heading", "Annual Day").putExtra("Date", "01 Dec 2024");
     }
 
+    /** Announcement 1 as user 201 opens it, once its content shows. */
+    private static ActivityController<DetailAnnouncementActivity> openAnnouncement() {
+        prefs().edit().putString("UseridKey", "201").commit();
+        ActivityController<DetailAnnouncementActivity> screen = Robolectric.buildActivity(DetailAnnouncementActivity.class, announcement("1")).setup();
+        View main = screen.get().findViewById(R.id.mainLL);
+        waitFor("the announcement", () -> main.getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
     @Test
     public void announcementShowsMessageAndSplitAttachmentsSharesAndReturns565() throws Exception {
-        prefs().edit().putString("UseridKey", "201").commit();
-        DetailAnnouncementActivity activity = start(DetailAnnouncementActivity.class, announcement("1"));
-        View main = activity.findViewById(R.id.mainLL);
-        waitFor("the announcement", () -> main.getVisibility() == View.VISIBLE);
+        DetailAnnouncementActivity activity = openAnnouncement().get();
         String shown = screenText(activity);
         assertTrue(shown, shown.contains("Annual Day") && shown.contains("01 Dec 2024"));
         WebView web = activity.findViewById(R.id.webView);
@@ -111,10 +117,7 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void aPlayingAttachmentVideoStopsWhenTheScreenPauses() {
-        prefs().edit().putString("UseridKey", "201").commit();
-        ActivityController<DetailAnnouncementActivity> screen = Robolectric.buildActivity(DetailAnnouncementActivity.class, announcement("1")).setup();
-        View main = screen.get().findViewById(R.id.mainLL);
-        waitFor("the announcement", () -> main.getVisibility() == View.VISIBLE);
+        ActivityController<DetailAnnouncementActivity> screen = openAnnouncement();
         View row = ((ListView) screen.get().findViewById(R.id.attachedImagesVideos)).getChildAt(1);
         row.findViewById(R.id.attachment_action).performClick();
         VideoView video = (VideoView) ((ViewGroup) row.findViewById(R.id.attachment_player)).getChildAt(0);
