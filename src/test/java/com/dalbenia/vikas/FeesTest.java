@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.dalbenia.vikas.activity.SelectPaymentGateWayActivity;
 import com.dalbenia.vikas.utils.TransparentProgressDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,17 +140,27 @@ public class FeesTest extends AppTest {
 
         for (int pull = 0; pull < 2; pull++) {
             View first = rows(a).getChildAt(0);
-            pull(a);
+            pull(a, R.id.feeDueList);
             settle(a);
             assertTrue(rows(a).getChildAt(0) != first);
             assertEquals(2, rows(a).getChildCount());
             assertEquals("", total(a));
         }
+
+        ((RadioGroup) a.findViewById(R.id.radioGroup)).getChildAt(1).performClick(); // Transport Fee
+        shadowOf(Looper.getMainLooper()).idle();
+        View first = rows(a).getChildAt(0);
+        pull(a, R.id.feeTransportDueList);
+        PullToRefreshListView transport = a.findViewById(R.id.feeTransportDueList);
+        assertTrue(transport.isRefreshing());
+        settle(a);
+        assertTrue(rows(a).getChildAt(0) != first);
+        assertFalse(transport.isRefreshing());
     }
 
-    /** A finger drags the dues list down on the screen and lets go. */
-    private static void pull(Activity a) {
-        View list = a.findViewById(R.id.feeDueList);
+    /** A finger drags a dues list down on the screen and lets go. */
+    private static void pull(Activity a, int id) {
+        View list = a.findViewById(id);
         int[] at = new int[2];
         list.getLocationInWindow(at);
         assertTrue(list.getHeight() > 0);

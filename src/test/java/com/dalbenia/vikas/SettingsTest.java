@@ -77,7 +77,9 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aboutShowsItsTexts() {
-        InfoActivity info = start(InfoActivity.class);
+        NavigationActivity hub = follow(chooseStudent("parent1", "vikas123", 0), NavigationActivity.class);
+        shadowOf(hub).clickMenuItem(R.id.action_about);
+        InfoActivity info = follow(hub, InfoActivity.class);
         assertEquals("About Us", info.getSupportActionBar().getTitle());
         String text = screenText(info);
         assertTrue(text, text.contains("Vikas keeps parents in touch with the school of their children."));

@@ -63,6 +63,9 @@ public class NavigationActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.action_profile) {
             startActivity(new Intent(this, ProfileMenuActivity.class));
             return true;
+        } else if (item.getItemId() == R.id.action_about) {
+            startActivity(new Intent(this, InfoActivity.class));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -526,6 +526,7 @@ public class FeeDueDetailsFragment extends Fragment {
                     mProgressbar.dismiss();
                 }
                 mPullToRefreshListView.onRefreshComplete();
+                mPullToRefreshListViewTrans.onRefreshComplete();
                 // A null body leaves the previous list and rows on screen unchanged.
                 if (response != null && response.body() != null) {
                     final SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -561,6 +562,7 @@ public class FeeDueDetailsFragment extends Fragment {
                     mProgressbar.dismiss();
                 }
                 mPullToRefreshListView.onRefreshComplete();
+                mPullToRefreshListViewTrans.onRefreshComplete();
                 Utility.showAlertDialog(getActivity());
             }
         });
