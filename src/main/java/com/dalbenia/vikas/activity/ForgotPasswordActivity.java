@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalbenia.vikas.R;
 
-import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 /** Sends a username to the server, which answers where the reset was sent or that no such user exists. */
@@ -36,11 +35,6 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         new SoapTask(this, "Forgot_PasswordResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.ForgotPassword(getApplicationContext(), username);
-            }
-
-            void done(String result) throws Exception {
-                JSONObject json = new JSONObject(result);
-                SoapTask.showMessage(ForgotPasswordActivity.this, json.getString("Message"), json.getInt("Status") == 1);
             }
         }.start();
     }

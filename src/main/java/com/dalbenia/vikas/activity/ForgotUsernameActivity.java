@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalbenia.vikas.R;
 
-import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 /** Sends a registered mobile number or e-mail address to the server and shows its answer. */
@@ -36,11 +35,6 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
         new SoapTask(this, "Forgot_UsernameResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.ForgotUsername(getApplicationContext(), mobileOrEmail);
-            }
-
-            void done(String result) throws Exception {
-                JSONObject json = new JSONObject(result);
-                SoapTask.showMessage(ForgotUsernameActivity.this, json.getString("Message"), json.getInt("Status") == 1);
             }
         }.start();
     }

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalbenia.vikas.R;
 
-import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 /** Sends a star rating and a comment to the server and shows its thanks. */
@@ -43,11 +42,6 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
         new SoapTask(this, "Save_AppReviewResult") {
             SoapObject call() throws Exception {
                 return SoapObjectProvider.SaveAppReview(getApplicationContext(), userId, studentEnrollmentId, rating, comment);
-            }
-
-            void done(String result) throws Exception {
-                JSONObject json = new JSONObject(result);
-                SoapTask.showMessage(ReviewAndRatingActivity.this, json.getString("Message"), json.getInt("Status") == 1);
             }
         }.start();
     }

@@ -65,11 +65,6 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
             SoapObject call() throws Exception {
                 return SoapObjectProvider.ProcessFeePayment(getApplicationContext(), studentEnrollmentId, academicYearId, payingAmount, paymentLines);
             }
-
-            void done(String result) throws Exception {
-                JSONObject json = new JSONObject(result);
-                SoapTask.showMessage(SelectPaymentGateWayActivity.this, json.getString("Message"), json.getInt("Status") == 1);
-            }
         }.start();
     }
 }

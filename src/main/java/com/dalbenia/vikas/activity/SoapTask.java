@@ -11,12 +11,14 @@ import com.dalbenia.vikas.R;
 import com.dalbenia.vikas.utils.TransparentProgressDialog;
 import com.dalbenia.vikas.utils.Utility;
 
+import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 /**
  * One SOAP call of the added screens, made off the main thread as the other screens make theirs:
  * progress dialog, network check, and the generic alert when the call or its answer fails.
- * done() gets the text of the "resultName" property.
+ * done() gets the text of the "resultName" property; unless a screen reads it otherwise, it is a
+ * JSON answer whose Message is shown, and Status 1 closes the screen on OK.
  */
 abstract class SoapTask extends AsyncTask<Void, Void, String> {
     final Activity activity;
@@ -31,7 +33,10 @@ abstract class SoapTask extends AsyncTask<Void, Void, String> {
 
     abstract SoapObject call() throws Exception;
 
-    abstract void done(String result) throws Exception;
+    void done(String result) throws Exception {
+        JSONObject json = new JSONObject(result);
+        showMessage(activity, json.getString("Message"), json.getInt("Status") == 1);
+    }
 
     void start() {
         if (Utility.hasNetworkConnection(activity)) {
