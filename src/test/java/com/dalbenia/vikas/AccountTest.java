@@ -2,13 +2,16 @@ package com.dalbenia.vikas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.text.Spanned;
@@ -28,7 +31,9 @@ import com.google.android.gms.vision.barcode.Barcode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -105,6 +110,18 @@ public class AccountTest extends AppTest {
         assertEquals(5, stored().size());
     }
 
+    @Test
+    public void leavingWhileTheAccountIsCheckedAddsNothing() {
+        ActivityController<AddAccountActivity> screen = Robolectric.buildActivity(AddAccountActivity.class,
+                new Intent(context(), AddAccountActivity.class).putExtra("From", "FromProfile")).setup();
+        synchronized (server) { // the server answers only after the screen is gone
+            add(screen.get(), "parent3", "otp12345");
+            screen.pause().stop().destroy();
+        }
+        waitFor("parent4", add("FromProfile", "parent4", "notice123")::isFinishing);
+        assertEquals(List.of("Sara Khan/5007/parent4"), stored());
+    }
+
     private static void scanned(Activity login, Intent scan, String text) {
         Barcode barcode = new Barcode();
         barcode.displayValue = barcode.rawValue = text;
@@ -132,6 +149,8 @@ public class AccountTest extends AppTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         scanned(login, scan, "@WEBURL/GetSchoolsByGPS?OrganisationID=@ORGID");
         assertEquals(server.baseUrl().replaceAll("/$", "") + "/GetSchoolsByGPS?OrganisationID=5", opened(login));
+        scanned(login, scan, "https://example.org/GetSchoolsByGPS?OrganisationID=@ORGID");
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         scanned(login, scan, "https://example.org/notours");
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -140,5 +159,17 @@ public class AccountTest extends AppTest {
         URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
         assertEquals("https://example.org/notours", links[0].getURL());
         assertTrue(text.getMovementMethod() != null);
+    }
+
+    @Test
+    public void aCameraRefusedForGoodIsNotAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.scanBtn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Camera Permission is Denied", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(login).getLastRequestedPermission());
     }
 }

@@ -159,12 +159,14 @@ public class SignInTest extends AppTest {
         set(login, R.id.mpassword_edittext_on_imageview, "vikas123");
         login.findViewById(R.id.mlogin).performClick();
         opens(nextStarted(login), ProfileActivity.class);
+        opens(nextStarted(start(SplashActivity.class)), ProfileActivity.class);
 
         login = openLogin();
         assertEquals("parent1/vikas123/true", fields(login));
         login.findViewById(R.id.mremember_me_checkbox).performClick();
         login.findViewById(R.id.mlogin).performClick();
         opens(nextStarted(login), ProfileActivity.class);
+        assertEquals("", prefs().getString("passwordkey", ""));
         assertEquals("//false", fields(openLogin()));
     }
 

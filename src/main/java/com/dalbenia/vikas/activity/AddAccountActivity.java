@@ -164,7 +164,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
                 Toast.makeText(getApplicationContext(), "Enter Password", Toast.LENGTH_SHORT).show();
             } else {
                 int count = db.getProfileData().getCount();
-                if(count <= 4) {
+                if(count < 4) {
                     if (from.equalsIgnoreCase("FromSplash")) {
                         loadLoginData();
                     } else {
@@ -195,7 +195,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
         if (conMgr.getActiveNetworkInfo() != null
                 && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
-            new GetLoginResult().execute();
+            mRegisterTask = new GetLoginResult().execute();
         } else {
             Toast.makeText(getApplicationContext(),
                     "Check your Network Connection",
@@ -245,10 +245,6 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
                 try {
                     if (soapObject.getProperty("CHK_Parentlogin_LatestResult") != null) {
 
-                            if (from.equalsIgnoreCase("FromSplash")) {
-                                db.deleteProfileTable();
-                            }
-
                             String s = soapObject.getProperty("CHK_Parentlogin_LatestResult").toString();
 
                             JSONObject jsonobject = new JSONObject(s);
@@ -283,6 +279,9 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
                                     mFirebaseAnalytics.logEvent("EVENT_ADD_ACCOUNT", bundle);
 
                                     JSONArray jsonArray = new JSONArray(msg);
+                                    if (from.equalsIgnoreCase("FromSplash")) {
+                                        db.deleteProfileTable();
+                                    }
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject json = jsonArray.getJSONObject(i);
                                         String FullName = "", LocationName = "", OrganisationName = "",

@@ -277,7 +277,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             password = password.replace(" ", "");
             userId = username;
             mEditor.putString("usernamekey", username);
-            mEditor.putString("passwordkey", password);
+            // the password is kept only for remember-me; without it the next launch asks for it again
+            mEditor.putString("passwordkey", checkb.isChecked() ? password : "");
             mEditor.commit();
 
             if (username != null && username.length() > 0 && !username.equals("")) {
@@ -604,7 +605,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 openScanner();
             } else {
-                requestCameraPermission();
+                // asked again only while the system still shows the request; once the user has
+                // chosen never to be asked, each request is denied at once
+                if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))
+                    requestCameraPermission();
                 Toast.makeText(this, "Camera Permission is Denied", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -630,7 +634,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         String hostUrl = context.getResources().getString(R.string.service_url).replace("/MCBMobileAppService.asmx", "");
                         scanValue = scanValue.replace("@ORGID", String.valueOf(5));
                         scanValue = scanValue.replace("@WEBURL", hostUrl);
-                        if (isLocationEnabled()) {
+                        if (!isPortalUrl(scanValue)) {
+                            showScanDialog();
+                        } else if (isLocationEnabled()) {
                             redirectToWebPage();
                         } else {
                             if (checkPlayServices()) {
@@ -668,7 +674,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception e) {
         }
-        return gpsEnabled;
+        return gpsEnabled || networkEnabled;
     }
 
     private boolean isPortalUrl(String value) {
@@ -682,7 +688,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("schoolportal.example") || host.endsWith(".schoolportal.example");
+        // the portal's domain, or the school server that @WEBURL names
+        return host.equals("schoolportal.example") || host.endsWith(".schoolportal.example")
+                || host.equals(Uri.parse(getString(R.string.service_url)).getHost());
     }
 
     private void redirectToWebPage() {

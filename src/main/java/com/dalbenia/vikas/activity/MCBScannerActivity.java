@@ -103,7 +103,7 @@ public class MCBScannerActivity extends AppCompatActivity {
                 // the first item of the first non-empty frame is returned.
                 final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
-                if(barcodes.size()>0) {
+                if(barcodes.size()>0 && !isFinishing()) {
 
                     Intent intent = new Intent();
 
@@ -187,6 +187,16 @@ public class MCBScannerActivity extends AppCompatActivity {
         // The camera is released whenever the screen is no longer visible. surfaceCreated starts
         // it again when the surface comes back.
         cameraSource.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the sweep repeats forever and the camera source holds the detector until released
+        if (animator != null) {
+            animator.cancel();
+        }
+        cameraSource.release();
     }
 
     @Override
