@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -110,6 +111,11 @@ public class DetailsTest extends AppTest {
             assertTrue(text, text.contains(part));
         assertFalse(text, text.contains("<b>"));
 
+        // Back first leaves a video of the message shown fullscreen.
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(activity), () -> { });
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mainLL).getVisibility());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         assertEquals(565, shadowOf(activity).getResultCode());
@@ -222,7 +228,6 @@ public class DetailsTest extends AppTest {
 
     @Test
     public void reportCardLoadsTheStudentsPageAndSavesItsDownload() throws Exception {
-        new ReportCardActivity.JavaScriptInterface().getBase64FromBlobData("");
         ReportCardActivity activity = start(ReportCardActivity.class, reportCard());
         assertEquals("Term 1", activity.getSupportActionBar().getTitle());
         WebView web = activity.findViewById(R.id.reportCardView);
@@ -230,6 +235,10 @@ public class DetailsTest extends AppTest {
         assertEquals(HOST + "CCE/CCEReportCard_App_New?StudentEnrollmentID=5001&AcademicYearID=12&TermID=1&Head=1&WithScholastic=-1", url);
         Matcher pdf = Pattern.compile("var reportCardPdf = \"([^\"]+)\"").matcher(fetch(url));
         assertTrue(pdf.find());
+        // The wait ends once the page has loaded, whether or not it starts a download.
+        Dialog wait = latestDialog();
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertFalse(wait.isShowing());
 
         // The page's link hands over a blob: the activity asks the page for it and the page answers through "app".
         shadowOf(web).getDownloadListener().onDownloadStart("blob:" + HOST + "5f0c", "WebView", "", "application/pdf", 900);
@@ -250,11 +259,17 @@ public class DetailsTest extends AppTest {
         File saved = new File(downloads, new File(view.getData().getPath()).getName());
         String pdfText = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(pdfText, pdfText.startsWith("%PDF") && pdfText.contains("(Mathematics: 92 / 100  A1) Tj"));
+
+        // Term 2's screen, tapped before its own PDF arrives, saves nothing of term 1's.
+        ReportCardActivity term2 = start(ReportCardActivity.class, reportCard().putExtra("TermId", 2));
+        shadowOf((WebView) term2.findViewById(R.id.reportCardView)).getDownloadListener().onDownloadStart("blob:" + HOST + "6a1d", "WebView", "", "application/pdf", 900);
+        term2.findViewById(R.id.action_download).performClick();
+        assertTrue(alert().contains("Unable to download now!"));
+        assertNull(shadowOf(term2).getNextStartedActivity());
     }
 
     @Test
     public void reportCardDownloadWithoutThePdfFromThePageSaysSo() throws Exception {
-        new ReportCardActivity.JavaScriptInterface().getBase64FromBlobData("");
         ReportCardActivity activity = start(ReportCardActivity.class, reportCard());
         WebView web = activity.findViewById(R.id.reportCardView);
         // A download that is not a blob gets no script that hands the file over.

@@ -200,10 +200,8 @@ public class DetailAnnouncementActivity extends BaseActivity {
                     }
                 } else {
                     WindowManager.LayoutParams attrs = getWindow().getAttributes();
-                    // Leaving fullscreen clears FLAG_KEEP_SCREEN_ON as well, including the copy
-                    // added in onCreate.
+                    // FLAG_KEEP_SCREEN_ON stays, as onCreate set it for the whole screen.
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-                    attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
                     if (Build.VERSION.SDK_INT >= 14) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -441,10 +439,13 @@ public class DetailAnnouncementActivity extends BaseActivity {
     //This method will be called whenever the user is taken to back screen from this screen....
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key returns result code 565 to the caller and applies the slide transition
-        // after finish.
+        // The back key first leaves fullscreen video; otherwise it returns result code 565 to the
+        // caller and applies the slide transition after finish.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction()
                 == KeyEvent.ACTION_DOWN) {
+            if (webChromeClient.onBackPressed()) {
+                return true;
+            }
             Intent in = new Intent();
             setResult(565, in);
             finish();

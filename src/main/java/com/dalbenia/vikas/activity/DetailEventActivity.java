@@ -29,10 +29,10 @@ public class DetailEventActivity extends BaseActivity {
 
     private String className, eventName, createdDate, filepath, displayFileName;
     /**
-     * Static, so every instance shares this list. getFileDetails clears it, and the video helpers
-     * walk whatever it currently holds.
+     * This screen's attachment. getFileDetails clears it, and the video helpers walk whatever it
+     * currently holds.
      */
-    public static ArrayList<FilePathModelClass> mFilePathList = new ArrayList<FilePathModelClass>();
+    public ArrayList<FilePathModelClass> mFilePathList = new ArrayList<FilePathModelClass>();
     ExpandedListViewCustom mListViewFilePath;
     private Typeface fontMuseo;
     TextView mHeadingText, mClassText;

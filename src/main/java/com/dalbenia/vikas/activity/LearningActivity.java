@@ -37,7 +37,7 @@ import org.ksoap2.serialization.SoapObject;
 public class LearningActivity extends AppCompatActivity implements ActionBar.OnNavigationListener {
 
     private static final String TAG = "com.dalbenia.vikas.activity.LearningActivity";
-    public static Activity activity;
+    public Activity activity;
     FirebaseAnalytics mFirebaseAnalytics;
     String studentEnrollmentId, academicYearId, subjectGUID, subjectName;
     Context context;
@@ -182,7 +182,8 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
                         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.primary_color));
                         tabLayout.setTabTextColors(getResources().getColor(R.color.tab_bg_color), getResources().getColor(R.color.primary_color));
-                        // Moves the tab indicator as pages are swiped.
+                        // Moves the tab indicator as pages are swiped; the last subject's listener goes.
+                        viewPager.clearOnPageChangeListeners();
                         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                         tabLayout.setupWithViewPager(viewPager);
 
@@ -211,8 +212,8 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
                         Utility.showAlertDialog(activity);
                     }
                 } catch (Exception e) {
-                    // Parse or view errors are only printed; no alert is shown for them.
                     e.printStackTrace();
+                    Utility.showAlertDialog(activity);
                 }
             } else
                 Utility.showAlertDialog(activity);

@@ -48,10 +48,9 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
 {
 
     /**
-     * Static, so showPdf can reference it as ReportCardActivity.myActivity for its dialogs. It is
-     * reassigned on every onCreate.
+     * This activity, which owns the dialogs of the download and showPdf. It is set in onCreate.
      */
-    public static AppCompatActivity myActivity;
+    private AppCompatActivity myActivity;
     private static final String TAG = ReportCardActivity.class.getName();
     Context context;
     private ConnectivityManager conMgr;
@@ -60,8 +59,8 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
     private ProgressDialog pd;
     ImageView mEmail, mDownload;
     /**
-     * Static because the static JavaScriptInterface writes it. It keeps the last received PDF for
-     * the life of the process, not just for this activity instance.
+     * Static because the static JavaScriptInterface writes it. It keeps the last received PDF until
+     * the next download starts.
      */
     static String base64String = "";
     WebView mreportCardView;
@@ -80,7 +79,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        // This dialog stays up until onDownloadStart dismisses it.
+        // This dialog stays up until the page has finished loading or onDownloadStart dismisses it.
         pd = ProgressDialog.show(myActivity, "", "Please wait for a moment...");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -148,6 +147,10 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPageFinished(WebView view, String url)
             {
+                if (pd != null && pd.isShowing())
+                {
+                    pd.dismiss();
+                }
             }
         });
 
@@ -157,7 +160,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
                 // The back key steps through WebView history before it leaves the activity.
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && mreportCardView.canGoBack())
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && mreportCardView.canGoBack())
                 {
                     mreportCardView.goBack();
                     return true;
@@ -180,8 +183,10 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
             {
-                // The button appears as soon as the download begins, before the base64 arrives. A
-                // tap in that window finds base64String empty and shows "Unable to download now!".
+                // The button appears as soon as the download begins, before the base64 arrives. An
+                // earlier download's base64 is dropped, so a tap in that window finds base64String
+                // empty and shows "Unable to download now!".
+                base64String = "";
                 mDownload.setVisibility(View.VISIBLE);
 
                 if (pd != null && pd.isShowing())
@@ -230,6 +235,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
             } catch (IOException e)
             {
                 e.printStackTrace();
+                Utility.showInfoDialog(myActivity, "Unable to download now!");
             }
         } else if (view == mEmail)
         {
@@ -256,6 +262,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
             final FileOutputStream os = new FileOutputStream(pdfFile, false);
             os.write(PDFAsBytes);
             os.flush();
+            os.close();
 
             // open the written file in a PDF viewer
             if (pdfFile.exists())
@@ -292,12 +299,12 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
                 context.startActivity(intent);
             } catch (Exception e)
             {
-                Utility.showInfoDialog(ReportCardActivity.myActivity, "No handler for this type of file./ No file has found. Please download the docs supported App from Play store to view the file.");
+                Utility.showInfoDialog(myActivity, "No handler for this type of file./ No file has found. Please download the docs supported App from Play store to view the file.");
             }
 
         } catch (Exception ex)
         {
-            Utility.showInfoDialog(ReportCardActivity.myActivity, "Please download the Docs supported App from Play store to view the file./ No file has found");
+            Utility.showInfoDialog(myActivity, "Please download the Docs supported App from Play store to view the file./ No file has found");
         }
     }
 

@@ -44,9 +44,9 @@ public class MessagesModelClass implements Serializable {
     }
 
     /**
-     * Set and read only through setView and getView; toString leaves it out.
+     * Set and read only through setView and getView; toString and serialization leave it out.
      */
-    View view;
+    transient View view;
     public int getStatus() {
         return status;
     }
