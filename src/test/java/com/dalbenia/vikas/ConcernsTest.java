@@ -352,8 +352,8 @@ public class ConcernsTest extends AppTest {
     public void pickerWithSizeLimitRefusesFilesOverTenMegabytes() throws Exception {
         prefs().edit().putBoolean("IsSizeLimit", true).commit();
         file("big.pdf", 10 * 1024 * 1024 + 2048, 0, 1);
-        file("half1.pdf", 6 * 1024 * 1024, 0, 2);
-        file("half2.pdf", 6 * 1024 * 1024, 0, 3);
+        String half1 = file("half1.pdf", 6 * 1024 * 1024, 0, 2);
+        String half2 = file("half2.pdf", 6 * 1024 * 1024, 0, 3);
         FilePickerActivity picker = picker(pickerIntent(true));
         tap(picker, "big.pdf");
         assertEquals(picker.getString(R.string.file_size_error), message(latestDialog()));
@@ -364,5 +364,14 @@ public class ConcernsTest extends AppTest {
         tap(picker, "half2.pdf");
         assertTrue(latestDialog().isShowing());
         assertEquals("1 Files Selected", selectedCount(picker));
+        latestDialog().dismiss();
+        tap(picker, "half1.pdf"); // letting a file go never exceeds the limit
+        assertEquals("0 Files Selected", selectedCount(picker));
+
+        picker = picker(pickerIntent(false, half1));
+        tap(picker, "half2.pdf"); // one file at a time: the new one takes the old one's place
+        assertFalse(latestDialog().isShowing());
+        shadowOf(picker).clickMenuItem(R.id.save);
+        assertEquals(List.of(half2), shadowOf(picker).getResultIntent().getStringArrayListExtra("FilePaths"));
     }
 }

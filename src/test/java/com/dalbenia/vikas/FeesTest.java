@@ -29,6 +29,7 @@ import com.dalbenia.vikas.activity.SelectPaymentGateWayActivity;
 import com.dalbenia.vikas.utils.TransparentProgressDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -110,6 +111,21 @@ public class FeesTest extends AppTest {
             assertEquals("", total(a));
         } finally {
             for (int i = 0; i < seed.size(); i++) fees.set(i, seed.get(i));
+        }
+    }
+
+    @Test
+    public void dueDateInAnotherFormatSkipsTheAnswerWithoutClosingTheScreen() {
+        storeStudent(5001, 201, 11, 12, 7);
+        JsonObject term2 = server.data().getAsJsonObject("fees").getAsJsonArray("5001").get(1).getAsJsonObject();
+        term2.addProperty("DueDate", "2024-10-10T00:00"); // no seconds
+        try {
+            FeeActivity a = start(FeeActivity.class);
+            waitFor("the dues", () -> !latestDialog().isShowing());
+            assertEquals(0, rows(a).getChildCount());
+            assertFalse(a.isFinishing());
+        } finally {
+            term2.addProperty("DueDate", "2024-10-10T00:00:00");
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -108,6 +109,30 @@ public class StoreTest extends AppTest {
                 + "Language\nHindi Vyakaran\nRs.180\nLanguage\nOxford\nQuantity: 1\nHindi grammar", String.join("\n", texts(list)));
         ImageView image = list.findViewById(R.id.mImage);
         assertTrue(image.isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1200dp")
+    public void anItemWithoutImageKeepsThePlaceholderWhenItsRowShowedAnImageBefore() {
+        storeStudent(5001, 201, 11, 12, 7);
+        JsonObject reader = server.data().getAsJsonObject("store").getAsJsonArray("kits").get(0).getAsJsonObject()
+                .getAsJsonArray("categories").get(0).getAsJsonObject().getAsJsonArray("vendorCats").get(0).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject();
+        String path = reader.get("ImagePath").getAsString();
+        reader.addProperty("ImagePath", "null");
+        try {
+            SchoolStoreCategoryItemsActivity items = start(SchoolStoreCategoryItemsActivity.class, new Intent(context(), SchoolStoreCategoryItemsActivity.class)
+                    .putExtra("SchoolStoreSubCategoryID", 1).putExtra("SchoolStoreItemGroupId", 1));
+            ViewGroup rows = shownWhen(items, R.id.store_vendor_cats).findViewById(R.id.mItemsList);
+            waitFor("the rows", () -> rows.getChildCount() == 2);
+            ImageView first = rows.getChildAt(0).findViewById(R.id.mImage), second = rows.getChildAt(1).findViewById(R.id.mImage);
+            waitFor("the second item's picture", () -> second.getDrawable() != null && shadowOf(second.getDrawable()).getCreatedFromResId() == -1);
+            long end = System.currentTimeMillis() + 1000;
+            waitFor("a second", () -> System.currentTimeMillis() > end);
+            assertEquals(R.drawable.no_image_available_2, shadowOf(first.getDrawable()).getCreatedFromResId());
+        } finally {
+            reader.addProperty("ImagePath", path);
+        }
     }
 
     @Test

@@ -380,10 +380,10 @@ public class FilePickerActivity extends AppCompatActivity implements SearchView.
                         setSaveButtonVisibility();
                         mNoFilesSelected.setText(filePaths.size() + " Files Selected");
                     } else {
-                        // The total includes the tapped file even when this tap would remove it
-                        // from the selection.
+                        // Only a tap that adds a file in multiple mode can raise the total: a tap
+                        // on a selected file removes it, and single mode replaces the selection.
                         long totalSize = getOverAllFileSize(getFileSize(filePath));
-                        if (totalSize > 10240)
+                        if (allowMultiple && !filePaths.contains(filePath) && totalSize > 10240)
                             showFileSizeDialog();
                         else {
                             if (allowMultiple) {

@@ -222,9 +222,9 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
         try {
 
             fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-            // Text after the last '.', lowercased, so "Report.PDF" gives "pdf". With no dot,
-            // lastIndexOf is -1 and the whole path is returned.
-            fileExtension = filePath.substring(filePath.lastIndexOf(".") + 1).toLowerCase();
+            // Text after the last '.' of the file name, lowercased, so "Report.PDF" gives "pdf".
+            // A name with no dot has no extension.
+            fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
 
             mAttachedFileName.setText(fileName);
 

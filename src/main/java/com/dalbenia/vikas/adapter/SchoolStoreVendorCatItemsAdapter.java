@@ -160,6 +160,9 @@ public class SchoolStoreVendorCatItemsAdapter extends BaseAdapter {
             Glide.with(mContext).load(imagePath).into(ssivcimc.getmImage());
             ssivcimc.getmImage().setVisibility(View.VISIBLE);
         }else{
+            // A load still pending for the item this view showed before would overwrite the
+            // placeholder, so it is cancelled first.
+            Glide.with(mContext).clear(ssivcimc.getmImage());
             ssivcimc.getmImage().setImageResource(R.drawable.no_image_available_2);
         }
 

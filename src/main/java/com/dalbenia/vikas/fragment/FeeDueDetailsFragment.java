@@ -238,13 +238,13 @@ public class FeeDueDetailsFragment extends Fragment {
                     if (FeeDueDetailsFragment.this.mTermsConditionsDialog != null && FeeDueDetailsFragment.this.mTermsConditionsDialog.isShowing()) {
                         FeeDueDetailsFragment.this.mTermsConditionsDialog.dismiss();
                     }
-                    // Only the school-fee handler writes the jsonarray and array fields sent here.
-                    // The transport handler fills local arrays of the same names.
+                    // The jsonarray and array fields hold what the last pay button built, and the
+                    // tab shown tells whose amount goes with them.
                     Intent i=new Intent(FeeDueDetailsFragment.this.activity, SelectPaymentGateWayActivity.class);
                     i.putExtra("AcademicYearId", String.valueOf(FeeDueDetailsFragment.this.mAcademicYearId));
                     i.putExtra("jsonarray",FeeDueDetailsFragment.this.jsonarray.toString());
                     i.putExtra("array",FeeDueDetailsFragment.this.array.toString());
-                    i.putExtra("payingAmount",FeeDueDetailsFragment.this.payingAmount);
+                    i.putExtra("payingAmount",FeeDueDetailsFragment.this.radioGroup.getCheckedRadioButtonId() == R.id.radio_school_fees ? FeeDueDetailsFragment.this.payingAmount : FeeDueDetailsFragment.this.transportPayingAmount);
                     startActivity(i);
                 } else {
                     Toast.makeText(FeeDueDetailsFragment.this.context, "Please accept terms and conditions", Toast.LENGTH_SHORT).show();
@@ -411,8 +411,8 @@ public class FeeDueDetailsFragment extends Fragment {
 
                 if (FeeDueDetailsFragment.mFeetransportList.size() != 0) {
                     if (FeeDueDetailsFragment.mFeetransportList != null && FeeDueDetailsFragment.mFeetransportList.size() > 0) {
-                        JSONArray jsonarray = new JSONArray();
-                        JSONArray array = new JSONArray();
+                        jsonarray = new JSONArray();
+                        array = new JSONArray();
                         for (int j = 0; j < FeeDueDetailsFragment.mFeetransportList.size(); j++) {
                             if (FeeDueDetailsFragment.mFeetransportList.get(j).isSelected()) {
                                 isInstallmentChecked = true;
@@ -533,19 +533,24 @@ public class FeeDueDetailsFragment extends Fragment {
                     ArrayList<VikasFeeDuesModel> mFeeDetailsListLocal = response.body();
                     // Sorting by DueDate1 ascending puts the earliest installment at index 0, and
                     // the checkbox cascade below relies on list index matching due order. A due
-                    // date that does not parse as yyyy-MM-dd'T'HH:mm:ss makes the comparator throw
-                    // IllegalArgumentException, so the list is never stored or shown.
-                    Collections.sort(mFeeDetailsListLocal, new Comparator<VikasFeeDuesModel>() {
-                        @Override
-                        public int compare(VikasFeeDuesModel f1, VikasFeeDuesModel f2)
-                        {
-                            try {
-                                return f.parse(f1.getDueDate1()).compareTo(f.parse(f2.getDueDate1()));
-                            } catch (ParseException e) {
-                                throw new IllegalArgumentException(e);
+                    // date that is null or does not parse as yyyy-MM-dd'T'HH:mm:ss makes the
+                    // comparator throw, and the answer is skipped: the list is never stored or shown.
+                    try {
+                        Collections.sort(mFeeDetailsListLocal, new Comparator<VikasFeeDuesModel>() {
+                            @Override
+                            public int compare(VikasFeeDuesModel f1, VikasFeeDuesModel f2)
+                            {
+                                try {
+                                    return f.parse(f1.getDueDate1()).compareTo(f.parse(f2.getDueDate1()));
+                                } catch (ParseException e) {
+                                    throw new IllegalArgumentException(e);
+                                }
                             }
-                        }
-                    });
+                        });
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     // mFeeDueListDup gets the same model objects that are handed to
                     // addFeeDuesToView, so selection flags set by the row checkboxes are the ones
                     // proceedToPay reads later. Clearing first keeps a refresh from appending to
@@ -658,7 +663,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 String dueDate = mFeeDetailsList.get(i).getDueDate1();
                 try {
                     dateFormat.parse(dueDate);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 // The total is recomputed from the whole list, so the label reflects selection
