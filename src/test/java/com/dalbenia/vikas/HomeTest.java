@@ -22,11 +22,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalbenia.vikas.activity.*;
+import com.dalbenia.vikas.model.MenuModelClass;
+import com.dalbenia.vikas.utils.TransparentProgressDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +69,11 @@ public class HomeTest extends AppTest {
 
     private static String opened(Activity from) {
         return nextStarted(from).getComponent().getClassName();
+    }
+
+    /** Whether a loading spinner is still up. */
+    private static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof TransparentProgressDialog && d.isShowing());
     }
 
     /** A fresh server from the seed, after a test changed its data or operations. */
@@ -222,7 +231,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void theChainGoesOnAfterFailedBadgesAndStopsWithoutFavourites() throws Exception {
+    public void theChainGoesOnAfterFailedBadgesAndWithoutFavourites() throws Exception {
         try {
             server.register("GET_StudentBadgeCounts", a -> { throw new IllegalStateException("down"); });
             NavigationActivity home = home(0);
@@ -234,14 +243,14 @@ public class HomeTest extends AppTest {
             NavigationActivity again = start(NavigationActivity.class);
             waitFor("the favourites", () -> diaryWhenAsked[0] != -2);
             assertEquals("badges are stored before favourites are asked", 4, diaryWhenAsked[0]);
-            long end = System.currentTimeMillis() + 1000;
-            waitFor("a while", () -> System.currentTimeMillis() > end);
-            assertNull(((ListView) again.findViewById(R.id.menulist)).getAdapter());
-            // favourites that fail show the alert
+            assertEquals(3, modules(again).getAdapter().getCount());
+            assertFalse(spinning());
+            // favourites that fail show the alert instead of the spinner
             server.register("Get_MobileApp_FavouriteMenuList", a -> { throw new IllegalStateException("down"); });
             start(NavigationActivity.class);
             waitFor("the alert", () -> latestDialog() != null && latestDialog().isShowing()
                     && dialogText(latestDialog()).contains("Something went wrong"));
+            assertFalse(spinning());
         } finally {
             restartServer();
         }
@@ -263,6 +272,8 @@ public class HomeTest extends AppTest {
         menuHome.findViewById(R.id.youtube).performClick();
         assertEquals("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID", nextStarted(menuHome).getDataString());
         menuHome.findViewById(R.id.blog).performClick();
+        assertEquals("http://school.example/blog.php", nextStarted(menuHome).getDataString());
+        menuHome.moveToMenu(new Gson().fromJson("{\"MenuName\":\"blog\",\"RedirectURL\":\"\",\"WebViewURL\":\"\"}", MenuModelClass.class));
         assertEquals("http://school.example/blog.php", nextStarted(menuHome).getDataString());
         shadowOf(menuHome).clickMenuItem(R.id.action_changepwd);
         assertEquals(ChangePasswordActivity.class.getName(), opened(menuHome));

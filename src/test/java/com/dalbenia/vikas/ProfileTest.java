@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import schoolserver.SchoolServer;
+
 public class ProfileTest extends AppTest {
 
     /** Stores the account's students on the device as Add Account does, signs in and chooses the student at row. */
@@ -91,6 +93,8 @@ public class ProfileTest extends AppTest {
             assertEquals(sections[i], opens(nextStarted(menu), NavigationActivity.class).getStringExtra("ToActivity"));
         }
 
+        menu.findViewById(R.id.icon_blog).performClick();
+        assertEquals("http://school.example/blog.php", nextStarted(menu).getDataString());
         menu.findViewById(R.id.qss).performClick();
         opens(nextStarted(menu), ProfileTabsActivity.class);
         shadowOf(menu).clickMenuItem(R.id.changepassword);
@@ -166,6 +170,35 @@ public class ProfileTest extends AppTest {
         assertTrue(row.moveToFirst());
         assertEquals("9333333333", row.getString(16));
         assertEquals("meena.s@example.com", row.getString(17));
+    }
+
+    @Test
+    public void aMaskedInlineEditKeepsTheOtherStoredValuesAndAFailedOneLeavesTheDevicesRow() throws Exception {
+        try {
+            choose("parent1", "vikas123", 1);
+            prefs().edit().putBoolean("MaskMobile", true).putBoolean("MaskEmail", true).commit();
+            ProfileTabsActivity tabs = openProfile().get();
+            String mother = student(1).get("MotherPhone").getAsString() + " " + student(1).get("MotherEmailID").getAsString();
+            assertTrue(text(tabs, R.id.txt_mother_phone_text).startsWith("******"));
+            inlineEdit(tabs, R.id.edit_father_phone_img, "9444444444");
+            waitFor("the new phone", () -> "9444444444".equals(student(1).get("FatherPhone").getAsString()));
+            waitFor("the device's row", () -> !latestDialog().isShowing());
+            assertEquals("******4444", text(tabs, R.id.txt_father_phone_text));
+            Cursor row = new MyClassBoardDB(context()).getProfileDataBasedOnId("202", "5002");
+            assertTrue(row.moveToFirst());
+            assertEquals("9444444444 rajesh@example.com " + mother,
+                    row.getString(14) + " " + row.getString(15) + " " + row.getString(16) + " " + row.getString(17));
+
+            server.register("UpdateParentdetails_App", a -> { throw new IllegalStateException("down"); });
+            inlineEdit(tabs, R.id.edit_mother_phone_img, "9555555555");
+            StudentsTest.dialogWith("Something went wrong");
+            row = new MyClassBoardDB(context()).getProfileDataBasedOnId("202", "5002");
+            assertTrue(row.moveToFirst());
+            assertEquals(mother, row.getString(16) + " " + row.getString(17));
+        } finally {
+            server.stop();
+            server = SchoolServer.start(8765);
+        }
     }
 
     @Test

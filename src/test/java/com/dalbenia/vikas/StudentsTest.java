@@ -158,6 +158,23 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
+    public void aLaunchNotificationLeadsAFeeOnlyStudentToFeesOnce() {
+        account(1).addProperty("ischangepwd", 0);
+        try {
+            ActivityController<ProfileActivity> list = signedInList("parent2", "change123", "Attendance");
+            opens(nextStarted(list.get()), FeeActivity.class);
+            Object shown = rows(list.get()).getAdapter();
+            list.pause().resume();
+            waitFor("the reloaded list", () -> rows(list.get()).getAdapter() != shown);
+            long end = System.currentTimeMillis() + 1000;
+            waitFor("a while", () -> System.currentTimeMillis() > end);
+            assertNull(shadowOf(list.get()).getNextStartedActivity());
+        } finally {
+            account(1).addProperty("ischangepwd", 1);
+        }
+    }
+
+    @Test
     public void aTransportNotificationLeadsToTheStudentsTransportNotifications() {
         ProfileActivity list = signedInList("parent1", "vikas123", "Transport").get();
         TransportNotificationsActivity transport = start(TransportNotificationsActivity.class,

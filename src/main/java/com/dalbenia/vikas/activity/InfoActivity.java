@@ -36,8 +36,7 @@ public class InfoActivity extends AppCompatActivity {
             fontMuseo = Typeface.createFromAsset(getAssets(),
                     "Roboto-Regular.ttf");
         }
-        // Public static reference to the most recently created instance; nothing in this class
-        // clears it.
+        // Public static reference to the most recently created instance; onDestroy clears it.
         myActivity = this;
         getSupportActionBar().setTitle("About Us");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,6 +82,14 @@ public class InfoActivity extends AppCompatActivity {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("PAGE_INFO",bundle);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
     }
 
 }

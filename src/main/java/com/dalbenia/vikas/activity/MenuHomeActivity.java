@@ -45,7 +45,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Static handle to the latest instance. moveToMenu uses it to build URLs and to close the home
-	 * screen.
+	 * screen. It is cleared when that instance is destroyed.
 	 */
 	public static AppCompatActivity myActivity;
 
@@ -60,7 +60,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 	private MyGridView mMenus;
 	String facebookUrl = "", name, branchStr;
 	String userID = "0", studentEnrollmentID = "0", orgId = "0", userTypeId = "0", branchId = "0";
-	String tumblerUrl = "", instagramUrl = "", twitterUrl = "", blogUrl = "", organizationName;
+	String tumblerUrl = "", instagramUrl = "", twitterUrl = "", blogUrl = "http://school.example/blog.php", organizationName;
 	String youtubeUrl = "";
 	private ConnectivityManager conMgr;
 	private TransparentProgressDialog mProgressbar;
@@ -429,6 +429,16 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 			mProgressbar.dismiss();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (myActivity == this)
+		{
+			myActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	public static Intent getOpenFacebookIntent(Context context)

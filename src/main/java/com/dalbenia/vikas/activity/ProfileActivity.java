@@ -429,6 +429,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             if (status == 1) {
                                 pageNavigation(studentInfoModel.getFeeDue());
                             }
+                            // The notification target is used once, whether or not the student
+                            // may go on.
+                            notifyType = null;
                         }});
             builder.show();
         }
@@ -489,7 +492,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * true opens NavigationActivity, targeted by notifyType when one is set; false always opens
-     * FeeActivity and leaves notifyType as it is.
+     * FeeActivity. Either way notifyType is cleared.
      */
     private void pageNavigation(boolean isAllMenus) {
         if (isAllMenus) {
@@ -551,7 +554,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     intent = new Intent(ProfileActivity.this, NavigationActivity.class);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 // Cleared so the notification target is used once. Later picks from the list go to
                 // the home screen.
@@ -560,7 +563,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             else {
                 Intent homeIntent = new Intent(ProfileActivity.this, NavigationActivity.class);
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                homeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(homeIntent);
             }
 
@@ -568,8 +571,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         else {
             Intent feeDueIntent = new Intent(ProfileActivity.this, FeeActivity.class);
             feeDueIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            feeDueIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            feeDueIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(feeDueIntent);
+            // Cleared here too, so returning to the list does not open fee details again.
+            notifyType = null;
         }
     }
 
@@ -698,7 +703,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (mProgressbar != null && mProgressbar.isShowing()) {
                 mProgressbar.dismiss();
             }
-            // When the call threw, only the spinner is dismissed and no dialog appears.
+            // When the call threw, the generic alert is shown.
             if (soapObject != null){
                 try {
                     if (soapObject.getProperty("Remove_Student_SiblingAccountResult") != null) {
@@ -722,6 +727,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     ex.printStackTrace();
                     Utility.showAlertDialog(mActivityObj); }
 
+            } else {
+                Utility.showAlertDialog(mActivityObj);
             }
         }
     }

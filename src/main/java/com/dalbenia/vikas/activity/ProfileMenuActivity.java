@@ -218,7 +218,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                     String locId = c.getString(30);
                     String branchId = c.getString(31);
 
-                    String parentUserName = c.getString(30);
+                    String parentUserName = c.getString(27);
                     String parentName;
                     String parentMobile="";
                     String parentEmailId="";
@@ -292,6 +292,8 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
 
             }
         }
+        c.close();
+        db.close();
 
     }
 
@@ -337,7 +339,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(launchBrowser);
         } else if (vk == blog) {
-            Uri uriUrl = Uri.parse("");
+            Uri uriUrl = Uri.parse("http://school.example/blog.php");
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(launchBrowser);
 

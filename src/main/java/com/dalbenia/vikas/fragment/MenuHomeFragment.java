@@ -389,7 +389,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     startActivity(openLinkIntent);
 
                 }catch (Exception w){
-
+                    Toast.makeText(context, "Instagram Url not found", Toast.LENGTH_SHORT).show();
                 }
 
             }else {
@@ -530,8 +530,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                         String jsonResultString = soapObject.getProperty("Get_MobileApp_FavouriteMenuListResult").toString();
 
                         // A result of "0" means no favourites. The pager is left untouched and
-                        // getMenuData is not called, so the module list does not load on this
-                        // pass.
+                        // the module list still loads.
                         if(!jsonResultString.equals("0")){
                             //ConvertJsonToArray
                             Gson gson = new Gson();
@@ -556,18 +555,24 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                             }else{
                                 mFavouritesRL.setVisibility(View.GONE);
                             }
-                            // Menus load only after favourites succeed, so the favourites pager is
-                            // already set when the list appears.
-                            getMenuData();
                         }
+                        // Menus load only after the favourites answer, so the favourites pager is
+                        // already set when the list appears.
+                        getMenuData();
                     }
 
                 }catch(Exception e){
                     e.printStackTrace();
                     // A parse failure shows the alert, and the module menus are not requested.
+                    if (mProgressbar != null && mProgressbar.isShowing()) {
+                        mProgressbar.dismiss();
+                    }
                     Constants.showAlertDialog(myActivity);
                 }
             }else {
+                if (mProgressbar != null && mProgressbar.isShowing()) {
+                    mProgressbar.dismiss();
+                }
                 Constants.showAlertDialog(myActivity);
             }
 
@@ -654,6 +659,9 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         if (cm.getActiveNetworkInfo()!= null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()){
             new GetFavouriteMenuList().execute();
         }else {
+            if (mProgressbar != null && mProgressbar.isShowing()) {
+                mProgressbar.dismiss();
+            }
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
     }

@@ -223,8 +223,9 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 					if(userInput.getText().toString().trim().length()!=0){
 						if(userInput.getText().toString().trim().length()>=10){
 							isFather =1;
-							// The view must hold the new value before editProfileData, because the
-							// upload reads all four values back from these views.
+							// The upload sends the four fields, which hold the stored values, not the
+							// masked or -NA- texts the views show.
+							fatherPhoneNumber = userInput.getText().toString();
 							txtFatherPhoneText.setText(userInput.getText().toString());
 							editProfileData();
 							dialog.dismiss();
@@ -254,20 +255,19 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			userInput.setHint("Enter Email Number");
 			userInput.setHintTextColor(ContextCompat.getColor(context,R.color.btn_clr));
 			userInput.setText(txtFatherEmailText.getText());
-			userInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			userInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			userInput.setSelection(userInput.getText().length());
 			TextView ok=(TextView)dialog.findViewById(R.id.ok_btn);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(userInput.getText().toString().trim().length()!=0){
-						// Validation uses the trimmed text, but the view receives the text exactly
-						// as typed.
+						// Validation, the view and the upload all use the trimmed text.
 						if(isValidEmail(userInput.getText().toString().trim())){
 							isFather =1;
-							// Set before editProfileData, which sends the four contact values as
-							// they currently appear in the views.
-							txtFatherEmailText.setText(userInput.getText().toString());
+							// Set before editProfileData, which sends the four contact fields.
+							fatherEmailId = userInput.getText().toString().trim();
+							txtFatherEmailText.setText(fatherEmailId);
 							editProfileData();
 							dialog.dismiss();
 						}else{
@@ -313,6 +313,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 						if(userInput.getText().toString().trim().length()>=10){
 							// 0 marks this edit as belonging to the mother.
 							isFather =0;
+							motherPhoneNumber = userInput.getText().toString();
 							txtMotherPhoneText.setText(userInput.getText().toString());
 							editProfileData();
 							dialog.dismiss();
@@ -343,7 +344,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			userInput.setHint("Enter Email Number");
 			userInput.setHintTextColor(ContextCompat.getColor(context,R.color.btn_clr));
 			userInput.setText(txtMotherEmailText.getText());
-			userInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			userInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			userInput.setSelection(userInput.getText().length());
 			TextView ok=(TextView)dialog.findViewById(R.id.ok_btn);
 			ok.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +354,8 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 						if(isValidEmail(userInput.getText().toString().trim())){
 							// 0 marks this edit as belonging to the mother.
 							isFather =0;
-							txtMotherEmailText.setText(userInput.getText().toString());
+							motherEmailId = userInput.getText().toString().trim();
+							txtMotherEmailText.setText(motherEmailId);
 							editProfileData();
 							dialog.dismiss();
 						}else{
@@ -429,9 +431,10 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 		}
 
 		// When mobile masking is on, the view holds Utility.maskPhoneNo's output instead of the
-		// stored number.
+		// stored number. The fields keep the stored values (empty when missing) for the upload.
 		if(fatherPhone.length()>0 && fatherPhone!=null && !fatherPhone.equalsIgnoreCase("null")){
 			txtFatherPhoneText.setVisibility(View.VISIBLE);
+			fatherPhoneNumber = fatherPhone;
 			if (isMaskMobile) {
 				txtFatherPhoneText.setText(Utility.maskPhoneNo(fatherPhone));
 			} else {
@@ -443,6 +446,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 
 		if(fatherEmail.length()>0 && fatherEmail!=null && !fatherEmail.equalsIgnoreCase("null")){
 			txtFatherEmailText.setVisibility(View.VISIBLE);
+			fatherEmailId = fatherEmail;
 			if (isMaskEmail) {
 				txtFatherEmailText.setText(Utility.maskEmail(fatherEmail));
 			} else {
@@ -454,6 +458,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 
 		if(motherPhone.length()>0 && motherPhone!=null && !motherPhone.equalsIgnoreCase("null")){
 			txtMotherPhoneText.setVisibility(View.VISIBLE);
+			motherPhoneNumber = motherPhone;
 			if (isMaskMobile) {
 				txtMotherPhoneText.setText(Utility.maskPhoneNo(motherPhone));
 			} else {
@@ -464,6 +469,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 		}
 		if(motherEmail.length()>0 && motherEmail!=null && !motherEmail.equalsIgnoreCase("null")){
 			txtMotherEmailText.setVisibility(View.VISIBLE);
+			motherEmailId = motherEmail;
 			if (isMaskEmail) {
 				txtMotherEmailText.setText(Utility.maskEmail(motherEmail));
 			} else {
@@ -486,8 +492,8 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Sends the four contact values and isFather to the update service, then redisplays the values
-	 * and saves them to the local database.
+	 * Sends the four contact values and isFather to the update service, then, once it answers,
+	 * redisplays the values and saves them to the local database.
 	 */
 	public class SendEditProfileData extends AsyncTask<String, String, String> {
 		SoapObject soapObject;
@@ -502,20 +508,12 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected String doInBackground(String... arg0) {
 			try{
-				// These four fields are copied from the views so onPostExecute can redisplay and
+				// The four fields, not the views, are sent, so onPostExecute can redisplay and
 				// store the same values that were sent.
-				fatherPhoneNumber=txtFatherPhoneText.getText().toString();
-				fatherEmailId=txtFatherEmailText.getText().toString();
-				motherPhoneNumber=txtMotherPhoneText.getText().toString();
-				motherEmailId=txtMotherEmailText.getText().toString();
-
 				// A non-numeric enrolment or user id throws here. The exception is caught and
 				// soapObject stays null.
 				soapObject= SoapObjectProvider.updateProfileData(context, Integer.parseInt(studentEnrolmentId),
-						txtFatherPhoneText.getText().toString(),
-						txtFatherEmailText.getText().toString(),
-						txtMotherPhoneText.getText().toString(),
-						txtMotherEmailText.getText().toString(), isFather,Integer.parseInt(userId));
+						fatherPhoneNumber, fatherEmailId, motherPhoneNumber, motherEmailId, isFather,Integer.parseInt(userId));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -528,13 +526,13 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			if(mProgressbar.isShowing()){
 				mProgressbar.dismiss();
 			}
-			// The service result is only read here. The steps below run whether or not soapObject
-			// is null.
-			if (soapObject != null && soapObject.getProperty("UpdateParentdetails_AppResult")!= null) {
-				soapObject.getProperty("UpdateParentdetails_AppResult").toString();
+			// Without a service result the alert is shown and the device's row is left as it was.
+			if (soapObject == null || soapObject.getProperty("UpdateParentdetails_AppResult") == null) {
+				Constants.showAlertDialog(activity);
+				return;
 			}
 
-			// Display is re-masked from the copied values, so a value just typed in plain is
+			// Display is re-masked from the sent values, so a value just typed in plain is
 			// masked again when the flag is on.
 			if (isMaskEmail) {
 				txtFatherEmailText.setText(Utility.maskEmail(fatherEmailId));
@@ -551,9 +549,12 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 				txtFatherPhoneText.setText(fatherPhoneNumber);
 				txtMotherPhoneText.setText(motherPhoneNumber);
 			}
+			// A contact with no stored value shows -NA- again, as getProfileData shows it.
+			for (TextView view : new TextView[]{txtFatherPhoneText, txtFatherEmailText, txtMotherPhoneText, txtMotherEmailText}) {
+				if (view.length() == 0) view.setText("-NA-");
+			}
 
-			// Stores the copied values under userId. This also runs when the service call produced
-			// no response.
+			// Stores the sent values under userId.
 			db.updateEditedProfileData(userId,fatherPhoneNumber, fatherEmailId,
 					motherPhoneNumber, motherEmailId);
 		}
