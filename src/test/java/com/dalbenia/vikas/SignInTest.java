@@ -90,7 +90,8 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void anExpiredPasswordIsChangedAndTheNewOneStored() {
+    public void anExpiredPasswordIsChangedAndKeptOnlyWithRememberMe() {
+        prefs().edit().putBoolean("flaglogin", false).commit();
         LoginActivity login = signIn("parent2", "change123");
         Dialog expired = waitForDialog();
         assertTrue(dialogText(expired).contains("Your password has expired"));
@@ -105,12 +106,11 @@ public class SignInTest extends AppTest {
         set(change, R.id.confirmPasswordET, "fresh456");
         change.findViewById(R.id.changePasswordBtn).performClick();
         waitFor("the change", change::isFinishing);
-        assertEquals("fresh456", prefs().getString("passwordkey", null));
+        assertEquals("", prefs().getString("passwordkey", null));
         assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
 
-        // the next automatic sign-in uses the new password and the server no longer asks for a change
-        prefs().edit().putBoolean("isloggedin", true).commit();
-        opens(nextStarted(start(SplashActivity.class)), ProfileActivity.class);
+        // the next sign-in uses the new password and the server no longer asks for a change
+        follow(signIn("parent2", "fresh456"), ProfileActivity.class);
     }
 
     @Test

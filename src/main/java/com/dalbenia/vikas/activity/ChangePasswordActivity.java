@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Changes the password of the stored user (UseridKey). On success the stored passwordkey becomes
- * the new password, so the next automatic sign-in uses it, and the screen closes.
+ * Changes the password of the stored user (UseridKey). On success a stored passwordkey (kept only
+ * with remember-me) becomes the new password, so the next automatic sign-in uses it, and the screen closes.
  */
 public class ChangePasswordActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText mOldPasswordET, mNewPasswordET, mConfirmPasswordET;
@@ -55,7 +55,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     JSONObject json = new JSONObject(result);
                     String message = json.getString("Message");
                     if (json.getInt("Status") == 1) {
-                        mSharedPref.edit().putString("passwordkey", newPassword).commit();
+                        if (mSharedPref.getString("passwordkey", "").length() > 0) {
+                            mSharedPref.edit().putString("passwordkey", newPassword).commit();
+                        }
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         finish();
                     } else {
