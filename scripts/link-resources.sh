@@ -19,11 +19,11 @@ for f in "$out"/aar/*.aar "$out"/aar/*.apklib; do
 done
 
 res=(-S src/main/res)
-packages=com.dalbenia.vikas.activity:com.folioreader:com.chinalwb.are
+packages=""
 for d in "$out"/aar/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -n "$pkg" ] && packages="$packages:$pkg"
+  [ -n "$pkg" ] && packages="${packages:+$packages:}$pkg"
 done
 
 mkdir -p "$out/generated-sources/r"

@@ -81,7 +81,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         pdfPathsList = new ArrayList<String>();
         mLatoFont = Typeface.createFromAsset(DetailAnnouncementActivity.this.getAssets(), "Roboto-Regular.ttf");
-        mSharedPref = getSharedPreferences("", 0);
+        mSharedPref = getSharedPreferences("", Context.MODE_PRIVATE);
         // userId stays "0" when the key is absent.
         userId = mSharedPref.getString("UseridKey", userId);
         myActivity = DetailAnnouncementActivity.this;

@@ -92,7 +92,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 
 		// Logout and onResume read this same preferences file, so its keys must match the ones
 		// written elsewhere.
-		mSharedPref = this.getSharedPreferences("", 0);
+		mSharedPref = this.getSharedPreferences("", Context.MODE_PRIVATE);
 		mEditor = mSharedPref.edit();
 
          // organizationName starts as null, so a missing key leaves the action bar title null.
@@ -323,7 +323,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
                         // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return
                         // to the menu after logout.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						SharedPreferences sessionid = MenuHomeActivity.this.getSharedPreferences("", 0);
+						SharedPreferences sessionid = MenuHomeActivity.this.getSharedPreferences("", Context.MODE_PRIVATE);
 						String usernamevalue = sessionid.getString("usernamekey", "");
 
 						Bundle params = new Bundle();
@@ -403,7 +403,7 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 		// Views are bound before super.onResume runs.
 		initializations();
 
-        SharedPreferences sessionid = MenuHomeActivity.this.getSharedPreferences("", 0);
+        SharedPreferences sessionid = MenuHomeActivity.this.getSharedPreferences("", Context.MODE_PRIVATE);
         String usernamevalue = sessionid.getString("usernamekey", "");
 
 

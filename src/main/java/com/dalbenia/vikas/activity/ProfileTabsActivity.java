@@ -92,7 +92,7 @@ public class ProfileTabsActivity extends AppCompatActivity
         db = new MyClassBoardDB(context);
         // Unnamed preferences file. The keys written after a refresh ("Name", "ProfilePicPath",
         // ...) are the ones getProfileData reads back.
-        mSharedPref = context.getSharedPreferences("", 0);
+        mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
         userId = mSharedPref.getString("UseridKey", userId);
         studentEnrolmentId = mSharedPref.getString("studentEnrollmentIdKey", studentEnrolmentId);

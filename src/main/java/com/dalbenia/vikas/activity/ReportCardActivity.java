@@ -92,7 +92,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
 
     private void setUpIds()
     {
-        sharedPreferences = context.getSharedPreferences("", 0);
+        sharedPreferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // The extras must carry "academicyearId". TermId falls back to 0, and the title falls back
         // to "Report Card".
@@ -366,7 +366,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
     protected void onResume()
     {
         super.onResume();
-        String userName = getSharedPreferences("", 0).getString("usernamekey", "");
+        String userName = getSharedPreferences("", Context.MODE_PRIVATE).getString("usernamekey", "");
         final Bundle mBundle = new Bundle();
         mBundle.putString("user_name", userName);
         final FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dalbenia.vikas.R;
 import com.dalbenia.vikas.adapter.SchoolStoreKitCatsAdapter;
 import com.dalbenia.vikas.model.SchoolStoreItemsCatsModelClass;
 import com.dalbenia.vikas.utils.TransparentProgressDialog;

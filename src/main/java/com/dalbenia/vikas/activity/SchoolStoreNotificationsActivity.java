@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dalbenia.vikas.R;
 import com.dalbenia.vikas.activity.databinding.ActivitySchoolStoreNotificationsBinding;
 import com.dalbenia.vikas.adapter.SchoolStoreNotificationsAdapter;
 import com.dalbenia.vikas.model.NotificationsModel;

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dalbenia.vikas.R;
 import com.dalbenia.vikas.utils.TransparentProgressDialog;
 
 import java.util.List;

@@ -474,7 +474,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     } else {
                         // In this branch checkLogin is never called, so the activity stays on the
                         // splash screen until it is relaunched.
-                        Toast.makeText(this, "Go to settings-->Apps-->" + getResources().getString(com.folioreader.R.string.app_name) + " and enable permissions", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Go to settings-->Apps-->" + getResources().getString(R.string.app_name) + " and enable permissions", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

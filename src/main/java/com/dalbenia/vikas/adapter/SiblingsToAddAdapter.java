@@ -85,7 +85,7 @@ public class SiblingsToAddAdapter extends BaseAdapter {
                         userModelClass.getmCheck().setImageResource(R.drawable.circle);
                         selectSibling.selectSibling(0);
                     }else{
-                        userModelClass.getmCheck().setImageResource(com.chinalwb.are.R.drawable.check);
+                        userModelClass.getmCheck().setImageResource(R.drawable.check);
                         // parseInt throws NumberFormatException if the enrolment id is not
                         // numeric.
                         selectSibling.selectSibling(Integer.parseInt(userModelClass.getStudentEnrolmentId()));
@@ -121,7 +121,7 @@ public class SiblingsToAddAdapter extends BaseAdapter {
         // The icon is set from the model on every bind, so recycled views show the right selection
         // state.
         if(sibling.isSelected()){
-            sibling.getmCheck().setImageResource(com.chinalwb.are.R.drawable.check);
+            sibling.getmCheck().setImageResource(R.drawable.check);
         }else{
             sibling.getmCheck().setImageResource(R.drawable.circle);
         }

@@ -32,7 +32,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.folioreader.R;
+import com.dalbenia.vikas.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -145,7 +145,7 @@ public class FeeDueDetailsFragment extends Fragment {
         // getFinalAmount and addFeeDuesToView reach this fragment through getInstance(). It must
         // be assigned before loadFeeDetails starts, or the pay total cannot be written.
         feeDuesFragment = this;
-        this.mSharedPref = this.context.getSharedPreferences("", 0);
+        this.mSharedPref = this.context.getSharedPreferences("", Context.MODE_PRIVATE);
         this.mEditor = this.mSharedPref.edit();
         this.selectedFeeDetailsArrayList = new ArrayList<>();
         this.balArrayList = new ArrayList<>();
@@ -623,7 +623,7 @@ public class FeeDueDetailsFragment extends Fragment {
                             for (int i = ii; i >= 0; i--) {
                                 mFeeDetailsList.get(i).setSelected(true);
                                 if (mFeeDetailsList.get(i).getCheckboxImg() != null)
-                                    mFeeDetailsList.get(i).getCheckboxImg().setImageDrawable(context.getResources().getDrawable(com.chinalwb.are.R.drawable.check));
+                                    mFeeDetailsList.get(i).getCheckboxImg().setImageDrawable(context.getResources().getDrawable(R.drawable.check));
                             }
                         }
                         getFinalAmount(mFeeDetailsList);
@@ -656,7 +656,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 tvtotalAmount.setText("" + decim.format(iAmountTotal));
                 totalPayAmount = Double.parseDouble(FeeDueDetailsFragment.getInstance().getPayAmount());
                 if (mFeeDetailsList.get(i).isSelected()) {
-                    checkboximg.setImageDrawable(context.getResources().getDrawable(com.chinalwb.are.R.drawable.check));
+                    checkboximg.setImageDrawable(context.getResources().getDrawable(R.drawable.check));
                 } else {
                     checkboximg.setImageDrawable(context.getResources().getDrawable(R.drawable.uncheck));
                 }
@@ -841,7 +841,7 @@ public class FeeDueDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        String userName = getContext().getSharedPreferences("", 0).getString("usernamekey", "");
+        String userName = getContext().getSharedPreferences("", Context.MODE_PRIVATE).getString("usernamekey", "");
         Bundle params = new Bundle();
         params.putString("user_name", userName);
         FirebaseAnalytics.getInstance(getActivity()).logEvent("PAGE_FEE_DUES", params);

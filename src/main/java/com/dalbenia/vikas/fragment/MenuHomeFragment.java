@@ -124,7 +124,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         // handler.
         moveToMenu = this;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(myActivity);
-        mSharedPref = context.getSharedPreferences("", 0);
+        mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
         // The ids are kept as strings and go through Integer.parseInt at each request. The "0"
         // defaults parse to 0 when a key is missing.
