@@ -113,14 +113,14 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setUpUI() {
-        mLoginTextView = (Button) findViewById(R.id.loginButton);
-        mForgotPWTextView = (TextView) findViewById(R.id.forgotPWTextView);
+        mLoginTextView = findViewById(R.id.loginButton);
+        mForgotPWTextView = findViewById(R.id.forgotPWTextView);
 
         mLoginTextView.setTypeface(mMuseoSlab500);
         mForgotPWTextView.setTypeface(mMuseoSlab500);
 
-        mUsernameET = (EditText) findViewById(R.id.usernameET);
-        mPasswordET = (ShowHidePasswordEditText) findViewById(R.id.passwordET);
+        mUsernameET = findViewById(R.id.usernameET);
+        mPasswordET = findViewById(R.id.passwordET);
 
         mUsernameET.setTypeface(mMuseoSlab500);
         mPasswordET.setTypeface(mMuseoSlab500);
@@ -130,7 +130,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
 
 
         mProgressbar = new TransparentProgressDialog(AddAccountActivity.this, R.drawable.bluespinner);
-        mRemembermeTextview = (TextView) findViewById(R.id.remembermeTextview);
+        mRemembermeTextview = findViewById(R.id.remembermeTextview);
         mRemembermeTextview.setTypeface(mMuseoSlab500);
 
 
@@ -141,8 +141,8 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
         mDialogAlert.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mDialogAlert.setContentView(R.layout.dialog_alert);
         mDialogAlert.setCanceledOnTouchOutside(true);
-        mAlertText = (TextView) mDialogAlert.findViewById(R.id.alerttext);
-        mDialogeAlertYes = (TextView) mDialogAlert.findViewById(R.id.alertDialogYesTextview);
+        mAlertText = mDialogAlert.findViewById(R.id.alerttext);
+        mDialogeAlertYes = mDialogAlert.findViewById(R.id.alertDialogYesTextview);
         mDialogeAlertYes.setOnClickListener(this);
 
 

@@ -56,7 +56,7 @@ public class AddSiblingsActivity extends AppCompatActivity implements SelectSibl
         }
         c.close();
         selectedStudentEnrollmentId = 0;
-        ListView list = (ListView) findViewById(R.id.siblingsToAddList);
+        ListView list = findViewById(R.id.siblingsToAddList);
         list.setEmptyView(findViewById(R.id.siblingsToAddEmpty));
         list.setAdapter(new SiblingsToAddAdapter(this, accounts, this));
     }

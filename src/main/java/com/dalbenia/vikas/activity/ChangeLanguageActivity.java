@@ -29,7 +29,7 @@ public class ChangeLanguageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_account_list);
         setTitle("Change Language");
         mSharedPref = getSharedPreferences("", MODE_PRIVATE);
-        mList = (ListView) findViewById(R.id.accountList);
+        mList = findViewById(R.id.accountList);
         final int orgId = mSharedPref.getInt("MainOrganisationId", 0);
         final int studentEnrollmentId = mSharedPref.getInt("MainStudentEnrollmentId", 0);
         new SoapTask(this, "Get_LanguagesResult") {

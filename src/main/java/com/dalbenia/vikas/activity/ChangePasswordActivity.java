@@ -27,9 +27,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_change_password);
         setTitle("Change Password");
         mSharedPref = getSharedPreferences("", MODE_PRIVATE);
-        mOldPasswordET = (EditText) findViewById(R.id.oldPasswordET);
-        mNewPasswordET = (EditText) findViewById(R.id.newPasswordET);
-        mConfirmPasswordET = (EditText) findViewById(R.id.confirmPasswordET);
+        mOldPasswordET = findViewById(R.id.oldPasswordET);
+        mNewPasswordET = findViewById(R.id.newPasswordET);
+        mConfirmPasswordET = findViewById(R.id.confirmPasswordET);
         findViewById(R.id.changePasswordBtn).setOnClickListener(this);
     }
 

@@ -143,7 +143,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
 
         // The content stays hidden until a response has been parsed.
         mMainLL.setVisibility(View.GONE);
-        webView = (VideoEnabledWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         mHeadingText.setTypeface(mLatoFont, Typeface.BOLD);
         mDescriptionText.setTypeface(mLatoFont);
@@ -174,7 +174,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
 
 
         // Initialize the VideoEnabledWebChromeClient and set event handlers
-        ViewGroup videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        ViewGroup videoLayout = findViewById(R.id.videoLayout);
         //noinspection all
         View loadingView = getLayoutInflater().inflate(R.layout.view_loading_video, null);
         // mMainLL is the non-video view that gets swapped out while videoLayout hosts fullscreen

@@ -49,8 +49,8 @@ public class DetailDairyActivityOld extends AppCompatActivity {
             setUpIds();
         }
         private void setUpIds() {
-            mDescriptionText = (TextView) findViewById(R.id.message_description);
-            mMessageDate = (TextView) findViewById(R.id.message_date);
+            mDescriptionText = findViewById(R.id.message_description);
+            mMessageDate = findViewById(R.id.message_date);
 
 
             mDescriptionText.setTypeface(fontMuseo);

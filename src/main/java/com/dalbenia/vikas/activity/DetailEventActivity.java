@@ -68,11 +68,11 @@ public class DetailEventActivity extends BaseActivity {
 
     }
     private void setUpIds() {
-        mHeadingText = (TextView) findViewById(R.id.heading);
-        mClassText = (TextView) findViewById(R.id.className);
+        mHeadingText = findViewById(R.id.heading);
+        mClassText = findViewById(R.id.className);
         mHeadingText.setTypeface(fontMuseo);
         mClassText.setTypeface(fontMuseo);
-        mListViewFilePath = (ExpandedListViewCustom) findViewById(R.id.filePathListView);
+        mListViewFilePath = findViewById(R.id.filePathListView);
     }
 
     /**

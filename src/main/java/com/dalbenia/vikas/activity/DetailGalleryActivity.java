@@ -130,21 +130,21 @@ public class DetailGalleryActivity extends BaseActivity {
         }
     }
     private void setUpIds() {
-        galImgsRv = (RecyclerView)findViewById(R.id.gall_imgs_rv);
+        galImgsRv = findViewById(R.id.gall_imgs_rv);
 
         galImgsRv.setLayoutManager(new LinearLayoutManager(this));
         galImgsRv.setNestedScrollingEnabled(false);
 
-        mEventDateText = (TextView) findViewById(R.id.event_date);
-        mHeadingText = (TextView) findViewById(R.id.heading);
-        mDescriptionText = (TextView) findViewById(R.id.description);
+        mEventDateText = findViewById(R.id.event_date);
+        mHeadingText = findViewById(R.id.heading);
+        mDescriptionText = findViewById(R.id.description);
         mEventDateText.setTypeface(fontMuseo);
         mHeadingText.setTypeface(fontMuseo);
         mDescriptionText.setTypeface(fontMuseo);
         mProgressbar=new TransparentProgressDialog(this, R.drawable.progressbar);
-        mGallery =(TableLayout)findViewById(R.id.table);
+        mGallery =findViewById(R.id.table);
 
-        quiltView = (QuiltView) findViewById(R.id.quilt);
+        quiltView = findViewById(R.id.quilt);
 
         //set the padding for the quilt cells
         quiltView.setChildPadding( 5);

@@ -51,7 +51,7 @@ public class EditProfileDetailsActivity extends AppCompatActivity implements Vie
             void done(String result) {
                 ArrayList<EditableProfileFieldsModelClass> fields = new Gson().fromJson(result, new TypeToken<ArrayList<EditableProfileFieldsModelClass>>() {
                 }.getType());
-                LinearLayout layout = (LinearLayout) findViewById(R.id.editFieldsLayout);
+                LinearLayout layout = findViewById(R.id.editFieldsLayout);
                 for (EditableProfileFieldsModelClass field : fields) {
                     if (field.getEntryGroupType().equalsIgnoreCase(group)) {
                         TextView label = new TextView(EditProfileDetailsActivity.this);

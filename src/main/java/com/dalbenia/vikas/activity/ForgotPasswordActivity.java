@@ -20,7 +20,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_account);
         setTitle("Forgot Password");
-        mUsernameET = (EditText) findViewById(R.id.forgotInputET);
+        mUsernameET = findViewById(R.id.forgotInputET);
         mUsernameET.setHint("Username");
         findViewById(R.id.forgotSubmitBtn).setOnClickListener(this);
     }

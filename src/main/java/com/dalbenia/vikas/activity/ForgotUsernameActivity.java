@@ -20,7 +20,7 @@ public class ForgotUsernameActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_account);
         setTitle("Forgot Username");
-        mMobileOrEmailET = (EditText) findViewById(R.id.forgotInputET);
+        mMobileOrEmailET = findViewById(R.id.forgotInputET);
         mMobileOrEmailET.setHint("Registered mobile number or e-mail");
         findViewById(R.id.forgotSubmitBtn).setOnClickListener(this);
     }

@@ -28,7 +28,7 @@ public class GalleryImageViewPagerActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final ArrayList<FilePathModelClass> images = getIntent().getParcelableArrayListExtra("array");
-        ViewPager pager = (ViewPager) findViewById(R.id.gallery_pager);
+        ViewPager pager = findViewById(R.id.gallery_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

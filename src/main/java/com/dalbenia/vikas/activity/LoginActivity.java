@@ -216,23 +216,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setUpUI() {
-        mLoginTextView = (Button) findViewById(R.id.mlogin);
-        mForgotPWTextView = (TextView) findViewById(R.id.mforgot_textview_on_forgot_TV);
-        mForgotUsername = (TextView) findViewById(R.id.mforgot_username_textview);
-        branchesSp = (Spinner) findViewById(R.id.BranchesSpinner);
+        mLoginTextView = findViewById(R.id.mlogin);
+        mForgotPWTextView = findViewById(R.id.mforgot_textview_on_forgot_TV);
+        mForgotUsername = findViewById(R.id.mforgot_username_textview);
+        branchesSp = findViewById(R.id.BranchesSpinner);
         branchesSp.setOnItemSelectedListener(this);
 
         mLoginTextView.setTypeface(mMuseoSlab500);
         mForgotPWTextView.setTypeface(null, Typeface.BOLD);
         mForgotUsername.setTypeface(null, Typeface.BOLD);
-        mUsernameET = (EditText) findViewById(R.id.musername_edittext_on_imageview);
-        mPasswordET = (ShowHidePasswordEditText) findViewById(R.id.mpassword_edittext_on_imageview);
-        fbImg = (ImageView) findViewById(R.id.fbImg);
-        twitterImg = (ImageView) findViewById(R.id.twitterImg);
-        youtubeImg = (ImageView) findViewById(R.id.youtubeImg);
-        instagramImg = (ImageView) findViewById(R.id.instagramImg);
-        globeImg = (ImageView) findViewById(R.id.globeImg);
-        mScanTv = (TextView) findViewById(R.id.scanBtn);
+        mUsernameET = findViewById(R.id.musername_edittext_on_imageview);
+        mPasswordET = findViewById(R.id.mpassword_edittext_on_imageview);
+        fbImg = findViewById(R.id.fbImg);
+        twitterImg = findViewById(R.id.twitterImg);
+        youtubeImg = findViewById(R.id.youtubeImg);
+        instagramImg = findViewById(R.id.instagramImg);
+        globeImg = findViewById(R.id.globeImg);
+        mScanTv = findViewById(R.id.scanBtn);
         mScanTv.setPaintFlags(mScanTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mScanTv.setOnClickListener(this);
         fbImg.setOnClickListener(this);
@@ -246,9 +246,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mForgotPWTextView.setOnClickListener(this);
         mForgotUsername.setOnClickListener(this);
         mProgressbar = new TransparentProgressDialog(LoginActivity.this, R.drawable.ic_launcher);
-        mRemembermeTextview = (TextView) findViewById(R.id.mremember_me_textview);
+        mRemembermeTextview = findViewById(R.id.mremember_me_textview);
         mRemembermeTextview.setTypeface(null, Typeface.BOLD);
-        checkb = (CheckBox) findViewById(R.id.mremember_me_checkbox);
+        checkb = findViewById(R.id.mremember_me_checkbox);
         if (mFlagLogin) {
             checkb.setChecked(true);
         } else {
@@ -263,8 +263,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mDialogAlert.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mDialogAlert.setContentView(R.layout.custom_alert_view);
         mDialogAlert.setCanceledOnTouchOutside(true);
-        mAlertText = (TextView) mDialogAlert.findViewById(R.id.dialog_textview);
-        mDialogeAlertYes = (TextView) mDialogAlert.findViewById(R.id.alert_ok_yes);
+        mAlertText = mDialogAlert.findViewById(R.id.dialog_textview);
+        mDialogeAlertYes = mDialogAlert.findViewById(R.id.alert_ok_yes);
         mDialogeAlertYes.setOnClickListener(this);
     }
 
@@ -720,10 +720,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.setContentView(R.layout.scan_dialog);
         dialog.setCancelable(true);
 
-        SmartTextView scanDataTv = (SmartTextView) dialog.findViewById(R.id.scanViewLink);
+        SmartTextView scanDataTv = dialog.findViewById(R.id.scanViewLink);
         scanDataTv.setSmartText(scanValue);
 
-        Button okBtn = (Button) dialog.findViewById(R.id.okBtn);
+        Button okBtn = dialog.findViewById(R.id.okBtn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class MCBScannerActivity extends AppCompatActivity {
 
         init();
 
-        cameraPriview = (SurfaceView)findViewById(R.id.surface_view);
+        cameraPriview = findViewById(R.id.surface_view);
         final BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(this).build();
         // The detector receives frames only through this CameraSource, so nothing is detected
         // until the source is started on a ready surface.

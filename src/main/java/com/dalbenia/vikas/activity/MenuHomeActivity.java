@@ -138,13 +138,13 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 	private void initializations()
 	{
 		mProgressbar = new TransparentProgressDialog(this, R.drawable.progress);
-		title = (TextView) findViewById(R.id.title);
-		branch = (TextView) findViewById(R.id.branch);
-		icon = (ImageView) findViewById(R.id.icon);
-		profile = (RelativeLayout) findViewById(R.id.profile);
+		title = findViewById(R.id.title);
+		branch = findViewById(R.id.branch);
+		icon = findViewById(R.id.icon);
+		profile = findViewById(R.id.profile);
 		mMenus =  findViewById(R.id.menus);
 		profile.setOnClickListener(this);
-					socialMedia_ll = (LinearLayout) findViewById(R.id.social_media_ll);
+					socialMedia_ll = findViewById(R.id.social_media_ll);
 
                     title.setText(name);
                     branch.setText(branchStr);
@@ -160,19 +160,19 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 							.resize(100, 100).centerCrop().into(icon);
 				}
 
-		facebookIv = (ImageView) findViewById(R.id.facebook);
+		facebookIv = findViewById(R.id.facebook);
 		facebookIv.setOnClickListener(this);
-		youtube = (ImageView) findViewById(R.id.youtube);
+		youtube = findViewById(R.id.youtube);
 		youtube.setOnClickListener(this);
-		pinterestIv = (ImageView) findViewById(R.id.pinterest);
-		twitterIv = (ImageView) findViewById(R.id.twitter);
-		instagramIv = (ImageView) findViewById(R.id.instagram);
-		googlePlusIv = (ImageView) findViewById(R.id.googlePlus);
+		pinterestIv = findViewById(R.id.pinterest);
+		twitterIv = findViewById(R.id.twitter);
+		instagramIv = findViewById(R.id.instagram);
+		googlePlusIv = findViewById(R.id.googlePlus);
 		pinterestIv.setOnClickListener(this);
 		twitterIv.setOnClickListener(this);
 		instagramIv.setOnClickListener(this);
 		googlePlusIv.setOnClickListener(this);
-		blogIv = (ImageView) findViewById(R.id.blog);
+		blogIv = findViewById(R.id.blog);
 		blogIv.setOnClickListener(this);
 
 		loadMenuData();

@@ -48,7 +48,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
     /** Shows rows of "text" and "date" in the list of activity_account_list, or its empty text. */
     static void showRows(AppCompatActivity activity, ArrayList<HashMap<String, String>> rows) {
-        ListView list = (ListView) activity.findViewById(R.id.accountList);
+        ListView list = activity.findViewById(R.id.accountList);
         list.setEmptyView(activity.findViewById(R.id.accountListEmpty));
         list.setAdapter(new SimpleAdapter(activity, rows, android.R.layout.simple_list_item_2,
                 new String[]{"text", "date"}, new int[]{android.R.id.text1, android.R.id.text2}));

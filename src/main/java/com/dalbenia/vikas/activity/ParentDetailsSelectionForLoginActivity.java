@@ -37,8 +37,8 @@ public class ParentDetailsSelectionForLoginActivity extends AppCompatActivity im
         setTitle("Verify Sign In");
         extras = getIntent().getExtras();
         userId = Integer.parseInt(extras.getString("UserId", "0"));
-        mSendToGroup = (RadioGroup) findViewById(R.id.otpSendToGroup);
-        mCodeET = (EditText) findViewById(R.id.otpCodeET);
+        mSendToGroup = findViewById(R.id.otpSendToGroup);
+        mCodeET = findViewById(R.id.otpCodeET);
         addOption(extras.getString("FatherName"), extras.getString("FatherPhone"), false);
         addOption(extras.getString("FatherName"), extras.getString("FatherEmail"), true);
         addOption(extras.getString("MotherName"), extras.getString("MotherPhone"), false);

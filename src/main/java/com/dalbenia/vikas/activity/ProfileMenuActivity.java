@@ -107,40 +107,40 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
         // Created here so onPause can always dereference it, since onPause only follows onCreate.
         mProgressbar = new TransparentProgressDialog(this, R.drawable.progress_orange);
 
-        facebook = (ImageView) findViewById(R.id.icon_facebookIcon);
-        blog = (ImageView) findViewById(R.id.icon_blog);
-        youtube = (ImageView) findViewById(R.id.icon_youtubeIcon);
-        icon = (ImageView) findViewById(R.id.icon);
-        gallery = (ImageView) findViewById(R.id.icon_gallery);
-        feedetails = (ImageView) findViewById(R.id.icon_feedetails);
-        eventcalender = (ImageView) findViewById(R.id.icon_eventcalender);
-        title = (TextView)findViewById(R.id.title);
-        classname = (TextView)findViewById(R.id.classname);
-        branch = (TextView)findViewById(R.id.branch);
+        facebook = findViewById(R.id.icon_facebookIcon);
+        blog = findViewById(R.id.icon_blog);
+        youtube = findViewById(R.id.icon_youtubeIcon);
+        icon = findViewById(R.id.icon);
+        gallery = findViewById(R.id.icon_gallery);
+        feedetails = findViewById(R.id.icon_feedetails);
+        eventcalender = findViewById(R.id.icon_eventcalender);
+        title = findViewById(R.id.title);
+        classname = findViewById(R.id.classname);
+        branch = findViewById(R.id.branch);
 
-        Diarylayout = (LinearLayout) findViewById(R.id.Diarylayout);
-        Messageslayout = (LinearLayout) findViewById(R.id.Messageslayout);
-        assignmentsLayout = (LinearLayout) findViewById(R.id.assignmentsLayout);
-        Attaindancelayout = (LinearLayout) findViewById(R.id.Attaindancelayout);
-        Announcementslayout = (LinearLayout) findViewById(R.id.Announcementslayout);
-        timetebleLayout = (LinearLayout)findViewById(R.id.timetebleLayout);
-        profileLayout = (LinearLayout)findViewById(R.id.profileLayout);
-        reportCardlayout = (LinearLayout)findViewById(R.id.reportCardlayout);
-        transportLayout =(LinearLayout)findViewById(R.id.transportLayout);
-        profile = (RelativeLayout)findViewById(R.id.qss);
+        Diarylayout = findViewById(R.id.Diarylayout);
+        Messageslayout = findViewById(R.id.Messageslayout);
+        assignmentsLayout = findViewById(R.id.assignmentsLayout);
+        Attaindancelayout = findViewById(R.id.Attaindancelayout);
+        Announcementslayout = findViewById(R.id.Announcementslayout);
+        timetebleLayout = findViewById(R.id.timetebleLayout);
+        profileLayout = findViewById(R.id.profileLayout);
+        reportCardlayout = findViewById(R.id.reportCardlayout);
+        transportLayout =findViewById(R.id.transportLayout);
+        profile = findViewById(R.id.qss);
 
         classname.setTypeface(mMuseoSlab500);
         branch.setTypeface(mMuseoSlab500);
 
-        mDiary = (TextView)findViewById(R.id.tv_ClassDiary);
-        mMessages = (TextView)findViewById(R.id.tv_ClassMessages);
-        mSynopsis = (TextView)findViewById(R.id.tv_ClassSynopsis);
-        mAttendance = (TextView)findViewById(R.id.tv_ClassAttendance);
-        mTimeTable = (TextView)findViewById(R.id.tv_ClassTimeTable);
-        mAnnouncements = (TextView)findViewById(R.id.tv_ClassAnnouncements);
-        mAssignments = (TextView)findViewById(R.id.tv_ClassAssignments);
-        mReportCard = (TextView)findViewById(R.id.tv_ClassReportCard);
-        mTransport = (TextView)findViewById(R.id.tv_transport);
+        mDiary = findViewById(R.id.tv_ClassDiary);
+        mMessages = findViewById(R.id.tv_ClassMessages);
+        mSynopsis = findViewById(R.id.tv_ClassSynopsis);
+        mAttendance = findViewById(R.id.tv_ClassAttendance);
+        mTimeTable = findViewById(R.id.tv_ClassTimeTable);
+        mAnnouncements = findViewById(R.id.tv_ClassAnnouncements);
+        mAssignments = findViewById(R.id.tv_ClassAssignments);
+        mReportCard = findViewById(R.id.tv_ClassReportCard);
+        mTransport = findViewById(R.id.tv_transport);
 
         mDiary.setTypeface(mMuseoSlab500);
         mMessages.setTypeface(mMuseoSlab500);

@@ -88,7 +88,7 @@ public class ProfileTabsActivity extends AppCompatActivity
 
     private void setUpIDs()
     {
-        imgIcon = (ImageView) findViewById(R.id.icon);
+        imgIcon = findViewById(R.id.icon);
         db = new MyClassBoardDB(context);
         // Unnamed preferences file. The keys written after a refresh ("Name", "ProfilePicPath",
         // ...) are the ones getProfileData reads back.
@@ -96,18 +96,18 @@ public class ProfileTabsActivity extends AppCompatActivity
         mEditor = mSharedPref.edit();
         userId = mSharedPref.getString("UseridKey", userId);
         studentEnrolmentId = mSharedPref.getString("studentEnrollmentIdKey", studentEnrolmentId);
-        txtName = (TextView) findViewById(R.id.title);
-        txtClassText = (TextView) findViewById(R.id.txtClassText);
-        txtBranch = (TextView) findViewById(R.id.txtBranch);
+        txtName = findViewById(R.id.title);
+        txtClassText = findViewById(R.id.txtClassText);
+        txtBranch = findViewById(R.id.txtBranch);
         txtName.setTypeface(Typeface.SERIF);
         txtClassText.setTypeface(fontMuseo);
         txtBranch.setTypeface(fontMuseo);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText(titles[0]));
         tabLayout.addTab(tabLayout.newTab().setText(titles[1]));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Swiping the pager updates the selected tab. The tab listener below covers the other
         // direction, where a tab tap moves the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -107,9 +107,9 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         branchSectionId = Integer.parseInt(sharedPreferences.getString("BranchSectionIDKey", "0"));
         studentEnrollmentId = Integer.parseInt(sharedPreferences.getString("studentEnrollmentIdKey", "0"));
 
-        mEmail = (ImageView) findViewById(R.id.action_email);
-        mDownload = (ImageView) findViewById(R.id.action_download);
-        mreportCardView = (WebView) findViewById(R.id.reportCardView);
+        mEmail = findViewById(R.id.action_email);
+        mDownload = findViewById(R.id.action_download);
+        mreportCardView = findViewById(R.id.reportCardView);
 
         // The download icon becomes visible only once onDownloadStart fires.
         mEmail.setVisibility(View.GONE);

@@ -23,8 +23,8 @@ public class ReviewAndRatingActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_rating);
         setTitle("Review and Rating");
-        mRatingBar = (RatingBar) findViewById(R.id.reviewRatingBar);
-        mCommentET = (EditText) findViewById(R.id.reviewCommentET);
+        mRatingBar = findViewById(R.id.reviewRatingBar);
+        mCommentET = findViewById(R.id.reviewCommentET);
         findViewById(R.id.reviewSubmitBtn).setOnClickListener(this);
     }
 

@@ -41,8 +41,8 @@ public class SchoolStoreCategoryItemsActivity extends AppCompatActivity {
         context = getApplicationContext();
         subCategoryId = getIntent().getIntExtra("SchoolStoreSubCategoryID", 0);
         schoolStoreItemGroupId = getIntent().getIntExtra("SchoolStoreItemGroupId", 0);
-        mVendorCats = (ListView) findViewById(R.id.store_vendor_cats);
-        mNoData = (TextView) findViewById(R.id.store_items_no_data);
+        mVendorCats = findViewById(R.id.store_vendor_cats);
+        mNoData = findViewById(R.id.store_items_no_data);
         mVendorCats.setVisibility(View.GONE);
         mNoData.setVisibility(View.GONE);
         getSupportActionBar().setTitle(getIntent().getStringExtra("SchoolStoreSubCategoryName"));

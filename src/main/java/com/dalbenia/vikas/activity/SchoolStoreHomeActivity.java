@@ -44,8 +44,8 @@ public class SchoolStoreHomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_school_store_home);
         activity = this;
         context = getApplicationContext();
-        mKits = (ListView) findViewById(R.id.store_kits);
-        mNoData = (TextView) findViewById(R.id.store_no_data);
+        mKits = findViewById(R.id.store_kits);
+        mNoData = findViewById(R.id.store_no_data);
         mKits.setVisibility(View.GONE);
         mNoData.setVisibility(View.GONE);
         mKits.setOnItemClickListener(new AdapterView.OnItemClickListener() {

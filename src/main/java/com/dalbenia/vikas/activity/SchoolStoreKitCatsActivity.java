@@ -81,8 +81,8 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity{
         studentEnrollmentId = mSharedPref.getString("studentEnrollmentIdKey", studentEnrollmentId);
         academicYearId = mSharedPref.getInt("AcademicYearId", academicYearId);
         classId = mSharedPref.getInt("AcademicClassId", classId);
-        mNoData=(TextView)findViewById(R.id.txv_emty_flow_layout);
-        mKitCatData=(GridView)findViewById(R.id.kit_cats);
+        mNoData=findViewById(R.id.txv_emty_flow_layout);
+        mKitCatData=findViewById(R.id.kit_cats);
         // Both views stay hidden until a load finishes, so neither the grid nor the empty-list
         // message shows too early.
         mNoData.setVisibility(View.GONE);

@@ -74,14 +74,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor=mSharedPref.edit();
         // Bound to txv_sign_out, yet onClick treats this view as the notification-settings entry.
-        mNotificationSettings = (TextView) findViewById(R.id.txv_sign_out);
-        mPrivacyPolicy = (TextView) findViewById(R.id.txv_privacy_policy);
-        mSendFeedback = (TextView) findViewById(R.id.txt_send_feedback);
-        mVersion = (TextView) findViewById(R.id.txt_version);
-        mNotificationHelp = (TextView) findViewById(R.id.txt_notifications_help);
-        mChangePassword = (TextView) findViewById(R.id.txt_change_pswd);
-        mReviewAndRating = (TextView) findViewById(R.id.txt_review_and_rating);
-        mReviewAndRatingLL = (LinearLayout) findViewById(R.id.ll_rate_app);
+        mNotificationSettings = findViewById(R.id.txv_sign_out);
+        mPrivacyPolicy = findViewById(R.id.txv_privacy_policy);
+        mSendFeedback = findViewById(R.id.txt_send_feedback);
+        mVersion = findViewById(R.id.txt_version);
+        mNotificationHelp = findViewById(R.id.txt_notifications_help);
+        mChangePassword = findViewById(R.id.txt_change_pswd);
+        mReviewAndRating = findViewById(R.id.txt_review_and_rating);
+        mReviewAndRatingLL = findViewById(R.id.ll_rate_app);
         mNotificationSettings.setOnClickListener(this);
         mPrivacyPolicy.setOnClickListener(this);
         mSendFeedback.setOnClickListener(this);

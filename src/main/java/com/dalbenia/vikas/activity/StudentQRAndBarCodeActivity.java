@@ -26,7 +26,7 @@ public class StudentQRAndBarCodeActivity extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("", MODE_PRIVATE);
         String code = sharedPref.getString("EnrollmentCode", "");
         ((TextView) findViewById(R.id.qrStudentName)).setText(sharedPref.getString("Name", ""));
-        TextView codeTv = (TextView) findViewById(R.id.qrEnrollmentCode);
+        TextView codeTv = findViewById(R.id.qrEnrollmentCode);
         if (code == null || code.length() == 0) {
             codeTv.setText("No enrollment code available");
             return;

@@ -25,7 +25,7 @@ public class WebViewActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(title);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this WebView rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());

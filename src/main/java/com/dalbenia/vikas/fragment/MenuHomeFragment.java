@@ -178,29 +178,29 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         //Loader
         mProgressbar = new TransparentProgressDialog(myActivity, R.drawable.loading_icon);
 
-        mFavouritesRL = (RelativeLayout)getView().findViewById(R.id.favourites_part);
-        pager = (ViewPager)getView().findViewById(R.id.pager_view);
-        mIndicator = (CirclePageIndicator)getView().findViewById(R.id.indicator);
+        mFavouritesRL = getView().findViewById(R.id.favourites_part);
+        pager = getView().findViewById(R.id.pager_view);
+        mIndicator = getView().findViewById(R.id.indicator);
 
-        mScrl = (ScrollView)getView().findViewById(R.id.scrool_view);
-        mMenus = (NonScrollListView)getView().findViewById(R.id.menulist);
+        mScrl = getView().findViewById(R.id.scrool_view);
+        mMenus = getView().findViewById(R.id.menulist);
         // A divider height of 0 removes the spacing between module rows.
         mMenus.setDividerHeight(0);
 
-        facebook = (ImageView)getView().findViewById(R.id.home_facebook_img);
-        youtube = (ImageView) getView().findViewById(R.id.home_youtube_img);
-        blog = (ImageView) getView().findViewById(R.id.home_blog_img);
-        twitter = (ImageView) getView().findViewById(R.id.home_twitter_img);
-        socialMediaLayout = (LinearLayout) getView().findViewById(R.id.social_media_layout);
-        branchWebsiteUrlIv = (ImageView) getView().findViewById(R.id.website_iv);
-        pinterestIv = (ImageView) getView().findViewById(R.id.pinterest_iv);
-        instagramIv = (ImageView) getView().findViewById(R.id.instagram_iv);
-        googlePlusIv = (ImageView) getView().findViewById(R.id.google_plus_iv);
+        facebook = getView().findViewById(R.id.home_facebook_img);
+        youtube = getView().findViewById(R.id.home_youtube_img);
+        blog = getView().findViewById(R.id.home_blog_img);
+        twitter = getView().findViewById(R.id.home_twitter_img);
+        socialMediaLayout = getView().findViewById(R.id.social_media_layout);
+        branchWebsiteUrlIv = getView().findViewById(R.id.website_iv);
+        pinterestIv = getView().findViewById(R.id.pinterest_iv);
+        instagramIv = getView().findViewById(R.id.instagram_iv);
+        googlePlusIv = getView().findViewById(R.id.google_plus_iv);
 
-        imgIcon = (ImageView)getView().findViewById(R.id.home_user_img);
-        txtName = (TextView)getView().findViewById(R.id.txt_home_one);
-        txtClassText = (TextView)getView().findViewById(R.id.txt_home_second);
-        txtBranch = (TextView) getView().findViewById(R.id.txt_home_third);
+        imgIcon = getView().findViewById(R.id.home_user_img);
+        txtName = getView().findViewById(R.id.txt_home_one);
+        txtClassText = getView().findViewById(R.id.txt_home_second);
+        txtBranch = getView().findViewById(R.id.txt_home_third);
 
         // The header is refilled from preferences on every resume, so changes saved elsewhere show
         // up when the user returns.

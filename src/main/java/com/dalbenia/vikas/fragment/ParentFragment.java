@@ -110,31 +110,31 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 
 	private void setUpIds(){
 		mProgressbar = new TransparentProgressDialog(activity, R.drawable.icon_theme);
-		txtAddress=(TextView)getView().findViewById(R.id.txt_address);
-		txtAddressText=(TextView)getView().findViewById(R.id.txt_address_text);
+		txtAddress=getView().findViewById(R.id.txt_address);
+		txtAddressText=getView().findViewById(R.id.txt_address_text);
 
-		editFatherPhoneImg=(ImageView)getView().findViewById(R.id.edit_father_phone_img);
-		editFatherEmailImg=(ImageView)getView().findViewById(R.id.edit_father_email_img);
-		editMotherPhoneImg=(ImageView)getView().findViewById(R.id.edit_mother_phone_img);
-		editMotherEmailImg=(ImageView)getView().findViewById(R.id.edit_mother_email_img);
+		editFatherPhoneImg=getView().findViewById(R.id.edit_father_phone_img);
+		editFatherEmailImg=getView().findViewById(R.id.edit_father_email_img);
+		editMotherPhoneImg=getView().findViewById(R.id.edit_mother_phone_img);
+		editMotherEmailImg=getView().findViewById(R.id.edit_mother_email_img);
 
-		txtFatherDetails=(TextView)getView().findViewById(R.id.txt_father_details);
-		txtFatherNameText=(TextView)getView().findViewById(R.id.txt_father_name_text);
-		txtFatherPhoneText=(TextView)getView().findViewById(R.id.txt_father_phone_text);
-		txtFatherEmailText=(TextView)getView().findViewById(R.id.txt_father_email_text);
+		txtFatherDetails=getView().findViewById(R.id.txt_father_details);
+		txtFatherNameText=getView().findViewById(R.id.txt_father_name_text);
+		txtFatherPhoneText=getView().findViewById(R.id.txt_father_phone_text);
+		txtFatherEmailText=getView().findViewById(R.id.txt_father_email_text);
 
-		txtMotherDetails=(TextView)getView().findViewById(R.id.txt_mother_details);
-		txtMotherNameText=(TextView)getView().findViewById(R.id.txt_mother_name_text);
-		txtMotherPhoneText=(TextView)getView().findViewById(R.id.txt_mother_phone_text);
-		txtMotherEmailText=(TextView)getView().findViewById(R.id.txt_mother_email_text);
+		txtMotherDetails=getView().findViewById(R.id.txt_mother_details);
+		txtMotherNameText=getView().findViewById(R.id.txt_mother_name_text);
+		txtMotherPhoneText=getView().findViewById(R.id.txt_mother_phone_text);
+		txtMotherEmailText=getView().findViewById(R.id.txt_mother_email_text);
 
-		mGuardianNameTv=(TextView)getView().findViewById(R.id.guardian_name_text);
-		mGuardianRelationTv=(TextView)getView().findViewById(R.id.guardian_relationship_text);
-		mGuardianPhoneTv=(TextView)getView().findViewById(R.id.guardian_phone_text);
+		mGuardianNameTv=getView().findViewById(R.id.guardian_name_text);
+		mGuardianRelationTv=getView().findViewById(R.id.guardian_relationship_text);
+		mGuardianPhoneTv=getView().findViewById(R.id.guardian_phone_text);
 
-		mEditFather=(ImageView)getView().findViewById(R.id.edit_father_img);
-		mEditMother=(ImageView)getView().findViewById(R.id.edit_mother_img);
-		mEditAddress=(ImageView)getView().findViewById(R.id.edit_address_img);
+		mEditFather=getView().findViewById(R.id.edit_father_img);
+		mEditMother=getView().findViewById(R.id.edit_mother_img);
+		mEditAddress=getView().findViewById(R.id.edit_address_img);
 
 		mEditFather.setOnClickListener(this);
 		mEditMother.setOnClickListener(this);
@@ -195,9 +195,9 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_alert_layout);
-			TextView message = (TextView) dialog.findViewById(R.id.title);
+			TextView message = dialog.findViewById(R.id.title);
 			message.setText("Enter Father Mobile Number");
-			final EditText userInput = (EditText)dialog.findViewById(R.id.edit_feedback);
+			final EditText userInput = dialog.findViewById(R.id.edit_feedback);
 			userInput.setHint("Enter Mobile Number");
 			userInput.setHintTextColor(ContextCompat.getColor(context,R.color.btn_clr));
 			// The key listener set next limits input to the ten digits, so the sign and decimal
@@ -214,7 +214,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			// is on.
 			userInput.setText(txtFatherPhoneText.getText());
 			userInput.setSelection(userInput.getText().length());
-			TextView ok=(TextView)dialog.findViewById(R.id.ok_btn);
+			TextView ok=dialog.findViewById(R.id.ok_btn);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -237,7 +237,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 					}
 				}
 			});
-			TextView cancel=(TextView)dialog.findViewById(R.id.cancel_btn);
+			TextView cancel=dialog.findViewById(R.id.cancel_btn);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -249,15 +249,15 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_alert_layout);
-			TextView message = (TextView) dialog.findViewById(R.id.title);
+			TextView message = dialog.findViewById(R.id.title);
 			message.setText("Enter Father Email Id");
-			final EditText userInput = (EditText)dialog.findViewById(R.id.edit_feedback);
+			final EditText userInput = dialog.findViewById(R.id.edit_feedback);
 			userInput.setHint("Enter Email Number");
 			userInput.setHintTextColor(ContextCompat.getColor(context,R.color.btn_clr));
 			userInput.setText(txtFatherEmailText.getText());
 			userInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			userInput.setSelection(userInput.getText().length());
-			TextView ok=(TextView)dialog.findViewById(R.id.ok_btn);
+			TextView ok=dialog.findViewById(R.id.ok_btn);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -279,7 +279,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 					}
 				}
 			});
-			TextView cancel=(TextView)dialog.findViewById(R.id.cancel_btn);
+			TextView cancel=dialog.findViewById(R.id.cancel_btn);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -291,9 +291,9 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_alert_layout);
-			TextView message = (TextView) dialog.findViewById(R.id.title);
+			TextView message = dialog.findViewById(R.id.title);
 			message.setText("Enter Mother Mobile Number");
-			final EditText userInput = (EditText)dialog.findViewById(R.id.edit_feedback);
+			final EditText userInput = dialog.findViewById(R.id.edit_feedback);
 			userInput.setHint("Enter Mobile Number");
 			userInput.setHintTextColor(ContextCompat.getColor(context,R.color.btn_clr));
 			userInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER );
@@ -304,7 +304,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			userInput.setFilters(FilterArray);
 			userInput.setText(txtMotherPhoneText.getText());
 			userInput.setSelection(userInput.getText().length());
-			TextView ok=(TextView)dialog.findViewById(R.id.ok_btn);
+			TextView ok=dialog.findViewById(R.id.ok_btn);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -325,7 +325,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 					}
 				}
 			});
-			TextView cancel=(TextView)dialog.findViewById(R.id.cancel_btn);
+			TextView cancel=dialog.findViewById(R.id.cancel_btn);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -338,15 +338,15 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.custom_alert_layout);
-			TextView message = (TextView) dialog.findViewById(R.id.title);
+			TextView message = dialog.findViewById(R.id.title);
 			message.setText("Enter Mother Email Id");
-			final EditText userInput = (EditText)dialog.findViewById(R.id.edit_feedback);
+			final EditText userInput = dialog.findViewById(R.id.edit_feedback);
 			userInput.setHint("Enter Email Number");
 			userInput.setHintTextColor(ContextCompat.getColor(context,R.color.btn_clr));
 			userInput.setText(txtMotherEmailText.getText());
 			userInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			userInput.setSelection(userInput.getText().length());
-			TextView ok=(TextView)dialog.findViewById(R.id.ok_btn);
+			TextView ok=dialog.findViewById(R.id.ok_btn);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -367,7 +367,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 
 				}
 			});
-			TextView cancel=(TextView)dialog.findViewById(R.id.cancel_btn);
+			TextView cancel=dialog.findViewById(R.id.cancel_btn);
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
