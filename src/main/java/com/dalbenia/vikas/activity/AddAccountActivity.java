@@ -42,7 +42,7 @@ import org.ksoap2.serialization.SoapObject;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class AddAccountActivity extends AppCompatActivity implements View.OnClickListener {
-    public static Typeface mMuseoSlab500;
+    public static Typeface fontRoboto;
     private EditText mUsernameET;
     ShowHidePasswordEditText mPasswordET;
     SharedPreferences mSharedPref;
@@ -77,9 +77,9 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
         from = getIntent().getExtras().getString("From");
 
         if (Build.VERSION.SDK_INT >= 16) {
-            mMuseoSlab500 = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         } else {
-            mMuseoSlab500 = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         }
 
 
@@ -116,14 +116,14 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
         mLoginTextView = findViewById(R.id.loginButton);
         mForgotPWTextView = findViewById(R.id.forgotPWTextView);
 
-        mLoginTextView.setTypeface(mMuseoSlab500);
-        mForgotPWTextView.setTypeface(mMuseoSlab500);
+        mLoginTextView.setTypeface(fontRoboto);
+        mForgotPWTextView.setTypeface(fontRoboto);
 
         mUsernameET = findViewById(R.id.usernameET);
         mPasswordET = findViewById(R.id.passwordET);
 
-        mUsernameET.setTypeface(mMuseoSlab500);
-        mPasswordET.setTypeface(mMuseoSlab500);
+        mUsernameET.setTypeface(fontRoboto);
+        mPasswordET.setTypeface(fontRoboto);
 
         mLoginTextView.setOnClickListener(this);
         mForgotPWTextView.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
 
         mProgressbar = new TransparentProgressDialog(AddAccountActivity.this, R.drawable.bluespinner);
         mRemembermeTextview = findViewById(R.id.remembermeTextview);
-        mRemembermeTextview.setTypeface(mMuseoSlab500);
+        mRemembermeTextview.setTypeface(fontRoboto);
 
 
         mDialogAlert = new Dialog(AddAccountActivity.this, R.style.dialog_theme);

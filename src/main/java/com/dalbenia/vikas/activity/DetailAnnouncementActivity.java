@@ -58,7 +58,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
     private String announcementId, date, heading, description, userId = "0";
     private TransparentProgressDialog mProgressbar;
     private SharedPreferences mSharedPref;
-    private Typeface mLatoFont;
+    private Typeface fontRoboto;
     private AppCompatActivity myActivity;
     private LinearLayout mMainLL;
     private ExpandedListViewCustom mAttachedFiles, mAttachedImagesVideos;
@@ -80,7 +80,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         pdfPathsList = new ArrayList<String>();
-        mLatoFont = Typeface.createFromAsset(DetailAnnouncementActivity.this.getAssets(), "Roboto-Regular.ttf");
+        fontRoboto = Typeface.createFromAsset(DetailAnnouncementActivity.this.getAssets(), "Roboto-Regular.ttf");
         mSharedPref = getSharedPreferences("", Context.MODE_PRIVATE);
         // userId stays "0" when the key is absent.
         userId = mSharedPref.getString("UseridKey", userId);
@@ -145,9 +145,9 @@ public class DetailAnnouncementActivity extends BaseActivity {
         mMainLL.setVisibility(View.GONE);
         webView = findViewById(R.id.webView);
 
-        mHeadingText.setTypeface(mLatoFont, Typeface.BOLD);
-        mDescriptionText.setTypeface(mLatoFont);
-        mMessageDate.setTypeface(mLatoFont);
+        mHeadingText.setTypeface(fontRoboto, Typeface.BOLD);
+        mDescriptionText.setTypeface(fontRoboto);
+        mMessageDate.setTypeface(fontRoboto);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultFontSize(16);
         webView.setHorizontalScrollBarEnabled(false);
@@ -213,7 +213,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
         webView.setWebChromeClient(webChromeClient);
 
         mMainLL.setVisibility(View.GONE);
-        mHeadingText.setTypeface(mLatoFont, Typeface.BOLD);
+        mHeadingText.setTypeface(fontRoboto, Typeface.BOLD);
 
         // Progress bar...
         mProgressbar = new TransparentProgressDialog(this, R.drawable.spinner);

@@ -22,7 +22,7 @@ public class DetailDairyActivityOld extends AppCompatActivity {
     TextView mDescriptionText, mMessageDate;
     String mHeadingStr,mDescriptionStr,mDateStr;
     private AppCompatActivity myActivity; //reference to this activity
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
     @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -39,12 +39,12 @@ public class DetailDairyActivityOld extends AppCompatActivity {
         mDateStr = getIntent().getExtras().getString("date");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         } else {
-            fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         }
 
-            // This runs after fontMuseo and the strings are set because setUpIds applies both to
+            // This runs after fontRoboto and the strings are set because setUpIds applies both to
             // the views.
             setUpIds();
         }
@@ -53,8 +53,8 @@ public class DetailDairyActivityOld extends AppCompatActivity {
             mMessageDate = findViewById(R.id.message_date);
 
 
-            mDescriptionText.setTypeface(fontMuseo);
-            mMessageDate.setTypeface(fontMuseo);
+            mDescriptionText.setTypeface(fontRoboto);
+            mMessageDate.setTypeface(fontRoboto);
 
 
             mDescriptionText.setText(Html.fromHtml(mDescriptionStr));

@@ -34,7 +34,7 @@ public class DetailEventActivity extends BaseActivity {
      */
     public ArrayList<FilePathModelClass> mFilePathList = new ArrayList<FilePathModelClass>();
     ExpandedListViewCustom mListViewFilePath;
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
     TextView mHeadingText, mClassText;
 
     @Override
@@ -42,7 +42,7 @@ public class DetailEventActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_event);
         // Must be created before setUpIds, which applies it to the text views.
-        fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         getSupportActionBar().setTitle("Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -70,8 +70,8 @@ public class DetailEventActivity extends BaseActivity {
     private void setUpIds() {
         mHeadingText = findViewById(R.id.heading);
         mClassText = findViewById(R.id.className);
-        mHeadingText.setTypeface(fontMuseo);
-        mClassText.setTypeface(fontMuseo);
+        mHeadingText.setTypeface(fontRoboto);
+        mClassText.setTypeface(fontRoboto);
         mListViewFilePath = findViewById(R.id.filePathListView);
     }
 

@@ -50,7 +50,7 @@ public class DetailGalleryActivity extends BaseActivity {
     private AppCompatActivity myActivity;
     TableLayout mGallery;
    public static final String TAG = "com.dalbenia.vikas.activity.DetailGalleryActivity";
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
     private ProgressDialog mProgressDialog;
     private String mAssinId;
     private String heading;
@@ -71,7 +71,7 @@ public class DetailGalleryActivity extends BaseActivity {
         // FLAG_ACTIVITY_NEW_TASK, which is why the vimeo and ACTION_VIEW paths add that flag.
         mContext = getApplicationContext();
         // Created before setUpIds, which applies it to the text views.
-        fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         setUpIds();
         myActivity = this;
 
@@ -138,9 +138,9 @@ public class DetailGalleryActivity extends BaseActivity {
         mEventDateText = findViewById(R.id.event_date);
         mHeadingText = findViewById(R.id.heading);
         mDescriptionText = findViewById(R.id.description);
-        mEventDateText.setTypeface(fontMuseo);
-        mHeadingText.setTypeface(fontMuseo);
-        mDescriptionText.setTypeface(fontMuseo);
+        mEventDateText.setTypeface(fontRoboto);
+        mHeadingText.setTypeface(fontRoboto);
+        mDescriptionText.setTypeface(fontRoboto);
         mProgressbar=new TransparentProgressDialog(this, R.drawable.progressbar);
         mGallery =findViewById(R.id.table);
 

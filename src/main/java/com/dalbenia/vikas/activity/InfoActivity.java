@@ -21,7 +21,7 @@ public class InfoActivity extends AppCompatActivity {
 
     public static AppCompatActivity myActivity;
     private TextView mInfoText,mInfoText2;
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
 
     @SuppressLint("NewApi")
     @Override
@@ -30,10 +30,10 @@ public class InfoActivity extends AppCompatActivity {
         setContentView(R.layout.info_fragment);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            fontMuseo = Typeface.createFromAsset(getAssets(),
+            fontRoboto = Typeface.createFromAsset(getAssets(),
                     "Roboto-Regular.ttf");
         } else {
-            fontMuseo = Typeface.createFromAsset(getAssets(),
+            fontRoboto = Typeface.createFromAsset(getAssets(),
                     "Roboto-Regular.ttf");
         }
         // Public static reference to the most recently created instance; onDestroy clears it.
@@ -49,9 +49,9 @@ public class InfoActivity extends AppCompatActivity {
      */
     private void setUpIds() {
         mInfoText = findViewById(R.id.infotext);
-        mInfoText.setTypeface(fontMuseo);
+        mInfoText.setTypeface(fontRoboto);
         mInfoText2 = findViewById(R.id.infotext2);
-        mInfoText2.setTypeface(fontMuseo);
+        mInfoText2.setTypeface(fontRoboto);
     }
 
 

@@ -70,7 +70,7 @@ import retrofit2.Response;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener {
 
-    public static Typeface mMuseoSlab500;
+    public static Typeface fontRoboto;
     public static String userId = "";
     public static String deviceid;
     private static Context context;
@@ -166,10 +166,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         deviceid = getDeviceId(LoginActivity.this);
         context = getApplicationContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mMuseoSlab500 = Typeface.createFromAsset(getAssets(),
+            fontRoboto = Typeface.createFromAsset(getAssets(),
                     "Roboto-Regular.ttf");
         } else {
-            mMuseoSlab500 = Typeface.createFromAsset(getAssets(),
+            fontRoboto = Typeface.createFromAsset(getAssets(),
                     "Roboto-Regular.ttf");
         }
         mSharedPref = getSharedPreferences("", Context.MODE_PRIVATE);
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         branchesSp = findViewById(R.id.BranchesSpinner);
         branchesSp.setOnItemSelectedListener(this);
 
-        mLoginTextView.setTypeface(mMuseoSlab500);
+        mLoginTextView.setTypeface(fontRoboto);
         mForgotPWTextView.setTypeface(null, Typeface.BOLD);
         mForgotUsername.setTypeface(null, Typeface.BOLD);
         mUsernameET = findViewById(R.id.musername_edittext_on_imageview);
@@ -240,8 +240,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         youtubeImg.setOnClickListener(this);
         instagramImg.setOnClickListener(this);
         globeImg.setOnClickListener(this);
-        mUsernameET.setTypeface(mMuseoSlab500);
-        mPasswordET.setTypeface(mMuseoSlab500);
+        mUsernameET.setTypeface(fontRoboto);
+        mPasswordET.setTypeface(fontRoboto);
         mLoginTextView.setOnClickListener(this);
         mForgotPWTextView.setOnClickListener(this);
         mForgotUsername.setOnClickListener(this);

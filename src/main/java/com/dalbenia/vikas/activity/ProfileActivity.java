@@ -69,7 +69,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public static String deviceid;
     MyClassBoardDB db = null;
     String mOrgnizationName;
-    public static Typeface mMuseoSlab500;
+    public static Typeface fontRoboto;
     String regId;
     String mLocId;
     private Dialog mDialogAlert;
@@ -101,9 +101,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         mSharedPref = getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            mMuseoSlab500 =  Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto =  Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         else
-            mMuseoSlab500 =  Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"); 
+            fontRoboto =  Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"); 
 
 
         // The fallback is the field's own current value, which is null at this point. A missing

@@ -50,7 +50,7 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
     ImageView facebook, gallery, feedetails, eventcalender, blog, youtube, icon;
     LinearLayout Diarylayout, Messageslayout, assignmentsLayout, Attaindancelayout, Announcementslayout,timetebleLayout, reportCardlayout,profileLayout;
     String userID, studentEnrollmentID, name, classnameStr, branchStr, mOrgnizationName, mBranchName;
-    public static Typeface mMuseoSlab500;
+    public static Typeface fontRoboto;
     TextView title,classname,branch;
     MyClassBoardDB db = null;
     public static Activity mActivityObj;
@@ -88,13 +88,13 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setTitle(mOrgnizationName);
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mMuseoSlab500 = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         } else {
-            mMuseoSlab500 = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         }
 
 
-        // Runs after the typeface is created, because initializations applies mMuseoSlab500 to the
+        // Runs after the typeface is created, because initializations applies fontRoboto to the
         // text views.
         initializations();
 
@@ -129,8 +129,8 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
         transportLayout =findViewById(R.id.transportLayout);
         profile = findViewById(R.id.qss);
 
-        classname.setTypeface(mMuseoSlab500);
-        branch.setTypeface(mMuseoSlab500);
+        classname.setTypeface(fontRoboto);
+        branch.setTypeface(fontRoboto);
 
         mDiary = findViewById(R.id.tv_ClassDiary);
         mMessages = findViewById(R.id.tv_ClassMessages);
@@ -142,15 +142,15 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
         mReportCard = findViewById(R.id.tv_ClassReportCard);
         mTransport = findViewById(R.id.tv_transport);
 
-        mDiary.setTypeface(mMuseoSlab500);
-        mMessages.setTypeface(mMuseoSlab500);
-        mSynopsis.setTypeface(mMuseoSlab500);
-        mAttendance.setTypeface(mMuseoSlab500);
-        mTimeTable.setTypeface(mMuseoSlab500);
-        mAnnouncements.setTypeface(mMuseoSlab500);
-        mAssignments.setTypeface(mMuseoSlab500);
-        mReportCard.setTypeface(mMuseoSlab500);
-        mTransport.setTypeface(mMuseoSlab500);
+        mDiary.setTypeface(fontRoboto);
+        mMessages.setTypeface(fontRoboto);
+        mSynopsis.setTypeface(fontRoboto);
+        mAttendance.setTypeface(fontRoboto);
+        mTimeTable.setTypeface(fontRoboto);
+        mAnnouncements.setTypeface(fontRoboto);
+        mAssignments.setTypeface(fontRoboto);
+        mReportCard.setTypeface(fontRoboto);
+        mTransport.setTypeface(fontRoboto);
 
 
         facebook.setOnClickListener(this);

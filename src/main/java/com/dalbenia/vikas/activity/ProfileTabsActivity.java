@@ -44,7 +44,7 @@ public class ProfileTabsActivity extends AppCompatActivity
 {
     private static final String TAG = ProfileTabsActivity.class.getName();
     Context context;
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
     String path = "", name = "", className = "";
     String enrolmentCode = "";
     String branchStr = "";
@@ -70,10 +70,10 @@ public class ProfileTabsActivity extends AppCompatActivity
         myActivity = ProfileTabsActivity.this;
         if (Build.VERSION.SDK_INT >= 16)
         {
-            fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         } else
         {
-            fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+            fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -100,8 +100,8 @@ public class ProfileTabsActivity extends AppCompatActivity
         txtClassText = findViewById(R.id.txtClassText);
         txtBranch = findViewById(R.id.txtBranch);
         txtName.setTypeface(Typeface.SERIF);
-        txtClassText.setTypeface(fontMuseo);
-        txtBranch.setTypeface(fontMuseo);
+        txtClassText.setTypeface(fontRoboto);
+        txtBranch.setTypeface(fontRoboto);
 
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText(titles[0]));

@@ -54,7 +54,7 @@ import org.ksoap2.serialization.SoapObject;
 public class SubmitParentConcernFormActivity extends AppCompatActivity implements View.OnClickListener, OnImageCapturedInterface {
 
     FirebaseAnalytics mFirebaseAnalytics;
-    private Typeface mLatoFont;
+    private Typeface fontRoboto;
     SharedPreferences mSharedPref;
     private TransparentProgressDialog mProgressbar;
     TextView mConcernCategoriesHeading, mDetailsOfConcernHeading, mAttachFile, mAttachedFileName;
@@ -86,7 +86,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        mLatoFont = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 
         // The ids read here stay strings and are parsed to int only inside the background tasks,
         // so a missing or non-numeric value fails there rather than here.
@@ -127,13 +127,13 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
         mSubmit = findViewById(R.id.submit);
         mConcernCategories = findViewById(R.id.concernCategories);
 
-        mConcernCategoriesHeading.setTypeface(mLatoFont);
-        mDetailsOfConcernHeading.setTypeface(mLatoFont);
-        mAttachFile.setTypeface(mLatoFont, Typeface.BOLD);
-        mAttachedFileName.setTypeface(mLatoFont);
-        mNotifyUser.setTypeface(mLatoFont);
-        mDetailsOfConcern.setTypeface(mLatoFont);
-        mSubmit.setTypeface(mLatoFont);
+        mConcernCategoriesHeading.setTypeface(fontRoboto);
+        mDetailsOfConcernHeading.setTypeface(fontRoboto);
+        mAttachFile.setTypeface(fontRoboto, Typeface.BOLD);
+        mAttachedFileName.setTypeface(fontRoboto);
+        mNotifyUser.setTypeface(fontRoboto);
+        mDetailsOfConcern.setTypeface(fontRoboto);
+        mSubmit.setTypeface(fontRoboto);
 
         mAttachFile.setOnClickListener(this);
         mSubmit.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class SchoolStoreVendorCatItemsAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context mContext;
     private Activity activity;
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
     private int pos;
     private boolean isKit;
 
@@ -39,7 +39,7 @@ public class SchoolStoreVendorCatItemsAdapter extends BaseAdapter {
         this.isKit = isKit;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fontMuseo = Utility.getFontStyle(context);
+        fontRoboto = Utility.getFontStyle(context);
     }
 
     @Override
@@ -83,14 +83,14 @@ public class SchoolStoreVendorCatItemsAdapter extends BaseAdapter {
             viewHolder.mImage = view.findViewById(R.id.mImage);
             viewHolder.mImageRL = view.findViewById(R.id.mImageRL);
 
-            viewHolder.mItemName.setTypeface(fontMuseo, Typeface.BOLD);
-            viewHolder.mItemPrice.setTypeface(fontMuseo, Typeface.BOLD);
-            viewHolder.mColor.setTypeface(fontMuseo);
-            viewHolder.mSize.setTypeface(fontMuseo);
-            viewHolder.mQuantity.setTypeface(fontMuseo);
-            viewHolder.mDescription.setTypeface(fontMuseo);
-            viewHolder.mBrand.setTypeface(fontMuseo);
-            viewHolder.mIsLanguage.setTypeface(fontMuseo, Typeface.BOLD);
+            viewHolder.mItemName.setTypeface(fontRoboto, Typeface.BOLD);
+            viewHolder.mItemPrice.setTypeface(fontRoboto, Typeface.BOLD);
+            viewHolder.mColor.setTypeface(fontRoboto);
+            viewHolder.mSize.setTypeface(fontRoboto);
+            viewHolder.mQuantity.setTypeface(fontRoboto);
+            viewHolder.mDescription.setTypeface(fontRoboto);
+            viewHolder.mBrand.setTypeface(fontRoboto);
+            viewHolder.mIsLanguage.setTypeface(fontRoboto, Typeface.BOLD);
 
             view.setTag(viewHolder);
         } else {

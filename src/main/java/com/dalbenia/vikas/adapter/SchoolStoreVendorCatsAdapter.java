@@ -25,7 +25,7 @@ public class SchoolStoreVendorCatsAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context mContext;
     private Activity activity;
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
     private int pos;
     private boolean isKit;
 
@@ -36,7 +36,7 @@ public class SchoolStoreVendorCatsAdapter extends BaseAdapter {
         this.isKit = isKit;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fontMuseo = Utility.getFontStyle(context);
+        fontRoboto = Utility.getFontStyle(context);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SchoolStoreVendorCatsAdapter extends BaseAdapter {
             viewHolder.mCatName = view.findViewById(R.id.mCatName);
             viewHolder.mItemsList = view.findViewById(R.id.mItemsList);
 
-            viewHolder.mCatName.setTypeface(fontMuseo, Typeface.BOLD);
+            viewHolder.mCatName.setTypeface(fontRoboto, Typeface.BOLD);
 
             view.setTag(viewHolder);
         } else {

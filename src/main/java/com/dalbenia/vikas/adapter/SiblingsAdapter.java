@@ -31,7 +31,7 @@ public class SiblingsAdapter extends BaseAdapter {
     private Context mContext;
     private Activity activity;
     private ArrayList<StudentInfoModel> mSiblingsList = new ArrayList<>();
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
     private int loggedInStudentEnrollmentId;
 
     public SiblingsAdapter(Context mContext, Activity activity, ArrayList<StudentInfoModel> mSiblingsList, DeleteSibling deleteSibling, int loggedInStudentEnrollmentId) {
@@ -44,7 +44,7 @@ public class SiblingsAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The font is loaded once per adapter. If "Roboto-Regular.ttf" is missing from assets,
         // createFromAsset throws and the adapter cannot be built.
-        fontMuseo = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
+        fontRoboto = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
 
     }
 
@@ -77,9 +77,9 @@ public class SiblingsAdapter extends BaseAdapter {
             viewHolder.profilePic = view.findViewById(R.id.profilePic);
             viewHolder.mDelete = view.findViewById(R.id.delete);
 
-            viewHolder.name.setTypeface(fontMuseo);
-            viewHolder.className.setTypeface(fontMuseo);
-            viewHolder.branchName.setTypeface(fontMuseo, Typeface.BOLD);
+            viewHolder.name.setTypeface(fontRoboto);
+            viewHolder.className.setTypeface(fontRoboto);
+            viewHolder.branchName.setTypeface(fontRoboto, Typeface.BOLD);
 
             // The listener is attached only once, when the row is created. It reads the sibling
             // from the button's tag, so it acts on whichever sibling the recycled row is showing

@@ -28,7 +28,7 @@ public class SiblingsToAddAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context mContext;
     private ArrayList<UserModelClass> mSiblingsList = new ArrayList<>();
-    private Typeface fontMuseo;
+    private Typeface fontRoboto;
 
     public SiblingsToAddAdapter(Context mContext, ArrayList<UserModelClass> mSiblingsList, SelectSibling selectSibling) {
         this.mContext = mContext;
@@ -36,7 +36,7 @@ public class SiblingsToAddAdapter extends BaseAdapter {
         this.selectSibling = selectSibling;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        fontMuseo = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
+        fontRoboto = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
     }
 
     @Override
@@ -68,8 +68,8 @@ public class SiblingsToAddAdapter extends BaseAdapter {
             viewHolder.mCheck = view.findViewById(R.id.check);
             viewHolder.mCV = view.findViewById(R.id.cv);
 
-            viewHolder.name.setTypeface(fontMuseo);
-            viewHolder.className.setTypeface(fontMuseo);
+            viewHolder.name.setTypeface(fontRoboto);
+            viewHolder.className.setTypeface(fontRoboto);
 
             // Tapping the selected row clears the selection and reports 0. Tapping any other row
             // selects it and reports its id.

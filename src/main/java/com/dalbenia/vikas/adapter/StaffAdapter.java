@@ -25,7 +25,7 @@ public class StaffAdapter extends BaseAdapter {
     Context mContext;
     ArrayList<StaffModelClass> mStaffList = new ArrayList<>();
     private final LayoutInflater inflater;
-    Typeface fontMuseo;
+    Typeface fontRoboto;
 
 
     public StaffAdapter(Context mContext, ArrayList<StaffModelClass> mStaffList) {
@@ -34,7 +34,7 @@ public class StaffAdapter extends BaseAdapter {
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // If "Roboto-Regular.ttf" is missing from assets, createFromAsset throws here.
-        fontMuseo = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
+        fontRoboto = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
 
     }
 
@@ -68,8 +68,8 @@ public class StaffAdapter extends BaseAdapter {
             viewHolder.mMsgCount=view.findViewById(R.id.messagecount);
             viewHolder.mImage=view.findViewById(R.id.mStaffImage);
 
-         viewHolder.mStaffName.setTypeface(fontMuseo);
-         viewHolder.mType.setTypeface(fontMuseo);
+         viewHolder.mStaffName.setTypeface(fontRoboto);
+         viewHolder.mType.setTypeface(fontRoboto);
 
             view.setTag(viewHolder);
         }else{

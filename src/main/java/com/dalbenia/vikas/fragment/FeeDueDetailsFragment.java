@@ -93,7 +93,7 @@ public class FeeDueDetailsFragment extends Fragment {
     LinearLayout mFeeDues;
     String url = "";
     private TransparentProgressDialog mProgressbar;
-    public static Typeface mLatoFont;
+    public static Typeface fontRoboto;
     String transportPayingAmount = "0";
     SharedPreferences mSharedPref;
     SharedPreferences.Editor mEditor;
@@ -161,7 +161,7 @@ public class FeeDueDetailsFragment extends Fragment {
         this.mClassId = this.mSharedPref.getInt("AcademicClassId", this.mClassId);
         this.mAcademicYearId = this.mSharedPref.getInt("AcademicYearId", this.mAcademicYearId);
         this.mProgressbar = new TransparentProgressDialog(this.activity, R.drawable.progress_dialog_bg);
-        this.mLatoFont = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Regular.ttf");
+        this.fontRoboto = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Regular.ttf");
         // setUpIds must run before loadFeeDetails, which touches the list views and no-data labels
         // found here.
         setUpIds();
@@ -256,15 +256,15 @@ public class FeeDueDetailsFragment extends Fragment {
         mShowNodataText = getView().findViewById(R.id.nodata_text);
         mShowNodataText.setText("No Data Available");
         mShowNodataText.setVisibility(View.GONE);
-        mShowNodataText.setTypeface(mLatoFont);
-        payingTotalAmount_tv.setTypeface(mLatoFont);
-        proceedToPay.setTypeface(mLatoFont);
+        mShowNodataText.setTypeface(fontRoboto);
+        payingTotalAmount_tv.setTypeface(fontRoboto);
+        proceedToPay.setTypeface(fontRoboto);
         mShowNodataTextTrans = getView().findViewById(R.id.nodata_text_trans);
         mShowNodataTextTrans.setText("No Data Available");
         mShowNodataTextTrans.setVisibility(View.GONE);
-        mShowNodataTextTrans.setTypeface(mLatoFont);
-        payingTransTotalAmount_tv.setTypeface(mLatoFont);
-        transportProceedToPay.setTypeface(mLatoFont);
+        mShowNodataTextTrans.setTypeface(fontRoboto);
+        payingTransTotalAmount_tv.setTypeface(fontRoboto);
+        transportProceedToPay.setTypeface(fontRoboto);
         this.mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -601,7 +601,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 TextView installmentName = feeDueRowItem.findViewById(R.id.tv_installment);
                 TextView tvtotalAmount = feeDueRowItem.findViewById(R.id.totalAmount);
                 TableLayout rightFeeRow = feeDueRowItem.findViewById(R.id.fee_right_row);
-                installmentName.setTypeface(mLatoFont);
+                installmentName.setTypeface(fontRoboto);
                 // The tag carries the row's list index for the click handler, since the loop
                 // variable cannot be used there.
                 checkboximg.setTag(i);
@@ -715,7 +715,7 @@ public class FeeDueDetailsFragment extends Fragment {
         tv.setLayoutParams(new TableRow.LayoutParams(0, -1, weight));
         tv.setText(value);
         tv.setTextSize(16.0f);
-        tv.setTypeface(mLatoFont);
+        tv.setTypeface(fontRoboto);
         tv.setTextColor(this.context.getResources().getColor(R.color.dialog_text_color));
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(10, 5, 10, 5);

@@ -57,7 +57,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			txtMotherDetails,txtMotherNameText,txtMotherPhoneText,txtMotherEmailText;
 	ImageView editFatherPhoneImg, editFatherEmailImg, editMotherPhoneImg, editMotherEmailImg;
 	String fatherPhoneNumber="",fatherEmailId="",motherPhoneNumber="",motherEmailId="";
-	Typeface fontMuseo;
+	Typeface fontRoboto;
 	boolean isMaskMobile, isMaskEmail;
 	private static final String TAG = ParentFragment.class.getName();
 	private TransparentProgressDialog mProgressbar;
@@ -93,7 +93,7 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 		context=activity.getApplicationContext();
 		setHasOptionsMenu(true);
 
-		fontMuseo= Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+		fontRoboto= Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
 
 		db=new MyClassBoardDB(context);
 		mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
@@ -144,20 +144,20 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 		editMotherPhoneImg.setOnClickListener(this);
 		editMotherEmailImg.setOnClickListener(this);
 
-		txtAddress.setTypeface(fontMuseo);
-		txtAddressText.setTypeface(fontMuseo);
-		txtAddress.setTypeface(fontMuseo);
-		txtAddressText.setTypeface(fontMuseo);
+		txtAddress.setTypeface(fontRoboto);
+		txtAddressText.setTypeface(fontRoboto);
+		txtAddress.setTypeface(fontRoboto);
+		txtAddressText.setTypeface(fontRoboto);
 
-		txtFatherDetails.setTypeface(fontMuseo);
-		txtFatherNameText.setTypeface(fontMuseo);
-		txtFatherPhoneText.setTypeface(fontMuseo);
-		txtFatherEmailText.setTypeface(fontMuseo);
+		txtFatherDetails.setTypeface(fontRoboto);
+		txtFatherNameText.setTypeface(fontRoboto);
+		txtFatherPhoneText.setTypeface(fontRoboto);
+		txtFatherEmailText.setTypeface(fontRoboto);
 
-		txtMotherDetails.setTypeface(fontMuseo);
-		txtMotherNameText.setTypeface(fontMuseo);
-		txtMotherPhoneText.setTypeface(fontMuseo);
-		txtMotherEmailText.setTypeface(fontMuseo);
+		txtMotherDetails.setTypeface(fontRoboto);
+		txtMotherNameText.setTypeface(fontRoboto);
+		txtMotherPhoneText.setTypeface(fontRoboto);
+		txtMotherEmailText.setTypeface(fontRoboto);
 	}
 
 	/**
