@@ -52,7 +52,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
     private TextView mAlertText, mForgotPWTextView;
     private TransparentProgressDialog mProgressbar;
     private TextView mRemembermeTextview, mDialogeAlertYes;
-    Button mLoginTextView;
+    Button mLoginButton;
     private RadioButton radioButton;
     private ConnectivityManager conMgr;
     String regId, username, password, from;
@@ -113,10 +113,10 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setUpUI() {
-        mLoginTextView = findViewById(R.id.loginButton);
+        mLoginButton = findViewById(R.id.loginButton);
         mForgotPWTextView = findViewById(R.id.forgotPWTextView);
 
-        mLoginTextView.setTypeface(fontRoboto);
+        mLoginButton.setTypeface(fontRoboto);
         mForgotPWTextView.setTypeface(fontRoboto);
 
         mUsernameET = findViewById(R.id.usernameET);
@@ -125,7 +125,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
         mUsernameET.setTypeface(fontRoboto);
         mPasswordET.setTypeface(fontRoboto);
 
-        mLoginTextView.setOnClickListener(this);
+        mLoginButton.setOnClickListener(this);
         mForgotPWTextView.setOnClickListener(this);
 
 
@@ -150,7 +150,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v == mLoginTextView) {
+        if (v == mLoginButton) {
 
             username = mUsernameET.getText().toString();
             username = username.replace(" ", "");

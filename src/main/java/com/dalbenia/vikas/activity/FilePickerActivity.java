@@ -56,7 +56,7 @@ public class FilePickerActivity extends AppCompatActivity implements SearchView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_picker);
         mSharedPref = getSharedPreferences("", Context.MODE_PRIVATE);
-        // The size checks in setSelectedFileCountInterface run only when this preference is true.
+        // The size checks in toggleFileSelection run only when this preference is true.
         // Without the flag they are skipped.
         isSizeLimit = mSharedPref.getBoolean("IsSizeLimit", false);
 
@@ -348,13 +348,13 @@ public class FilePickerActivity extends AppCompatActivity implements SearchView.
         newFilePaths = Constants.getPath(this, Uri.parse(newFilePaths));
         File file = new File(newFilePaths);
         // A length too large for an int makes parseInt throw. The catch in
-        // setSelectedFileCountInterface then leaves the selection unchanged.
+        // toggleFileSelection then leaves the selection unchanged.
         return Integer.parseInt(String.valueOf(Long.parseLong(String.valueOf(file.length() / 1024))));
     }
 
 
     @Override
-    public void setSelectedFileCountInterface(String filePath) {
+    public void toggleFileSelection(String filePath) {
         if (isSizeLimit) {
             try {
                 // One file over 10240 KB is rejected whatever is already selected. A rejected file

@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public static boolean mFlagLogin = false;
     public static boolean mIsLoggedin = false;
     public String TAG = LoginActivity.class.getName();
-    Button mLoginTextView;
+    Button mLoginButton;
     Spinner branchesSp;
     CheckBox checkb;
     ShowHidePasswordEditText mPasswordET;
@@ -216,13 +216,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setUpUI() {
-        mLoginTextView = findViewById(R.id.mlogin);
+        mLoginButton = findViewById(R.id.mlogin);
         mForgotPWTextView = findViewById(R.id.mforgot_textview_on_forgot_TV);
         mForgotUsername = findViewById(R.id.mforgot_username_textview);
         branchesSp = findViewById(R.id.BranchesSpinner);
         branchesSp.setOnItemSelectedListener(this);
 
-        mLoginTextView.setTypeface(fontRoboto);
+        mLoginButton.setTypeface(fontRoboto);
         mForgotPWTextView.setTypeface(null, Typeface.BOLD);
         mForgotUsername.setTypeface(null, Typeface.BOLD);
         mUsernameET = findViewById(R.id.musername_edittext_on_imageview);
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         globeImg.setOnClickListener(this);
         mUsernameET.setTypeface(fontRoboto);
         mPasswordET.setTypeface(fontRoboto);
-        mLoginTextView.setOnClickListener(this);
+        mLoginButton.setOnClickListener(this);
         mForgotPWTextView.setOnClickListener(this);
         mForgotUsername.setOnClickListener(this);
         mProgressbar = new TransparentProgressDialog(LoginActivity.this, R.drawable.ic_launcher);
@@ -270,7 +270,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v == mLoginTextView) {
+        if (v == mLoginButton) {
             username = mUsernameET.getText().toString();
             username = username.replace(" ", "");
             password = mPasswordET.getText().toString();
@@ -431,7 +431,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         hashMap.put("apikey", "YOUR_API_KEY");
 
         ApiInterface apiService =
-                ApiClient.getClient1(getString(R.string.url)).create(ApiInterface.class);
+                ApiClient.getClient(getString(R.string.url)).create(ApiInterface.class);
         Call<LoginResponse> call = apiService.GetParentLogin(hashMap);
         call.enqueue(new Callback<LoginResponse>() {
             @Override

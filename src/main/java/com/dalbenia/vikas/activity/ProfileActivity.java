@@ -246,7 +246,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     private void getSiblingAccounts() {
 
-        ApiInterface apiInterface = ApiClient.getClient1(getResources().getString(R.string.api_key)).create(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient(getResources().getString(R.string.api_key)).create(ApiInterface.class);
         // The list is keyed on the main enrollment stored in preferences, not on the
         // StudentEnrollmentId passed in the intent.
         Call<ArrayList<StudentInfoModel>> call = apiInterface.getStudentSiblingAccounts(String.valueOf(mSharedPref.getInt("MainStudentEnrollmentId", 0)), String.valueOf(userId), "YOUR_API_TOKEN");
@@ -452,7 +452,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (mProgressbar != null && !mProgressbar.isShowing()) {
             mProgressbar.show();
         }
-        ApiInterface apiInterface = ApiClient.getClient1(getResources().getString(R.string.api_key)).create(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient(getResources().getString(R.string.api_key)).create(ApiInterface.class);
         Call<ArrayList<StudentInActiveMenusModel>> inActiveMenusModel = apiInterface.GetStudentInActiveMenus(studentEnrollmentId, "YOUR_API_TOKEN");
         inActiveMenusModel.enqueue(new Callback<ArrayList<StudentInActiveMenusModel>>() {
             @Override

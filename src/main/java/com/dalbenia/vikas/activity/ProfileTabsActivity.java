@@ -194,7 +194,7 @@ public class ProfileTabsActivity extends AppCompatActivity
         {
             mProgressbar.show();
         }
-        Retrofit retrofit = ApiClient.getClient1(getResources().getString(R.string.api_login));
+        Retrofit retrofit = ApiClient.getClient(getResources().getString(R.string.api_login));
         ApiInterface service = retrofit.create(ApiInterface.class);
         // userId must be numeric. parseInt throws NumberFormatException when "UseridKey" is absent
         // (empty default) or holds non-digits.

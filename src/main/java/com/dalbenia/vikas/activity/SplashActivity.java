@@ -246,7 +246,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         map.put("OrganisationID", "5");
         map.put("apikey", "YOUR_API_KEY");
 
-        ApiInterface service = ApiClient.getClient1(getString(R.string.APICoeLearnBaseURL)).create(ApiInterface.class);
+        ApiInterface service = ApiClient.getClient(getString(R.string.APICoeLearnBaseURL)).create(ApiInterface.class);
 
         Call<LoginResponse> call = service.GetParentLogin(map);
         call.enqueue(new Callback<LoginResponse>() {

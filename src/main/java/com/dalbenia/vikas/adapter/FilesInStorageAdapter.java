@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * One row per file of the picker, checked while the picker has it selected. A tap toggles it
- * through setSelectedFileCountInterface.
+ * through toggleFileSelection.
  */
 public class FilesInStorageAdapter extends BaseAdapter {
     private ArrayList<FileInStorageModel> files;
@@ -52,7 +52,7 @@ public class FilesInStorageAdapter extends BaseAdapter {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selection.setSelectedFileCountInterface(file.getFilePath());
+                selection.toggleFileSelection(file.getFilePath());
                 // The picker may refuse the file (size limit), so the check follows its answer.
                 ((CheckBox) v).setChecked(selection.isFileSelected(file.getFilePath()));
                 notifyDataSetChanged();

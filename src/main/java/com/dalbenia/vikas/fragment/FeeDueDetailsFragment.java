@@ -513,7 +513,7 @@ public class FeeDueDetailsFragment extends Fragment {
             this.mProgressbar.show();
         }
         ApiInterface apiService =
-                ApiClient.getClient1(getResources().getString(R.string.vikas_api_link)).create(ApiInterface.class);
+                ApiClient.getClient(getResources().getString(R.string.vikas_api_link)).create(ApiInterface.class);
 
         // mStudentEnrollmentID must hold a decimal integer. A null or non-numeric value throws
         // before the request is queued.

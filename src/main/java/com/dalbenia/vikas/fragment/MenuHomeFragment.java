@@ -427,7 +427,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
         String baseURL = getString(R.string.root_url_new);
 
-        ApiInterface apiService = ApiClient.getClient1(baseURL).create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient(baseURL).create(ApiInterface.class);
         String apiKey = "YOUR_API_KEY";
         // Integer.parseInt runs here, outside any try. The stored ids must be numeric strings.
         Call<ArrayList<ModuleModelClass>> call = apiService.GetMenuList(Integer.parseInt(orgId),
