@@ -672,12 +672,12 @@ public class SchoolServer {
         });
         register("Change_Password", a -> {
             JsonObject acc = accountFor(num(a, "UserID"));
-            String old = arg(a, "OldPassword"), neu = arg(a, "NewPassword");
+            String oldPassword = arg(a, "OldPassword"), newPassword = arg(a, "NewPassword");
             if (acc == null) return GSON.toJson(status(0, "User not found."));
-            if (!s(acc, "Password").equals(old)) return GSON.toJson(status(0, "The current password is incorrect."));
-            if (neu.trim().length() < 4) return GSON.toJson(status(0, "The new password must have at least 4 characters."));
-            if (neu.equals(old)) return GSON.toJson(status(0, "The new password must differ from the current one."));
-            acc.addProperty("Password", neu);
+            if (!s(acc, "Password").equals(oldPassword)) return GSON.toJson(status(0, "The current password is incorrect."));
+            if (newPassword.trim().length() < 4) return GSON.toJson(status(0, "The new password must have at least 4 characters."));
+            if (newPassword.equals(oldPassword)) return GSON.toJson(status(0, "The new password must differ from the current one."));
+            acc.addProperty("Password", newPassword);
             acc.addProperty("ischangepwd", 0);
             return GSON.toJson(status(1, "Your password has been changed."));
         });

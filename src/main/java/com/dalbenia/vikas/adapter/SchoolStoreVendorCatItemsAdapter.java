@@ -101,25 +101,25 @@ public class SchoolStoreVendorCatItemsAdapter extends BaseAdapter {
         // position of the row it showed before.
         viewHolder.mImageRL.setTag(this.pos);
 
-        final SchoolStoreItemsVendorCatItemsModelClass ssivcimc = itemCatsList.get(pos);
+        final SchoolStoreItemsVendorCatItemsModelClass item = itemCatsList.get(pos);
         // The image loading below goes through the model's stored ImageView, so this reference has
         // to be set first.
-        ssivcimc.setmImage(viewHolder.mImage);
+        item.setmImage(viewHolder.mImage);
 
-        viewHolder.mItemName.setText(ssivcimc.getItemName());
+        viewHolder.mItemName.setText(item.getItemName());
         // "##.##" keeps at most two decimals and drops trailing zeros. For example, 120.0 shows
         // "Rs.120", 120.5 shows "Rs.120.5", and 99.999 rounds to "Rs.100".
-        viewHolder.mItemPrice.setText("Rs."+new DecimalFormat("##.##").format(ssivcimc.getSalePrice()));
-        viewHolder.mQuantity.setText("Quantity: "+ssivcimc.getSaleQuantity());
+        viewHolder.mItemPrice.setText("Rs."+new DecimalFormat("##.##").format(item.getSalePrice()));
+        viewHolder.mQuantity.setText("Quantity: "+item.getSaleQuantity());
         // Both branches set visibility, so a GONE left over from a recycled row does not carry
         // into this one.
-        if(ssivcimc.isLanguage()){
+        if(item.isLanguage()){
             viewHolder.mIsLanguage.setVisibility(View.VISIBLE);
         }else{
             viewHolder.mIsLanguage.setVisibility(View.GONE);
         }
 
-        String description = ssivcimc.getItemDesctiption();
+        String description = item.getItemDesctiption();
         // The literal text "null", in any letter case, counts as missing, the same as null or
         // empty.
         if(description!=null && description.length()>0 && !description.equalsIgnoreCase("null")){
@@ -129,7 +129,7 @@ public class SchoolStoreVendorCatItemsAdapter extends BaseAdapter {
             viewHolder.mDescription.setVisibility(View.GONE);
         }
 
-        String brand = ssivcimc.getBrand();
+        String brand = item.getBrand();
         if(brand!=null && brand.length()>0 && !brand.equalsIgnoreCase("null")){
             viewHolder.mBrand.setVisibility(View.VISIBLE);
             viewHolder.mBrand.setText(brand);
@@ -137,7 +137,7 @@ public class SchoolStoreVendorCatItemsAdapter extends BaseAdapter {
             viewHolder.mBrand.setVisibility(View.GONE);
         }
 
-        String colour = ssivcimc.getColour();
+        String colour = item.getColour();
         // A colour of "0" is also treated as missing.
         if(colour!=null && colour.length()>0 && !colour.equalsIgnoreCase("null") && !colour.equalsIgnoreCase("0")){
             viewHolder.mColor.setVisibility(View.VISIBLE);
@@ -146,24 +146,24 @@ public class SchoolStoreVendorCatItemsAdapter extends BaseAdapter {
             viewHolder.mColor.setVisibility(View.GONE);
         }
 
-        String size = ssivcimc.getSize();
+        String size = item.getSize();
         // Size is shown only when getIsGenderSpecific() is exactly 1 and a size value is present.
-        if(ssivcimc.getIsGenderSpecific()==1 && size!=null && size.length()>0 && !size.equalsIgnoreCase("null")){
+        if(item.getIsGenderSpecific()==1 && size!=null && size.length()>0 && !size.equalsIgnoreCase("null")){
             viewHolder.mSize.setVisibility(View.VISIBLE);
             viewHolder.mSize.setText("Size: "+size);
         }else{
             viewHolder.mSize.setVisibility(View.GONE);
         }
 
-        String imagePath = ssivcimc.getImagePath();
+        String imagePath = item.getImagePath();
         if(imagePath!=null && imagePath.length()>0 && !imagePath.equalsIgnoreCase("null")){
-            Glide.with(mContext).load(imagePath).into(ssivcimc.getmImage());
-            ssivcimc.getmImage().setVisibility(View.VISIBLE);
+            Glide.with(mContext).load(imagePath).into(item.getmImage());
+            item.getmImage().setVisibility(View.VISIBLE);
         }else{
             // A load still pending for the item this view showed before would overwrite the
             // placeholder, so it is cancelled first.
-            Glide.with(mContext).clear(ssivcimc.getmImage());
-            ssivcimc.getmImage().setImageResource(R.drawable.no_image_available_2);
+            Glide.with(mContext).clear(item.getmImage());
+            item.getmImage().setImageResource(R.drawable.no_image_available_2);
         }
 
         // Kit rows never show a price, whatever the item's sale price is.

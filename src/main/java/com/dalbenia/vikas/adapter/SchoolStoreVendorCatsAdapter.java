@@ -76,15 +76,14 @@ public class SchoolStoreVendorCatsAdapter extends BaseAdapter {
 
         // The list must have an element at this position. getView is only asked for positions
         // below getCount.
-        final SchoolStoreItemsVendorCatsModelClass ssivcmc = itemCatsList.get(pos);
+        final SchoolStoreItemsVendorCatsModelClass category = itemCatsList.get(pos);
 
-        viewHolder.mCatName.setText(ssivcmc.getSchoolStoreCategoryName());
+        viewHolder.mCatName.setText(category.getSchoolStoreCategoryName());
 
         // A new child adapter is created on every bind, including for recycled views. This way the
         // nested list always shows this category's items and never those of the row the view held
         // before. isKit is passed down so that every item row hides its price in the same way.
-        SchoolStoreVendorCatItemsAdapter ssvcia = new SchoolStoreVendorCatItemsAdapter(mContext, activity, ssivcmc.getSchoolStoreVendorCatItems(), isKit);
-        viewHolder.mItemsList.setAdapter(ssvcia);
+        viewHolder.mItemsList.setAdapter(new SchoolStoreVendorCatItemsAdapter(mContext, activity, category.getSchoolStoreVendorCatItems(), isKit));
 
         return view;
     }

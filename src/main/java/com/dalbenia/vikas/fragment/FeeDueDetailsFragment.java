@@ -111,8 +111,8 @@ public class FeeDueDetailsFragment extends Fragment {
     TextView mContinue;
     int mClassId;
     int mAcademicYearId;
-    JSONArray jsonarray = new JSONArray();
-    JSONArray array = new JSONArray();
+    JSONArray paymentLines = new JSONArray();
+    JSONArray paymentSummary = new JSONArray();
     private ConnectivityManager conMgr;
     private static final String TAG = "com.dalbenia.vikas.fragment.FeeDueDetailsFragment";
     public static FeeDueDetailsFragment feeDuesFragment;
@@ -142,7 +142,7 @@ public class FeeDueDetailsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         this.activity = getActivity();
         this.context = this.activity.getApplicationContext();
-        // getFinalAmount and addFeeDuesToView reach this fragment through getInstance(). It must
+        // updatePayAmount and addFeeDuesToView reach this fragment through getInstance(). It must
         // be assigned before loadFeeDetails starts, or the pay total cannot be written.
         feeDuesFragment = this;
         this.mSharedPref = this.context.getSharedPreferences("", Context.MODE_PRIVATE);
@@ -209,7 +209,7 @@ public class FeeDueDetailsFragment extends Fragment {
                     if (!FeeDueDetailsFragment.this.url.startsWith("http://") && !FeeDueDetailsFragment.this.url.startsWith("https://")) {
                         uri = Uri.parse("http://" + FeeDueDetailsFragment.this.url);
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Without a handling activity startActivity would throw
                     // ActivityNotFoundException, so the click is ignored instead.
                     if (intent.resolveActivity(FeeDueDetailsFragment.this.context.getPackageManager()) != null) {
@@ -238,12 +238,12 @@ public class FeeDueDetailsFragment extends Fragment {
                     if (FeeDueDetailsFragment.this.mTermsConditionsDialog != null && FeeDueDetailsFragment.this.mTermsConditionsDialog.isShowing()) {
                         FeeDueDetailsFragment.this.mTermsConditionsDialog.dismiss();
                     }
-                    // The jsonarray and array fields hold what the last pay button built, and the
-                    // tab shown tells whose amount goes with them.
+                    // The paymentLines and paymentSummary fields hold what the last pay button built,
+                    // and the tab shown tells whose amount goes with them.
                     Intent i=new Intent(FeeDueDetailsFragment.this.activity, SelectPaymentGateWayActivity.class);
                     i.putExtra("AcademicYearId", String.valueOf(FeeDueDetailsFragment.this.mAcademicYearId));
-                    i.putExtra("jsonarray",FeeDueDetailsFragment.this.jsonarray.toString());
-                    i.putExtra("array",FeeDueDetailsFragment.this.array.toString());
+                    i.putExtra("jsonarray",FeeDueDetailsFragment.this.paymentLines.toString());
+                    i.putExtra("array",FeeDueDetailsFragment.this.paymentSummary.toString());
                     i.putExtra("payingAmount",FeeDueDetailsFragment.this.radioGroup.getCheckedRadioButtonId() == R.id.radio_school_fees ? FeeDueDetailsFragment.this.payingAmount : FeeDueDetailsFragment.this.transportPayingAmount);
                     startActivity(i);
                 } else {
@@ -268,7 +268,7 @@ public class FeeDueDetailsFragment extends Fragment {
         this.mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                String label = DateUtils.formatDateTime(FeeDueDetailsFragment.this.context, System.currentTimeMillis(), 524305);
+                String label = DateUtils.formatDateTime(FeeDueDetailsFragment.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 FeeDueDetailsFragment.this.isRefresh = true;
                 FeeDueDetailsFragment.this.payingTotalAmount_tv.setText(" ");
@@ -285,7 +285,7 @@ public class FeeDueDetailsFragment extends Fragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                String label = DateUtils.formatDateTime(FeeDueDetailsFragment.this.context, System.currentTimeMillis(), 524305);
+                String label = DateUtils.formatDateTime(FeeDueDetailsFragment.this.context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 FeeDueDetailsFragment.this.isRefresh = true;
                 FeeDueDetailsFragment.this.payingTransTotalAmount_tv.setText("");
@@ -312,8 +312,8 @@ public class FeeDueDetailsFragment extends Fragment {
                     if (FeeDueDetailsFragment.mFeeDueListDup != null && FeeDueDetailsFragment.mFeeDueListDup.size() > 0) {
                         // Both arrays are rebuilt on every press, so lines from an earlier
                         // selection never carry over into this payment.
-                        jsonarray = new JSONArray();
-                        array = new JSONArray();
+                        paymentLines = new JSONArray();
+                        paymentSummary = new JSONArray();
                         for (int j = 0; j < FeeDueDetailsFragment.mFeeDueListDup.size(); j++) {
                             if (mFeeDueListDup.get(j).isSelected()) {
                                 // Set when any installment is selected and cleared again below.
@@ -322,7 +322,7 @@ public class FeeDueDetailsFragment extends Fragment {
                                 for (int i = 0; i < FeeDueDetailsFragment.mFeeDueListDup.get(j).getData().size(); i++) {
                                     try {
                                         JSONObject jsonObject = new JSONObject();
-                                        VikasFeeDueDetailsModel vikasFeeDueDetailsModel = (VikasFeeDueDetailsModel) FeeDueDetailsFragment.mFeeDueListDup.get(j).getData().get(i);
+                                        VikasFeeDueDetailsModel vikasFeeDueDetailsModel = FeeDueDetailsFragment.mFeeDueListDup.get(j).getData().get(i);
                                         jsonObject.put("FeeAccountID", vikasFeeDueDetailsModel.getFeeAccountID());
                                         jsonObject.put("FineAmount", vikasFeeDueDetailsModel.getFineAmount());
                                         jsonObject.put("PaymentTypeID", vikasFeeDueDetailsModel.getPType());
@@ -334,7 +334,7 @@ public class FeeDueDetailsFragment extends Fragment {
                                         jsonObject.put("Quantity", 0);
                                         jsonObject.put("IsGroupWise", 0);  //Always 0
                                         jsonObject.put("StudentMiscFeeDetailsID", vikasFeeDueDetailsModel.getFeePlanFeeTypeID());
-                                        jsonarray.put(jsonObject);
+                                        paymentLines.put(jsonObject);
 
                                         // GST on the balance is sent as a separate entry with payment type 10
                                         double gst = (vikasFeeDueDetailsModel.getBalance() * (vikasFeeDueDetailsModel.getGSTPercentage() / 100));
@@ -351,7 +351,7 @@ public class FeeDueDetailsFragment extends Fragment {
                                             jsonObject1.put("Quantity", vikasFeeDueDetailsModel.getPType());
                                             jsonObject1.put("IsGroupWise", 0);  //Always 0
                                             jsonObject1.put("StudentMiscFeeDetailsID", vikasFeeDueDetailsModel.getFeePlanFeeTypeID());
-                                            jsonarray.put(jsonObject1);
+                                            paymentLines.put(jsonObject1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -368,7 +368,7 @@ public class FeeDueDetailsFragment extends Fragment {
                                         try {
                                             JSONObject jsonObject = new JSONObject();
 
-                                            VikasFeeDueDetailsModel vikasFeeDueDetailsModel = (VikasFeeDueDetailsModel) FeeDueDetailsFragment.mFeeDueListDup.get(j).getData().get(i);
+                                            VikasFeeDueDetailsModel vikasFeeDueDetailsModel = FeeDueDetailsFragment.mFeeDueListDup.get(j).getData().get(i);
                                             jsonObject.put("FeeType", vikasFeeDueDetailsModel.getFeeType());
                                             jsonObject.put("InstallmentName", vikasFeeDueDetailsModel.getInstallmentName());
                                             // The summary balance includes the fine, as a string.
@@ -379,7 +379,7 @@ public class FeeDueDetailsFragment extends Fragment {
                                             // a GST value, which is 0 when the rate is 0.
                                             jsonObject.put("GST", vikasFeeDueDetailsModel.getBalance() * (vikasFeeDueDetailsModel.getGSTPercentage()/100));
 
-                                            array.put(jsonObject);
+                                            paymentSummary.put(jsonObject);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -411,8 +411,8 @@ public class FeeDueDetailsFragment extends Fragment {
 
                 if (FeeDueDetailsFragment.mFeetransportList.size() != 0) {
                     if (FeeDueDetailsFragment.mFeetransportList != null && FeeDueDetailsFragment.mFeetransportList.size() > 0) {
-                        jsonarray = new JSONArray();
-                        array = new JSONArray();
+                        paymentLines = new JSONArray();
+                        paymentSummary = new JSONArray();
                         for (int j = 0; j < FeeDueDetailsFragment.mFeetransportList.size(); j++) {
                             if (FeeDueDetailsFragment.mFeetransportList.get(j).isSelected()) {
                                 isInstallmentChecked = true;
@@ -425,7 +425,7 @@ public class FeeDueDetailsFragment extends Fragment {
                                         jsonObject.put("AssignFeeTypeID", FeeDueDetailsFragment.mFeetransportList.get(j).getFeeDuesDetails().get(i).getAssignFeeTypeId());
                                         jsonObject.put("FeeInstallmentID", FeeDueDetailsFragment.mFeetransportList.get(j).getFeeDuesDetails().get(i).getFeeInstallmentStudentID());
                                         jsonObject.put("PaidAmount", FeeDueDetailsFragment.mFeetransportList.get(j).getFeeDuesDetails().get(i).getBalance());
-                                        jsonarray.put(jsonObject);
+                                        paymentLines.put(jsonObject);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -445,7 +445,7 @@ public class FeeDueDetailsFragment extends Fragment {
                                             jsonObject.put("Balance", FeeDueDetailsFragment.mFeetransportList.get(j).getFeeDuesDetails().get(i).getBalance());
                                             jsonObject.put("FeeInstallmentID", FeeDueDetailsFragment.mFeetransportList.get(j).getFeeDuesDetails().get(i).getFeeInstallmentStudentID());
 
-                                            array.put(jsonObject);
+                                            paymentSummary.put(jsonObject);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -487,7 +487,7 @@ public class FeeDueDetailsFragment extends Fragment {
         if (cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isAvailable() || !cm.getActiveNetworkInfo().isConnected()) {
             Toast.makeText(this.context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         } else {
-            new GetBranchSettings().execute(new String[0]);
+            new GetBranchSettings().execute();
         }
     }
 
@@ -530,13 +530,13 @@ public class FeeDueDetailsFragment extends Fragment {
                 // A null body leaves the previous list and rows on screen unchanged.
                 if (response != null && response.body() != null) {
                     final SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    ArrayList<VikasFeeDuesModel> mFeeDetailsListLocal = response.body();
+                    ArrayList<VikasFeeDuesModel> feeDues = response.body();
                     // Sorting by DueDate1 ascending puts the earliest installment at index 0, and
                     // the checkbox cascade below relies on list index matching due order. A due
                     // date that is null or does not parse as yyyy-MM-dd'T'HH:mm:ss makes the
                     // comparator throw, and the answer is skipped: the list is never stored or shown.
                     try {
-                        Collections.sort(mFeeDetailsListLocal, new Comparator<VikasFeeDuesModel>() {
+                        Collections.sort(feeDues, new Comparator<VikasFeeDuesModel>() {
                             @Override
                             public int compare(VikasFeeDuesModel f1, VikasFeeDuesModel f2)
                             {
@@ -556,8 +556,8 @@ public class FeeDueDetailsFragment extends Fragment {
                     // proceedToPay reads later. Clearing first keeps a refresh from appending to
                     // the previous response.
                     FeeDueDetailsFragment.mFeeDueListDup.clear();
-                    FeeDueDetailsFragment.mFeeDueListDup.addAll(mFeeDetailsListLocal);
-                    addFeeDuesToView(mFeeDetailsListLocal);
+                    FeeDueDetailsFragment.mFeeDueListDup.addAll(feeDues);
+                    addFeeDuesToView(feeDues);
                 }
             }
 
@@ -577,7 +577,7 @@ public class FeeDueDetailsFragment extends Fragment {
      * Rebuilds every installment row from scratch. removeAllViews first keeps a refresh from
      * stacking duplicate rows.
      */
-    private void addFeeDuesToView(ArrayList<VikasFeeDuesModel> mFeeDetailsList) {
+    private void addFeeDuesToView(ArrayList<VikasFeeDuesModel> feeDues) {
         Calendar c = Calendar.getInstance();
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         String currentDate = dateFormat.format(c.getTime());
@@ -588,15 +588,15 @@ public class FeeDueDetailsFragment extends Fragment {
         }
         mFeeDues.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (mFeeDetailsList.size() > 0) {
+        if (feeDues.size() > 0) {
             this.mShowNodataText.setVisibility(View.GONE);
             double totalPayAmount = 0;
-            for (int i = 0; i < mFeeDetailsList.size(); i++) {
-                double totalAmount = mFeeDetailsList.get(i).getTotalAmount();
-                double totalPaidAmount = mFeeDetailsList.get(i).getTotalPaid();
-                double totalBalanceAmount = mFeeDetailsList.get(i).getTotalBalance();
+            for (int i = 0; i < feeDues.size(); i++) {
+                double totalAmount = feeDues.get(i).getTotalAmount();
+                double totalPaidAmount = feeDues.get(i).getTotalPaid();
+                double totalBalanceAmount = feeDues.get(i).getTotalBalance();
                 TableLayout feeDueRowItem = (TableLayout) inflater.inflate(R.layout.fee_due_header_table, null);
-                ArrayList<VikasFeeDueDetailsModel> vikasFeeDueDetailsModels = mFeeDetailsList.get(i).getData();
+                ArrayList<VikasFeeDueDetailsModel> vikasFeeDueDetailsModels = feeDues.get(i).getData();
                 ImageView checkboximg = feeDueRowItem.findViewById(R.id.checkbox);
                 TextView installmentName = feeDueRowItem.findViewById(R.id.tv_installment);
                 TextView tvtotalAmount = feeDueRowItem.findViewById(R.id.totalAmount);
@@ -610,33 +610,33 @@ public class FeeDueDetailsFragment extends Fragment {
                     public void onClick(View view) {
                         // Selecting an installment also selects all earlier ones; deselecting clears all later ones
                         int ii = (int) view.getTag();
-                        if (mFeeDetailsList.get(ii).isSelected()) {
-                            for (int i = ii; i < mFeeDetailsList.size(); i++) {
-                                mFeeDetailsList.get(i).setSelected(false);
+                        if (feeDues.get(ii).isSelected()) {
+                            for (int i = ii; i < feeDues.size(); i++) {
+                                feeDues.get(i).setSelected(false);
                                 // The image is null only for a row whose view has not been built,
                                 // so the flag still changes and the image is set when that row is
                                 // bound.
-                                if (mFeeDetailsList.get(i).getCheckboxImg() != null)
-                                    mFeeDetailsList.get(i).getCheckboxImg().setImageDrawable(context.getResources().getDrawable(R.drawable.uncheck));
+                                if (feeDues.get(i).getCheckboxImg() != null)
+                                    feeDues.get(i).getCheckboxImg().setImageDrawable(context.getResources().getDrawable(R.drawable.uncheck));
                             }
                         } else {
                             for (int i = ii; i >= 0; i--) {
-                                mFeeDetailsList.get(i).setSelected(true);
-                                if (mFeeDetailsList.get(i).getCheckboxImg() != null)
-                                    mFeeDetailsList.get(i).getCheckboxImg().setImageDrawable(context.getResources().getDrawable(R.drawable.check));
+                                feeDues.get(i).setSelected(true);
+                                if (feeDues.get(i).getCheckboxImg() != null)
+                                    feeDues.get(i).getCheckboxImg().setImageDrawable(context.getResources().getDrawable(R.drawable.check));
                             }
                         }
-                        getFinalAmount(mFeeDetailsList);
+                        updatePayAmount(feeDues);
                     }
                 });
-                String installName = mFeeDetailsList.get(i).getInstallmentName();
+                String installName = feeDues.get(i).getInstallmentName();
                 installmentName.setText(installName);
                 rightFeeRow.removeAllViews();
                 double iAmountTotal = 0;
                 DecimalFormat decim = new DecimalFormat("###.#");
                 // The image is kept on the model so a click on one row can update the checkboxes
                 // of other rows.
-                mFeeDetailsList.get(i).setCheckboxImg(checkboximg);
+                feeDues.get(i).setCheckboxImg(checkboximg);
                 for (int j = 0; j < vikasFeeDueDetailsModels.size(); j++) {
                     String feeType = vikasFeeDueDetailsModels.get(j).getFeeType();
                     // Example: balance 1000.25 and fine 50 give 1050.25, which "###.#" shows as
@@ -645,22 +645,22 @@ public class FeeDueDetailsFragment extends Fragment {
                     TableRow tblRow = new TableRow(context);
                     tblRow.setPadding(40, 0, 40, 0);
                     TextView separator = getElementTextView("", 3);
-                    TextView amountPaid = getElementTextView(feeType, 2);
+                    TextView feeTypeText = getElementTextView(feeType, 2);
 
                     TextView payingAmt = getElementTextView("", 2);
-                    amountPaid.setGravity(Gravity.LEFT);
-                    tblRow.addView(amountPaid);
+                    feeTypeText.setGravity(Gravity.LEFT);
+                    tblRow.addView(feeTypeText);
                     rightFeeRow.addView(tblRow);
                     iAmountTotal += paid;
                 }
                 tvtotalAmount.setText("" + decim.format(iAmountTotal));
                 totalPayAmount = Double.parseDouble(FeeDueDetailsFragment.getInstance().getPayAmount());
-                if (mFeeDetailsList.get(i).isSelected()) {
+                if (feeDues.get(i).isSelected()) {
                     checkboximg.setImageDrawable(context.getResources().getDrawable(R.drawable.check));
                 } else {
                     checkboximg.setImageDrawable(context.getResources().getDrawable(R.drawable.uncheck));
                 }
-                String dueDate = mFeeDetailsList.get(i).getDueDate1();
+                String dueDate = feeDues.get(i).getDueDate1();
                 try {
                     dateFormat.parse(dueDate);
                 } catch (ParseException | NullPointerException e) {
@@ -668,7 +668,7 @@ public class FeeDueDetailsFragment extends Fragment {
                 }
                 // The total is recomputed from the whole list, so the label reflects selection
                 // flags already present in the response.
-                getFinalAmount(mFeeDetailsList);
+                updatePayAmount(feeDues);
                 this.mFeeDues.addView(feeDueRowItem);
             }
         } else {
@@ -680,12 +680,12 @@ public class FeeDueDetailsFragment extends Fragment {
      * Sums balance plus fine over every detail of the selected installments. For example, 1000 +
      * 50 and 500 + 0 give 1550.
      */
-    private void getFinalAmount(ArrayList<VikasFeeDuesModel> mFeeDetailsList) {
+    private void updatePayAmount(ArrayList<VikasFeeDuesModel> feeDues) {
         double amount = 0;
-        for (int i = 0; i < mFeeDetailsList.size(); i++) {
-            if (mFeeDetailsList.get(i).isSelected()) {
-                for (int j = 0; j < mFeeDetailsList.get(i).getData().size(); j++) {
-                    VikasFeeDueDetailsModel vikasFeeDueDetailsModel = mFeeDetailsList.get(i).getData().get(j);
+        for (int i = 0; i < feeDues.size(); i++) {
+            if (feeDues.get(i).isSelected()) {
+                for (int j = 0; j < feeDues.get(i).getData().size(); j++) {
+                    VikasFeeDueDetailsModel vikasFeeDueDetailsModel = feeDues.get(i).getData().get(j);
                     amount += vikasFeeDueDetailsModel.getBalance() + vikasFeeDueDetailsModel.getFineAmount();
                 }
             }
@@ -707,12 +707,11 @@ public class FeeDueDetailsFragment extends Fragment {
     }
 
     /**
-     * A width of 0 with a weight lets the TableRow split its width by weight, and a height of -1
-     * is MATCH_PARENT.
+     * A width of 0 with a weight lets the TableRow split its width by weight.
      */
     TextView getElementTextView(String value, float weight) {
         TextView tv = new TextView(this.context);
-        tv.setLayoutParams(new TableRow.LayoutParams(0, -1, weight));
+        tv.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, weight));
         tv.setText(value);
         tv.setTextSize(16.0f);
         tv.setTypeface(fontRoboto);

@@ -159,9 +159,9 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
         // produced the view.
         initializations();
 
-        String emailID = mSharedPref.getString("usernamekey", "");
+        String userName = mSharedPref.getString("usernamekey", "");
         Bundle params = new Bundle();
-        params.putString("user_name", emailID);
+        params.putString("user_name", userName);
         FirebaseAnalytics.getInstance(myActivity)
                 .logEvent("PAGE_MENU_HOME", params);
 
@@ -255,11 +255,11 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void moveToMenu(MenuModelClass mmc) {
+    public void moveToMenu(MenuModelClass menu) {
         // checking students menu is active or not
         boolean isMenuInActive = false;
         String inactiveMenuMessage = "";
-        int menuId = mmc.getMenuId();
+        int menuId = menu.getMenuId();
         // Matches on the master menu id. The first inactive entry found supplies the message shown
         // in the dialog.
         for (StudentInActiveMenusModel studentInactiveMenuModel : studentInActiveMenus) {
@@ -270,9 +270,9 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
             }
         }
         if (!isMenuInActive) {
-            String redirectURL = mmc.getRedirectURL();
-            String webViewURL = mmc.getWebViewURL();
-            String menuName = mmc.getMenuName();
+            String redirectURL = menu.getRedirectURL();
+            String webViewURL = menu.getWebViewURL();
+            String menuName = menu.getMenuName();
 
             // The fee and school store screens are chosen by menu name before any URL is checked.
             // A URL set on these menus is ignored.
@@ -287,7 +287,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
 
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("URL", webURL);
-                intent.putExtra("Title", mmc.getMenuTitle());
+                intent.putExtra("Title", menu.getMenuTitle());
                 startActivity(intent);
             } else if (redirectURL != null && redirectURL.length() > 0 && !redirectURL.equalsIgnoreCase("null")) {
                 String webURL = Utility.formURL(context, redirectURL);
@@ -305,7 +305,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                 // activity is finished. Back then does not return here.
                 Intent intent = new Intent(context, NavigationActivity.class);
                 intent.putExtra("ToActivity", menuName);
-                intent.putExtra("MenuTitle", mmc.getMenuTitle());
+                intent.putExtra("MenuTitle", menu.getMenuTitle());
                 startActivity(intent);
 
                 myActivity.finish();
@@ -451,9 +451,9 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     // Only the first module's flag decides whether visitor management is enabled.
                     // It is saved to preferences for other screens.
                     if (modules != null && modules.size() > 0) {
-                        ModuleModelClass mmc = modules.get(0);
-                        if (mmc != null) {
-                            isVisitorManagementEnabled = mmc.getIsVisitorManagementEnabled();
+                        ModuleModelClass firstModule = modules.get(0);
+                        if (firstModule != null) {
+                            isVisitorManagementEnabled = firstModule.getIsVisitorManagementEnabled();
 
                             mEditor.putInt("IsVisitorManagementEnabled", isVisitorManagementEnabled);
                             mEditor.commit();
@@ -710,8 +710,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                 && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
 
-            GetStudentBageCountResult mRequests = new GetStudentBageCountResult();
-            mRequests.execute();
+            new GetStudentBageCountResult().execute();
 
         } else {
             Toast.makeText(context, "Check your Network Connection",

@@ -205,11 +205,11 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			userInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER );
 			final String allowedCharacters = "0123456789";
 			userInput.setKeyListener(DigitsKeyListener.getInstance(allowedCharacters));
-			InputFilter[] FilterArray = new InputFilter[1];
+			InputFilter[] filters = new InputFilter[1];
 			// setFilters replaces any filters from the layout. The 10-character cap also applies
 			// to the prefilled text below, so a longer displayed value is cut to 10.
-			FilterArray[0] = new InputFilter.LengthFilter(10);
-			userInput.setFilters(FilterArray);
+			filters[0] = new InputFilter.LengthFilter(10);
+			userInput.setFilters(filters);
 			// Prefills with whatever the view shows, which is the masked form when mobile masking
 			// is on.
 			userInput.setText(txtFatherPhoneText.getText());
@@ -299,9 +299,9 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 			userInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER );
 			final String allowedCharacters = "0123456789";
 			userInput.setKeyListener(DigitsKeyListener.getInstance(allowedCharacters));
-			InputFilter[] FilterArray = new InputFilter[1];
-			FilterArray[0] = new InputFilter.LengthFilter(10);
-			userInput.setFilters(FilterArray);
+			InputFilter[] filters = new InputFilter[1];
+			filters[0] = new InputFilter.LengthFilter(10);
+			userInput.setFilters(filters);
 			userInput.setText(txtMotherPhoneText.getText());
 			userInput.setSelection(userInput.getText().length());
 			TextView ok=dialog.findViewById(R.id.ok_btn);
@@ -610,8 +610,8 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 					// Malformed JSON or an entry lacking any key read below falls to the catch and
 					// its toast.
 					if (soapObject.getProperty("Get_StudentEditSettingsResult")!=null) {
-						String slt = soapObject.getProperty("Get_StudentEditSettingsResult").toString();
-						JSONArray jsonArray = new JSONArray(slt);
+						String editSettingsJson = soapObject.getProperty("Get_StudentEditSettingsResult").toString();
+						JSONArray jsonArray = new JSONArray(editSettingsJson);
 						ArrayList<EditableProfileFieldsModelClass> mFatherFieldList = new ArrayList<EditableProfileFieldsModelClass>();
 						ArrayList<EditableProfileFieldsModelClass> mMotherFieldList = new ArrayList<EditableProfileFieldsModelClass>();
 						ArrayList<EditableProfileFieldsModelClass> mAddressFieldList = new ArrayList<EditableProfileFieldsModelClass>();
@@ -620,25 +620,25 @@ public class ParentFragment extends Fragment implements View.OnClickListener{
 						// ColumnName, data_type, character_maximum_length and TableName, since
 						// getString throws on any missing key.
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject orgdetails = jsonArray.getJSONObject(i);
-							String EntryGroupType= orgdetails.getString("EntryGroupType");
-							String columnDisplayText= orgdetails.getString("ColumnDisplayText");
+							JSONObject fieldJson = jsonArray.getJSONObject(i);
+							String entryGroupType= fieldJson.getString("EntryGroupType");
+							String columnDisplayText= fieldJson.getString("ColumnDisplayText");
 
 							EditableProfileFieldsModelClass profileFieldsModelClass = new EditableProfileFieldsModelClass();
-							profileFieldsModelClass.setActualData(orgdetails.getString("ActualData"));
-							profileFieldsModelClass.setColumnName(orgdetails.getString("ColumnName"));
-							profileFieldsModelClass.setDataType(orgdetails.getString("data_type"));
-							profileFieldsModelClass.setMaxLength(orgdetails.getString("character_maximum_length"));
-							profileFieldsModelClass.setTableName(orgdetails.getString("TableName"));
+							profileFieldsModelClass.setActualData(fieldJson.getString("ActualData"));
+							profileFieldsModelClass.setColumnName(fieldJson.getString("ColumnName"));
+							profileFieldsModelClass.setDataType(fieldJson.getString("data_type"));
+							profileFieldsModelClass.setMaxLength(fieldJson.getString("character_maximum_length"));
+							profileFieldsModelClass.setTableName(fieldJson.getString("TableName"));
 							profileFieldsModelClass.setColumnDisplayText(columnDisplayText);
-							profileFieldsModelClass.setEntryGroupType(EntryGroupType);
+							profileFieldsModelClass.setEntryGroupType(entryGroupType);
 							// Groups match case-insensitively, and entries of any other group are
 							// ignored.
-							if (EntryGroupType.equalsIgnoreCase("Father")) {
+							if (entryGroupType.equalsIgnoreCase("Father")) {
 								mFatherFieldList.add(profileFieldsModelClass);
-							}else if (EntryGroupType.equalsIgnoreCase("Mother")){
+							}else if (entryGroupType.equalsIgnoreCase("Mother")){
 								mMotherFieldList.add(profileFieldsModelClass);
-							}else if (EntryGroupType.equalsIgnoreCase("Address")){
+							}else if (entryGroupType.equalsIgnoreCase("Address")){
 								mAddressFieldList.add(profileFieldsModelClass);
 							}
 						}
