@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -112,9 +113,9 @@ public class MCBScannerActivity extends AppCompatActivity {
                     intent.putExtra("ScanValue", barcodes.valueAt(0));
                     intent.putExtra("scan_type",0);
 
-                    // Result code 0 is the value of RESULT_CANCELED, so callers must look at the
-                    // extras rather than test for RESULT_OK.
-                    setResult(0, intent);
+                    // CommonStatusCodes.SUCCESS is 0, the value of RESULT_CANCELED, so callers must look
+                    // at the extras rather than test for RESULT_OK.
+                    setResult(CommonStatusCodes.SUCCESS, intent);
                     finish();
                 }
             }
@@ -153,7 +154,7 @@ public class MCBScannerActivity extends AppCompatActivity {
                 // The listener is removed on its first call, so the animator is built and started
                 // only once.
                 scannerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     scannerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(
                             this);
                 } else {

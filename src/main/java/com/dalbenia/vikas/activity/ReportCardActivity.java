@@ -206,8 +206,8 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         baseUrl = baseUrl + "CCE/CCEReportCard_App_New?";
         // Example: enrollment 12, year "3", term 2 gives
         // "...CCE/CCEReportCard_App_New?StudentEnrollmentID=12&AcademicYearID=3&TermID=2&Head=1&WithScholastic=-1".
-        String api_report_card = baseUrl + "StudentEnrollmentID=" + studentEnrollmentId + "&AcademicYearID=" + yearId + "&TermID=" + term + "&Head=1&WithScholastic=-1";
-        mreportCardView.loadUrl(api_report_card);
+        String reportCardUrl = baseUrl + "StudentEnrollmentID=" + studentEnrollmentId + "&AcademicYearID=" + yearId + "&TermID=" + term + "&Head=1&WithScholastic=-1";
+        mreportCardView.loadUrl(reportCardUrl);
     }
 
     @Override
@@ -257,8 +257,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
 
             // initialize the File
             final File pdfFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + PDFName + ".pdf");
-            // Flag 0 is Base64.DEFAULT.
-            final byte[] PDFAsBytes = Base64.decode(base64String, 0);
+            final byte[] PDFAsBytes = Base64.decode(base64String, Base64.DEFAULT);
             final FileOutputStream os = new FileOutputStream(pdfFile, false);
             os.write(PDFAsBytes);
             os.flush();
@@ -281,11 +280,11 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         {
             // The extension is the text after the last dot, lowercased. For example, "…/x.pdf"
             // gives "pdf", which MimeTypeMap maps to application/pdf.
-            final String mime = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
+            final String extension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
             File file = new File(fileName);
             MimeTypeMap mimetypemap = MimeTypeMap.getSingleton();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            final String type = mimetypemap.getMimeTypeFromExtension(mime);
+            final String type = mimetypemap.getMimeTypeFromExtension(extension);
             // The authority must match the provider declared as "<package>.fileprovider".
             // getUriForFile throws when the file is outside that provider's configured paths, and
             // the outer catch handles it.

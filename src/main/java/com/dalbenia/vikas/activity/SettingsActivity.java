@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -141,10 +142,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             Intent intent = new Intent();
             // Both the older "app_package"/"app_uid" extras and the newer EXTRA_APP_PACKAGE key
             // are set, so the settings screen finds the app across Android versions.
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", getPackageName());
             intent.putExtra("app_uid", getApplicationInfo().uid);
-            intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
             startActivity(intent);
 
         } else if (view == mPrivacyPolicy) {

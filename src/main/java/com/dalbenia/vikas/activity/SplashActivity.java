@@ -81,7 +81,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         }
         // Type and link are dropped only when the launch flags equal exactly one of these two
         // values, so no link opens and ProfileActivity later gets a null Type.
-        if (getIntent().getFlags() == 269484032 || getIntent().getFlags() == 873496576) {
+        if (getIntent().getFlags() == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)
+                || getIntent().getFlags() == (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) {
             type = null;
             link = null;
         }
@@ -102,14 +104,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             // Below API 23 permissions are granted at install time, so login starts at once.
             // Otherwise checkLogin runs from getMultiplePermissions or from
             // onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 checkLogin();
             } else {
                 getMultiplePermissions();
             }
             // This dialog is built even when checkLogin has already called finish. It is never
             // shown here, so onClick acts only if it is showing.
-            mDialogAlert = new Dialog(SplashActivity.this, 2131820992);
+            mDialogAlert = new Dialog(SplashActivity.this, R.style.SplashAlertDialog);
             WindowManager.LayoutParams lp = mDialogAlert.getWindow().getAttributes();
             lp.dimAmount = 5.0f;
             mDialogAlert.getWindow().setAttributes(lp);
@@ -260,10 +262,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 if (response != null && response.body() != null) {
 
 
-                    LoginResponse responseLog = response.body();
+                    LoginResponse loginResponse = response.body();
 
-                    int loginStatus = responseLog.getStatus();
-                    final String message = responseLog.getMessage();
+                    int loginStatus = loginResponse.getStatus();
+                    final String message = loginResponse.getMessage();
                     if (loginStatus == 0) {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -290,7 +292,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     } else {
                         // With a null data object nothing happens: no preference is written, no
                         // screen opens and the splash stays up.
-                        final LoginModel loginData = responseLog.getData();
+                        final LoginModel loginData = loginResponse.getData();
                         if (loginData != null) {
                             mEditor.putString("BranchLogo", loginData.getBranchLogoPath());
                             mEditor.putString("UseridKey", "" + loginData.getUserId());
@@ -382,7 +384,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         String serial = null;
         // Build.SERIAL is read only above API 8.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             serial = Build.SERIAL;
         }
 
