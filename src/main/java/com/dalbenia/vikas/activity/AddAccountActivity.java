@@ -76,7 +76,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
 
         from = getIntent().getExtras().getString("From");
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         } else {
             fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
@@ -168,8 +168,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
                     if (from.equalsIgnoreCase("FromSplash")) {
                         loadLoginData();
                     } else {
-                        boolean check = db.checkUserExists(username, password);
-                        if (check) {
+                        if (db.checkUserExists(username, password)) {
                             showAlertDialog("Account already exists!!");
                         } else {
                             loadLoginData();
@@ -489,7 +488,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
         String serial = null;
         String m_deviceId = null;
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             serial = Build.SERIAL;
         }
 

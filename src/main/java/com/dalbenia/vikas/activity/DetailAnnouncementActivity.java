@@ -194,7 +194,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
                     // SYSTEM_UI_FLAG_LOW_PROFILE and SYSTEM_UI_FLAG_VISIBLE need API 14.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
@@ -203,7 +203,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
                     // FLAG_KEEP_SCREEN_ON stays, as onCreate set it for the whole screen.
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
@@ -251,7 +251,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
 
 
         @Override
-        protected void onPostExecute(String countryFinalName) {
+        protected void onPostExecute(String result) {
 
             // The spinner is dismissed before parsing, so it also closes when the response is
             // missing or invalid.
@@ -265,11 +265,11 @@ public class DetailAnnouncementActivity extends BaseActivity {
                     if (soapObject.getProperty("Get_AnnouncementMessageByIDResult") != null) {
 
                         //To get the Message List....
-                        String bindingLocation = soapObject.getProperty("Get_AnnouncementMessageByIDResult").toString();
+                        String announcementJson = soapObject.getProperty("Get_AnnouncementMessageByIDResult").toString();
                         // The list is cleared on each response so that shared paths are not
                         // repeated.
                         pdfPathsList.clear();
-                        JSONObject jsonObject = new JSONObject(bindingLocation);
+                        JSONObject jsonObject = new JSONObject(announcementJson);
                         description = jsonObject.getString("AnnouncementMessage");
 
                         Linkify.TransformFilter mentionFilter = new Linkify.TransformFilter() {
@@ -322,9 +322,9 @@ public class DetailAnnouncementActivity extends BaseActivity {
                             // The share text takes the path as received, before slashes and spaces
                             // are normalised.
                             pdfPathsList.add(pdf);
-                            String attachObj = "";
+                            String displayFileName = "";
                             if (json.has("FileName")) {
-                                attachObj = json.getString("FileName");
+                                displayFileName = json.getString("FileName");
                             }
                             // Backslashes become slashes and spaces become %20. For example,
                             // "Files\\My Doc.pdf" becomes "Files/My%20Doc.pdf", giving the name
@@ -335,7 +335,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
                             FilePathModelClass urlModel = new FilePathModelClass();
                             urlModel.setFileName(name);
                             urlModel.setFilePath(pdf);
-                            urlModel.setDisplayFileName(attachObj);
+                            urlModel.setDisplayFileName(displayFileName);
                             Filename filename = new Filename(pdf, '/', '.');
                             String extension = filename.extension();
 
@@ -520,8 +520,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
                             + "\n App available at \n " + getResources().getString(R.string.play_app_link) + getApplicationContext().getPackageName());
                     i.setType("text/plain");
                     String shareBody = "Using Myclassboard : Vikas The Concept School Parent Portal Mobile App";
-                    String shareSub = shareBody;
-                    i.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+                    i.putExtra(Intent.EXTRA_SUBJECT, shareBody);
                     startActivity(Intent.createChooser(i, "Share via.."));
                 } catch (Exception e) {
                     e.printStackTrace();

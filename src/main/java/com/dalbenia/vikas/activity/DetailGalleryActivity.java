@@ -52,7 +52,7 @@ public class DetailGalleryActivity extends BaseActivity {
    public static final String TAG = "com.dalbenia.vikas.activity.DetailGalleryActivity";
     private Typeface fontRoboto;
     private ProgressDialog mProgressDialog;
-    private String mAssinId;
+    private String mGalleryId;
     private String heading;
     RecyclerView galImgsRv;
     QuiltView quiltView;
@@ -78,7 +78,7 @@ public class DetailGalleryActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle b = getIntent().getExtras();
-        mAssinId = b.getString("id");
+        mGalleryId = b.getString("id");
         heading = b.getString("heading");
         String date = b.getString("date");
         description = b.getString("description");
@@ -86,8 +86,7 @@ public class DetailGalleryActivity extends BaseActivity {
 
         // Gson returns null for a null or empty string, and the loop below would then throw. The
         // extra must therefore hold a JSON array, possibly "[]".
-        Gson gson1 = new Gson();
-        ArrayList<AttachmentModel>  mAttachmentList =gson1.fromJson(mAttachmentsStr, new TypeToken<ArrayList<AttachmentModel>>() {
+        ArrayList<AttachmentModel>  mAttachmentList =new Gson().fromJson(mAttachmentsStr, new TypeToken<ArrayList<AttachmentModel>>() {
         }.getType());
 
         mFilepthList.clear();
@@ -221,11 +220,11 @@ public class DetailGalleryActivity extends BaseActivity {
 
     /**
      * Builds one ImageView tile per attachment. The tile list holds new FilePathModelClass objects
-     * carrying only the image and type. Clicks resolve back to mFilePathStr through the index
+     * carrying only the image and type. Clicks resolve back to filePathList through the index
      * stored under R.id.imagePos.
      */
-    public void addImagesQuilts(final ArrayList<FilePathModelClass> mFilePathStr) {
-        int size = mFilePathStr.size();
+    public void addImagesQuilts(final ArrayList<FilePathModelClass> filePathList) {
+        int size = filePathList.size();
         ArrayList<FilePathModelClass> patchList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             FilePathModelClass fpmc = new FilePathModelClass();
@@ -236,7 +235,7 @@ public class DetailGalleryActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     int mPosition = (int) v.getTag(R.id.imagePos);
-                    FilePathModelClass fpmc = mFilePathStr.get(mPosition);
+                    FilePathModelClass fpmc = filePathList.get(mPosition);
                     final String url = fpmc.getFilePath();
 
                     // A null, empty or "null" path shows a toast instead of opening anything.
@@ -273,7 +272,7 @@ public class DetailGalleryActivity extends BaseActivity {
                             // whole list plus this tile's index, non-image entries included.
                             if (url.endsWith(".jpg") || url.endsWith(".jpeg") || url.endsWith(".png")) {
                                 Intent intent  = new Intent(getApplicationContext(), GalleryImageViewPagerActivity.class);
-                                intent.putParcelableArrayListExtra("array", mFilePathStr);
+                                intent.putParcelableArrayListExtra("array", filePathList);
                                 intent.putExtra("position",position);
                                 intent.putExtra("title",heading);
                                 startActivity(intent);
@@ -302,8 +301,8 @@ public class DetailGalleryActivity extends BaseActivity {
             // Thumbnail choice mirrors the click logic. Type 2 gets a video overlay and a
             // thumbnail from Utility.getThumbnailFromYoutubeURL, and image suffixes load through
             // Glide. Other files show pdf_icon, and a missing path shows no_preview.
-            String url = mFilePathStr.get(i).getFilePath();
-            int attachType = mFilePathStr.get(i).getAttachmentType();
+            String url = filePathList.get(i).getFilePath();
+            int attachType = filePathList.get(i).getAttachmentType();
 
             if (url != null && url.length() > 0 && !url.equalsIgnoreCase("null")) {
                 if (attachType == 2) {

@@ -231,8 +231,7 @@ public class FilePickerActivity extends AppCompatActivity implements SearchView.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        switch (i) {
+        switch (item.getItemId()) {
             case R.id.filter:
                 Dialog dialogSingleChoice = onCreateDialogSingleChoice();
                 dialogSingleChoice.show();
@@ -252,9 +251,9 @@ public class FilePickerActivity extends AppCompatActivity implements SearchView.
     public Dialog onCreateDialogSingleChoice() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The positions here must match the cases in sortFiles: 0 is natural order, 1 is date.
-        final String[] animals = {"File Name", "Date Time"};
+        final String[] sortOptions = {"File Name", "Date Time"};
         builder.setTitle("Sort By")
-                .setSingleChoiceItems(animals, selectedFilterPos, null)
+                .setSingleChoiceItems(sortOptions, selectedFilterPos, null)
 
                 .setPositiveButton("APPLY FILTER", new DialogInterface.OnClickListener() {
                     @Override
@@ -269,8 +268,7 @@ public class FilePickerActivity extends AppCompatActivity implements SearchView.
                         dialog.dismiss();
                     }
                 });
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private void sortFiles() {
@@ -342,14 +340,14 @@ public class FilePickerActivity extends AppCompatActivity implements SearchView.
     }
 
     // Size in KB of the file behind the given path
-    int getFileSize(String newFilePaths) {
+    int getFileSize(String filePath) {
         // The argument is parsed as a URI and resolved through Constants.getPath before its length
         // is read. Sizes are whole kilobytes, so 1,500 bytes counts as 1 KB and 900 bytes as 0.
-        newFilePaths = Constants.getPath(this, Uri.parse(newFilePaths));
-        File file = new File(newFilePaths);
+        filePath = Constants.getPath(this, Uri.parse(filePath));
+        File file = new File(filePath);
         // A length too large for an int makes parseInt throw. The catch in
         // toggleFileSelection then leaves the selection unchanged.
-        return Integer.parseInt(String.valueOf(Long.parseLong(String.valueOf(file.length() / 1024))));
+        return Integer.parseInt(String.valueOf(file.length() / 1024));
     }
 
 

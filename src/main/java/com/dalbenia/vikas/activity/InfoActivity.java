@@ -29,7 +29,7 @@ public class InfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info_fragment);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             fontRoboto = Typeface.createFromAsset(getAssets(),
                     "Roboto-Regular.ttf");
         } else {
@@ -76,9 +76,9 @@ public class InfoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         SharedPreferences pref = getSharedPreferences("",Context.MODE_PRIVATE);
-        String userId = pref.getString("usernamekey", "");
+        String username = pref.getString("usernamekey", "");
         Bundle bundle = new Bundle();
-        bundle.putString("user_name", userId);
+        bundle.putString("user_name", username);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("PAGE_INFO",bundle);
 

@@ -126,9 +126,9 @@ public class LearningActivity extends AppCompatActivity implements ActionBar.OnN
     protected void onResume() {
         super.onResume();
         SharedPreferences spe = getSharedPreferences("",Context.MODE_PRIVATE);
-        String userId = spe.getString("usernamekey", "");
+        String username = spe.getString("usernamekey", "");
         Bundle bundle = new Bundle();
-        bundle.putString("user_name", userId);
+        bundle.putString("user_name", username);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("PAGE_LEARNING",bundle);
 

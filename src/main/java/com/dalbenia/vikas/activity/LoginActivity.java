@@ -286,8 +286,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (from.equalsIgnoreCase("FromSplash")) {
                         loadLoginData(username, password);
                     } else {
-                        boolean b = db.checkUserExists(username, password);
-                        if (b) {
+                        if (db.checkUserExists(username, password)) {
                             showAlertDialog("Account already exists!!");
                         } else {
                             loadLoginData(username, password);
@@ -338,7 +337,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(myIntent);
         } else if (v == mScanTv) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestCameraPermission();
             } else {
                 openScanner();
@@ -448,22 +447,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         mAlertText.setText(message);
                         mDialogAlert.show();
                     } else if (status == -1) {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AlertDialogCustom));
-                        dialog.setMessage("There is newer version of this application available, click OK to upgrade now?")
+                        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.AlertDialogCustom));
+                        builder.setMessage("There is newer version of this application available, click OK to upgrade now?")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                     @SuppressLint("NewApi")
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(playstoreURL));
+                                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(playstoreURL));
                                         if (viewIntent.resolveActivity(getPackageManager()) != null) {
                                             startActivity(viewIntent);
                                         }
                                         finish();
                                     }
                                 }).setCancelable(false);
-                        AlertDialog alert = dialog.create();
-                        // show it
-                        alert.show();
+                        builder.create().show();
                     } else {
                         final LoginModel loginModel = loginResponse.getData();
                         if (loginModel != null) {
@@ -533,8 +530,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             finish();
         } else {
             if (loginModel.getIsChangePassword() == 1) {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-                dialog.setMessage("Your password has expired. Please set a new password.")
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage("Your password has expired. Please set a new password.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
@@ -542,9 +539,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 startActivity(changepwscreen);
                             }
                         }).setCancelable(false);
-                AlertDialog alert = dialog.create();
-                // show it
-                alert.show();
+                builder.create().show();
             } else {
                 mEditor.putBoolean("isloggedin", true);
                 mEditor.commit();
@@ -652,7 +647,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }
             }
-        } else if (requestCode == 1000) {
+        } else if (requestCode == Utility.REQUEST_CHECK_LOCATION_SETTINGS) {
             if (isLocationEnabled()) {
                 redirectToWebPage();
             } else {

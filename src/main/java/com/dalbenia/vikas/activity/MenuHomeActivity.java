@@ -175,13 +175,13 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 		blogIv = findViewById(R.id.blog);
 		blogIv.setOnClickListener(this);
 
-		loadMenuData();
+		warnIfOffline();
 	}
 
 	/**
 	 * Warns the user when no network connection is available.
 	 */
-	private void loadMenuData()
+	private void warnIfOffline()
 	{
 		conMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// getActiveNetworkInfo returns null when there is no network, so it is tested before the
@@ -323,8 +323,8 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
                         // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return
                         // to the menu after logout.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						SharedPreferences sessionid = MenuHomeActivity.this.getSharedPreferences("", Context.MODE_PRIVATE);
-						String usernamevalue = sessionid.getString("usernamekey", "");
+						SharedPreferences prefs = MenuHomeActivity.this.getSharedPreferences("", Context.MODE_PRIVATE);
+						String usernamevalue = prefs.getString("usernamekey", "");
 
 						Bundle params = new Bundle();
 						params.putString("user_name", usernamevalue);
@@ -403,8 +403,8 @@ public class MenuHomeActivity extends BaseActivity implements View.OnClickListen
 		// Views are bound before super.onResume runs.
 		initializations();
 
-        SharedPreferences sessionid = MenuHomeActivity.this.getSharedPreferences("", Context.MODE_PRIVATE);
-        String usernamevalue = sessionid.getString("usernamekey", "");
+        SharedPreferences prefs = MenuHomeActivity.this.getSharedPreferences("", Context.MODE_PRIVATE);
+        String usernamevalue = prefs.getString("usernamekey", "");
 
 
         Bundle params = new Bundle();

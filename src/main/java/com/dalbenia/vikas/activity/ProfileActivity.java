@@ -158,7 +158,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initializations() {
-        mProgressbar = new TransparentProgressDialog(ProfileActivity.this, R.drawable.spinner_loader);;
+        mProgressbar = new TransparentProgressDialog(ProfileActivity.this, R.drawable.spinner_loader);
         mProfiles = findViewById(R.id.profiles_list);
         branchLogoImg = findViewById(R.id.branchLogo);
 
@@ -290,16 +290,14 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
 
     @Override
-    public void deleteSibling(int position) {
-        // The int supplied by the adapter is forwarded unchanged and ends up sent as the sibling
-        // enrollment id.
-        removeStudentSiblingAccount(position);
+    public void deleteSibling(int siblingStudentEnrollmentId) {
+        removeStudentSiblingAccount(siblingStudentEnrollmentId);
     }
 
-    private void removeStudentSiblingAccount(int siblingPosition) {
+    private void removeStudentSiblingAccount(int siblingStudentEnrollmentId) {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected()) {
-            new RemoveStudentSiblingAccount(siblingPosition).execute();
+            new RemoveStudentSiblingAccount(siblingStudentEnrollmentId).execute();
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_LONG).show();
         }
@@ -453,8 +451,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             mProgressbar.show();
         }
         ApiInterface apiInterface = ApiClient.getClient(getResources().getString(R.string.api_key)).create(ApiInterface.class);
-        Call<ArrayList<StudentInActiveMenusModel>> inActiveMenusModel = apiInterface.GetStudentInActiveMenus(studentEnrollmentId, "YOUR_API_TOKEN");
-        inActiveMenusModel.enqueue(new Callback<ArrayList<StudentInActiveMenusModel>>() {
+        Call<ArrayList<StudentInActiveMenusModel>> inActiveMenusCall = apiInterface.GetStudentInActiveMenus(studentEnrollmentId, "YOUR_API_TOKEN");
+        inActiveMenusCall.enqueue(new Callback<ArrayList<StudentInActiveMenusModel>>() {
             @Override
             public void onResponse(Call<ArrayList<StudentInActiveMenusModel>> call, Response<ArrayList<StudentInActiveMenusModel>> response) {
                 if (mProgressbar != null && mProgressbar.isShowing()) {
@@ -680,9 +678,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         SoapObject soapObject;
         int siblingStudentEnrollmentId = 0;
 
-        public RemoveStudentSiblingAccount(int position) {
-            // The constructor argument is stored and sent as the sibling enrollment id.
-            this.siblingStudentEnrollmentId = position;
+        public RemoveStudentSiblingAccount(int siblingStudentEnrollmentId) {
+            this.siblingStudentEnrollmentId = siblingStudentEnrollmentId;
         }
 
         protected void onPreExecute() {

@@ -325,26 +325,26 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public void onClick(final View vk) {
+    public void onClick(final View view) {
 
         // Dispatch compares view identity, so only the views registered in initializations can
         // match.
-        if (vk == facebook) {
+        if (view == facebook) {
             Uri uriUrl = Uri.parse("https://www.facebook.com/");
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(launchBrowser);
 
-        } else if (vk == youtube) {
+        } else if (view == youtube) {
             Uri uriUrl = Uri.parse("https://www.youtube.com/");
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(launchBrowser);
-        } else if (vk == blog) {
+        } else if (view == blog) {
             Uri uriUrl = Uri.parse("http://school.example/blog.php");
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(launchBrowser);
 
 
-        } else if (vk == Diarylayout) {
+        } else if (view == Diarylayout) {
             // NavigationActivity reads "ToActivity" to pick the section. Values are passed exactly as
             // written here, including case, for example "Transport".
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
@@ -353,21 +353,21 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
             startActivity(in);
             finish();
 
-        } else if (vk == Messageslayout) {
+        } else if (view == Messageslayout) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "messages");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
 
-        } else if (vk == assignmentsLayout) {
+        } else if (view == assignmentsLayout) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "assignments");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
 
-        } else if (vk == Attaindancelayout) {
+        } else if (view == Attaindancelayout) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "attendance");
             in.putExtra("FromActivity","");
@@ -375,14 +375,14 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
             finish();
 
 
-        } else if (vk == Announcementslayout) {
+        } else if (view == Announcementslayout) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "announcements");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
 
-        }else if (vk == reportCardlayout) {
+        }else if (view == reportCardlayout) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "reportcard");
             in.putExtra("FromActivity","");
@@ -390,19 +390,19 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
             finish();
 
         } 
-        else if (vk == gallery) {
+        else if (view == gallery) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "gallery");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
-        } else if (vk == feedetails) {
+        } else if (view == feedetails) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "feedetails");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
-        } else if (vk == eventcalender) {
+        } else if (view == eventcalender) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "eventcalendar");
             in.putExtra("FromActivity","");
@@ -410,22 +410,22 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
             finish();
 
         }
-        else if (vk == timetebleLayout) {
+        else if (view == timetebleLayout) {
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
             in.putExtra("ToActivity", "timetable");
             in.putExtra("FromActivity","");
             startActivity(in);
             finish();
         }
-        else if (vk == profile) {
+        else if (view == profile) {
             // The header and the profile tile both open the same screen and leave this menu on the
             // back stack.
             startActivity(new Intent(ProfileMenuActivity.this, ProfileTabsActivity.class));
         }
-        else if (vk == profileLayout) {
+        else if (view == profileLayout) {
             startActivity(new Intent(ProfileMenuActivity.this, ProfileTabsActivity.class));
         }
-        else if (vk == transportLayout) {
+        else if (view == transportLayout) {
             // Unlike the other NavigationActivity tiles, this one does not finish, so Back returns to
             // this menu.
             Intent in = new Intent(ProfileMenuActivity.this, NavigationActivity.class);
@@ -474,15 +474,15 @@ public class ProfileMenuActivity extends AppCompatActivity implements View.OnCli
                     // launch already reads the logged-out state.
                     mEditor.putBoolean("isloggedin", false);
                     mEditor.commit();
-                    Intent splash = new Intent(ProfileMenuActivity.this, LoginActivity.class);
-                    splash.putExtra("From", "FromSplash");
+                    Intent loginIntent = new Intent(ProfileMenuActivity.this, LoginActivity.class);
+                    loginIntent.putExtra("From", "FromSplash");
                     // myActivity holds the last created instance of this class, which can differ
                     // from this one if more than one was created.
                     myActivity.finish();
                     // ProfileActivity must have been created before this point, otherwise its
                     // static mActivityObj is null and this throws.
                     ProfileActivity.mActivityObj.finish();
-                    startActivity(splash);
+                    startActivity(loginIntent);
 
                     finish();
                 }

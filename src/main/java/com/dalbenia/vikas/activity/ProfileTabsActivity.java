@@ -68,7 +68,7 @@ public class ProfileTabsActivity extends AppCompatActivity
         setContentView(R.layout.activity_profile_tabs);
         context = getApplicationContext();
         myActivity = ProfileTabsActivity.this;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             fontRoboto = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         } else
@@ -198,9 +198,9 @@ public class ProfileTabsActivity extends AppCompatActivity
         ApiInterface service = retrofit.create(ApiInterface.class);
         // userId must be numeric. parseInt throws NumberFormatException when "UseridKey" is absent
         // (empty default) or holds non-digits.
-        Call<ArrayList<StudentInfoModel>> call_branch = service.GetStudentProfile(Integer.parseInt(userId), "SECURITY_KEY_PLACEHOLDER");
+        Call<ArrayList<StudentInfoModel>> profileCall = service.GetStudentProfile(Integer.parseInt(userId), "SECURITY_KEY_PLACEHOLDER");
 
-        call_branch.enqueue(new Callback<ArrayList<StudentInfoModel>>()
+        profileCall.enqueue(new Callback<ArrayList<StudentInfoModel>>()
         {
             @Override
             public void onResponse(Call<ArrayList<StudentInfoModel>> call, Response<ArrayList<StudentInfoModel>> response)

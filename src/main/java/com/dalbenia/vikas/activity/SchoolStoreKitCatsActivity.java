@@ -97,7 +97,7 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity{
         super.onResume();
         // Runs on every resume, so the grid is fetched again each time the user comes back from a
         // screen opened from here.
-        getSchoolStoreKits();
+        getSchoolStoreKitCategories();
 
     }
 
@@ -112,7 +112,7 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity{
     }
 
 
-    private void getSchoolStoreKits() {
+    private void getSchoolStoreKitCategories() {
 
         conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -121,7 +121,7 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity{
         if (conMgr.getActiveNetworkInfo() != null
                 && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
-            new GetSchoolStoreKits().execute();
+            new GetSchoolStoreKitCategories().execute();
         }
         else{
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
@@ -132,7 +132,7 @@ public class SchoolStoreKitCatsActivity extends AppCompatActivity{
 
 
     // Loads the item categories of the selected kit
-    public class GetSchoolStoreKits extends AsyncTask<String, String, String> {
+    public class GetSchoolStoreKitCategories extends AsyncTask<String, String, String> {
         SoapObject soapObject;
 
 

@@ -28,7 +28,6 @@ public class SoapObjectProvider {
         return (SoapObject) envelope.bodyIn;
     }
 
-    // ==== calls of sign-in, the students, the home, the profile, the details, the store, concerns and learning ====
     public static SoapObject ParentLogin(Context ctx, String userName, String password, String deviceId, String deviceToken, String deviceType, String appVersion, String packageName) throws Exception {
         return call(ctx, "CHK_Parentlogin_Latest", "UserName", userName, "Password", password, "DeviceID", deviceId, "DeviceToken", deviceToken, "DeviceType", deviceType, "AppVersion", appVersion, "PackageName", packageName);
     }
@@ -85,7 +84,6 @@ public class SoapObjectProvider {
         return call(ctx, "Get_SubjectChapters", "StudentEnrollmentID", studentEnrollmentId, "SubjectGUID", subjectGUID);
     }
 
-    // ==== calls of the hub screens ====
     public static SoapObject GetSchoolStoreKits(Context context, int orgId, int branchId, int studentEnrollmentId, int classId, int academicYearId) throws Exception {
         return call(context, "GET_SchoolStoreKits", "OrganisationID", orgId, "BranchID", branchId, "StudentEnrollmentID", studentEnrollmentId, "ClassID", classId, "AcademicYearID", academicYearId);
     }
@@ -94,7 +92,6 @@ public class SoapObjectProvider {
         return call(context, "GET_SchoolStoreVendorCatItems", "StudentEnrollmentID", studentEnrollmentId, "SchoolStoreItemGroupID", schoolStoreItemGroupId, "SchoolStoreSubCategoryID", subCategoryId);
     }
 
-    // ==== calls of the account screens ====
 
     public static SoapObject ChangePassword(Context context, int userId, String oldPassword, String newPassword) throws Exception {
         return call(context, "Change_Password", "UserID", userId, "OldPassword", oldPassword, "NewPassword", newPassword);

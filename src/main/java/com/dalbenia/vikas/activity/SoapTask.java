@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * One SOAP call of the added screens, made off the main thread as the other screens make theirs:
+ * One SOAP call, made off the main thread as the screens' own tasks make theirs:
  * progress dialog, network check, and the generic alert when the call or its answer fails.
  * done() gets the text of the "resultName" property; unless a screen reads it otherwise, it is a
  * JSON answer whose Message is shown, and Status 1 closes the screen on OK.

@@ -269,8 +269,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
         // Without an active, connected network no task starts and only a toast is shown.
         if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
-            SubmitParentConcernFormActivity.SaveServiceTicketResult saveServiceTicketResult = new SubmitParentConcernFormActivity.SaveServiceTicketResult();
-            saveServiceTicketResult.execute();
+            new SaveServiceTicketResult().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
@@ -292,7 +291,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
 
             for (int i = 0; i < pathList.size(); i++) {
                 View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_attachments, null);
-                TextView fileName = view.findViewById(R.id.fileName);
+                TextView fileNameTv = view.findViewById(R.id.fileName);
                 ImageView deleteIcon = view.findViewById(R.id.cancelAttachment);
 
                 deleteIcon.setTag(i);
@@ -311,7 +310,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
 
                 //Get File Name by File Path
                 String shown = filePath.substring(filePath.lastIndexOf("/") + 1);
-                fileName.setText(shown);
+                fileNameTv.setText(shown);
                 mAttachmentsLL.addView(view);
             }
         } else {
@@ -332,8 +331,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
-            SubmitParentConcernFormActivity.GetServiceCategoriesResult getServiceCategoriesResult = new SubmitParentConcernFormActivity.GetServiceCategoriesResult();
-            getServiceCategoriesResult.execute();
+            new GetServiceCategoriesResult().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
@@ -388,12 +386,12 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
                         // alert.
                         concernCategories = gson.fromJson(result, type);
 
-                        ParentConcernCategoriesModelClass m = new ParentConcernCategoriesModelClass();
-                        m.setServiceName("-Select-");
-                        m.setServiceRequestId(0);
+                        ParentConcernCategoriesModelClass placeholder = new ParentConcernCategoriesModelClass();
+                        placeholder.setServiceName("-Select-");
+                        placeholder.setServiceRequestId(0);
                         // The placeholder has id 0 at position 0, so the spinner starts on a
                         // non-choice that onClick rejects (id must be > 0).
-                        concernCategories.add(0, m);
+                        concernCategories.add(0, placeholder);
 
                         ArrayAdapter<ParentConcernCategoriesModelClass> adapter = new ArrayAdapter<>(getApplicationContext(), R.layout.item_spinner, concernCategories);
                         mConcernCategories.setAdapter(adapter);
@@ -483,8 +481,7 @@ public class SubmitParentConcernFormActivity extends AppCompatActivity implement
                                 }
                             }
                         }).setCancelable(false);
-                        AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
 
                     } else {
                         Utility.showAlertDialog(SubmitParentConcernFormActivity.this);
