@@ -244,9 +244,7 @@ public class AddAccountActivity extends AppCompatActivity implements View.OnClic
                 try {
                     if (soapObject.getProperty("CHK_Parentlogin_LatestResult") != null) {
 
-                            String s = soapObject.getProperty("CHK_Parentlogin_LatestResult").toString();
-
-                            JSONObject jsonobject = new JSONObject(s);
+                            JSONObject jsonobject = new JSONObject(soapObject.getProperty("CHK_Parentlogin_LatestResult").toString());
                             int status = jsonobject.getInt("Status");
                             String msg = jsonobject.getString("Message");
 

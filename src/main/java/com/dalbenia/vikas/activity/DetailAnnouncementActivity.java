@@ -446,8 +446,7 @@ public class DetailAnnouncementActivity extends BaseActivity {
             if (webChromeClient.onBackPressed()) {
                 return true;
             }
-            Intent in = new Intent();
-            setResult(565, in);
+            setResult(565, new Intent());
             finish();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
             return true;

@@ -320,9 +320,7 @@ public class FilePickerActivity extends AppCompatActivity implements SearchView.
                 });
 
         // Creating Alert Dialog with one Button
-        AlertDialog alertDialog = alertDialogBuilder.create();
-
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     // Size in KB of the selected files plus the given size

@@ -102,8 +102,7 @@ public class SiblingsAdapter extends BaseAdapter {
                             dialog.dismiss();
                         }
                     }).setCancelable(false);
-                    AlertDialog alertDialog = alertDialogBuilder.create();
-                    alertDialog.show();
+                    alertDialogBuilder.create().show();
                 }
             });
 

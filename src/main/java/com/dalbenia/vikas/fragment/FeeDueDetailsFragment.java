@@ -629,8 +629,7 @@ public class FeeDueDetailsFragment extends Fragment {
                         updatePayAmount(feeDues);
                     }
                 });
-                String installName = feeDues.get(i).getInstallmentName();
-                installmentName.setText(installName);
+                installmentName.setText(feeDues.get(i).getInstallmentName());
                 rightFeeRow.removeAllViews();
                 double iAmountTotal = 0;
                 DecimalFormat decim = new DecimalFormat("###.#");

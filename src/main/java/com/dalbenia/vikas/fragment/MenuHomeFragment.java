@@ -442,9 +442,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                     modules.clear();
                     modules = response.body();
 
-                    ModuleAdapter mAdapter = new ModuleAdapter(context, myActivity, modules, moveToMenu);
-
-                    mMenus.setAdapter(mAdapter);
+                    mMenus.setAdapter(new ModuleAdapter(context, myActivity, modules, moveToMenu));
 
                     mScrl.smoothScrollTo(0, 0);
 
@@ -538,8 +536,7 @@ public class MenuHomeFragment extends Fragment implements View.OnClickListener, 
                             favouriteMenus.clear();
                             favouriteMenus = gson.fromJson(jsonResultString, type);
 
-                            FavouriteViewPagerAdapter mAdapter = new FavouriteViewPagerAdapter(context, myActivity, favouriteMenus, moveToMenu);
-                            pager.setAdapter(mAdapter);
+                            pager.setAdapter(new FavouriteViewPagerAdapter(context, myActivity, favouriteMenus, moveToMenu));
                             mIndicator.setViewPager(pager);
 
                             if(favouriteMenus.size() > 0) {
