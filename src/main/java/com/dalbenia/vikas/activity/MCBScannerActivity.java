@@ -113,8 +113,8 @@ public class MCBScannerActivity extends AppCompatActivity {
                     intent.putExtra("ScanValue", barcodes.valueAt(0));
                     intent.putExtra("scan_type",0);
 
-                    // CommonStatusCodes.SUCCESS is 0, the value of RESULT_CANCELED, so callers must look
-                    // at the extras rather than test for RESULT_OK.
+                    // CommonStatusCodes.SUCCESS is 0, the value of RESULT_CANCELED, so callers must
+                    // look at the extras rather than test for RESULT_OK.
                     setResult(CommonStatusCodes.SUCCESS, intent);
                     finish();
                 }
